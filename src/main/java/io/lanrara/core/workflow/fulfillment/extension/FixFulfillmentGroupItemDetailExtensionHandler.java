@@ -1,0 +1,66 @@
+package io.lanrara.core.workflow.fulfillment.extension;
+
+import io.lanrara.common.extension.RegisterExtensionHandler;
+import io.lanrara.core.fulfillment.service.FulfillmentGroupItemDetailService;
+import io.lanrara.core.fulfillment.service.exception.FulfillmentException;
+import io.lanrara.core.order.service.dto.FulfillmentItemForm;
+import io.lanrara.core.order.service.type.FulfillmentGroupItemDetailType;
+import io.lanrara.core.workflow.fulfillment.FulfillmentSeed;
+import io.lanrara.core.workflow.fulfillment.type.FulfillmentWorkflowType;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.annotation.Resource;
+
+import org.dalnovan.common.extension.ExtensionResultStatusType;
+import org.dalnovan.common.workflow.ProcessContext;
+import org.dalnovan.core.order.domain.FulfillmentGroup;
+import org.dalnovan.core.order.domain.FulfillmentGroupItem;
+
+/**
+ * Runs in the fulfillment extension chain at priority 300, after the inventory handler registered
+ * at 200.
+ */
+@RegisterExtensionHandler(manager = "rcmFulfillmentExtensionManager", priority = 300)
+public class FixFulfillmentGroupItemDetailExtensionHandler implements FulfillmentExtensionHandler {
+
+    @Resource(name = "rcmFulfillmentGroupItemDetailService")
+    protected FulfillmentGroupItemDetailService fulfillmentGroupItemDetailService;
+
+    @Override
+    public ExtensionResultStatusType completeFulfillmentProcess(FulfillmentWorkflowType workflowType, ProcessContext<FulfillmentSeed> context) throws FulfillmentException {
+        // Only workflow types that create item details take part; the others skip the whole
+        // method.
+        if (workflowType.isCreateFulfillmentGroupItemDetail()) {
+            FulfillmentGroup fulfillmentGroup = context.getSeedData().getFulfillmentGroup();
+            // A revert archives the FULFILLED item details of the group instead of creating new
+            // ones.
+            if (workflowType.equals(FulfillmentWorkflowType.REVERT)) {
+                fulfillmentGroupItemDetailService.archiveFulfillmentGroupItemDetails(fulfillmentGroup, FulfillmentGroupItemDetailType.FULFILLED);
+            } else {
+                List<FulfillmentItemForm> forms = new ArrayList<>();
+                for (FulfillmentGroupItem item : fulfillmentGroup.getFulfillmentGroupItems()) {
+                    Long id = item.getId();
+                    int remainQuantity = item.getRemainQuantity();
+                    // Items with nothing left to process are left out, so an item with remain
+                    // quantity 0 gets no detail form.
+                    if (remainQuantity > 0) {
+                        FulfillmentItemForm form = new FulfillmentItemForm(id, remainQuantity);
+                        forms.add(form);
+                    }
+                }
+                // Receives an empty array when every item has a remain quantity of 0.
+                fulfillmentGroupItemDetailService.createFulfillmentGroupItemDetails(
+                        workflowType.getFulfillmentGroupItemDetailType(),
+                        forms.toArray(new FulfillmentItemForm[0]),
+                        fulfillmentGroup.getOrder().getCustomer(),
+                        null
+                );
+            }
+        }
+        // Returns null rather than a result status.
+        return null;
+    }
+
+}
