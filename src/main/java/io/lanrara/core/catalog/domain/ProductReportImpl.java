@@ -96,6 +96,10 @@ public class ProductReportImpl implements ProductReport
 	@JoinColumn(name = "PRODUCT_ID")
 	@AdminPresentation(excluded = true)
 	protected Product product;
+
+    @Column(name = "TEMPLATE_ALIAS")
+    @AdminPresentation(excluded = true)
+    protected String templateAlias;
     
     // Setting a product also copies the product's report config id into templateAlias; the removal
     // named query compares against that alias. Passing null clears the product but leaves the old
@@ -121,6 +125,16 @@ public class ProductReportImpl implements ProductReport
 	@Override
 	public Product getProduct() {
 		return product;
+	}
+
+	@Override
+	public String getTemplateAlias() {
+		return templateAlias;
+	}
+
+	@Override
+	public void setTemplateAlias(String templateAlias) {
+		this.templateAlias = templateAlias;
 	}
 
 	public void setId(Long id) {

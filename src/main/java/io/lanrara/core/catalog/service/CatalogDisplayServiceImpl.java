@@ -139,7 +139,7 @@ public class CatalogDisplayServiceImpl implements CatalogDisplayService {
                 properCategory = product.getCategory();
             }
 
-            ProductDetailDTO result = new ProductDetailDTO(properCategory, product)
+            ProductDetailDTO result = (ProductDetailDTO) new ProductDetailDTO(properCategory, product)
                     .withSkuMedia(getSkuMediaMap(product))
                     .withAttributes(product.getProductAttributeValues());
 

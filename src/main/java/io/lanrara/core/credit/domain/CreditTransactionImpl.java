@@ -6,6 +6,7 @@ import io.lanrara.common.jpa.domain.annotation.IndexField;
 import io.lanrara.common.jpa.domain.annotation.Text;
 
 import java.math.BigDecimal;
+import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -133,6 +134,23 @@ public class CreditTransactionImpl implements CreditTransaction, AdminMainEntity
             friendlyName = "CreditTransactionImpl_CreditTransactionXrefs", gridVisibleFields = {
             "parentCreditTransaction", "amount"})
     protected List<CreditTransactionXref> creditTransactionXrefs = new ArrayList<>();
+
+    // Availability window and soft-delete state; the credit balance formulas read these columns.
+    @Column(name = "AVAILABLE_AT")
+    @AdminPresentation(friendlyName = "CreditTransactionImpl_AvailableAt", order = 500)
+    protected LocalDateTime availableAt;
+
+    @Column(name = "AVAILABLE_UNTIL")
+    @AdminPresentation(friendlyName = "CreditTransactionImpl_AvailableUntil", order = 600)
+    protected LocalDateTime availableUntil;
+
+    @Column(name = "IS_ACTIVE")
+    @AdminPresentation(excluded = true)
+    protected Boolean active = true;
+
+    @Column(name = "IS_ARCHIVED")
+    @AdminPresentation(excluded = true)
+    protected Boolean archived = false;
 
     @Override
     public Boolean isConfirmed() {

@@ -107,6 +107,35 @@ public class InventoryReserveImpl implements InventoryReserve {
             prominent = true, requiredOverride = RequiredOverride.REQUIRED, gridOrder = 5000, defaultValue = "0", readOnly = true, excluded = true)
     protected Boolean confirmed = false;
 
+    // Soft-delete state: only active, unarchived reserves hold stock.
+    @Column(name = "IS_ACTIVE")
+    @AdminPresentation(excluded = true)
+    protected Boolean active = true;
+
+    @Column(name = "IS_ARCHIVED")
+    @AdminPresentation(excluded = true)
+    protected Boolean archived = false;
+
+    @Override
+    public Boolean isActive() {
+        return (this.active == null || this.active) && !isArchived();
+    }
+
+    @Override
+    public void setActive(final Boolean active) {
+        this.active = active;
+    }
+
+    @Override
+    public Boolean isArchived() {
+        return this.archived != null && this.archived;
+    }
+
+    @Override
+    public void setArchived(final Boolean archived) {
+        this.archived = archived;
+    }
+
     // Treats a null flag as false, so callers never unbox null.
     @Override
     public Boolean isConfirmed() {

@@ -553,7 +553,7 @@ public class OrderManagementServiceImpl implements OrderManagementService {
     }
 
     @Override
-    @Transactional(value = { "rcmTransactionManager" })
+    @Transactional(value = "rcmTransactionManager")
     public void archive(ReplacedOrder replacedOrder) {
         replacedOrder.setReplacedStatusType(ReplacedStatusType.ARCHIVED);
         try {
@@ -564,7 +564,7 @@ public class OrderManagementServiceImpl implements OrderManagementService {
     }
 
     @Override
-    @Transactional(value = { "rcmTransactionManager" })
+    @Transactional(value = "rcmTransactionManager")
     public void unArchive(ReplacedOrder replacedOrder, ReplacedStatusType statusType) {
         replacedOrder.setReplacedStatusType(statusType);
         try {
@@ -1185,7 +1185,7 @@ public class OrderManagementServiceImpl implements OrderManagementService {
     }
 
     @Override
-    @Transactional(value = { "rcmTransactionManager" })
+    @Transactional(value = "rcmTransactionManager")
     public ClaimReturn submitClaimReturn(ClaimOperationRequest claimRequest) throws WorkflowException {
         ClaimReturn claim = (ClaimReturn) claimRequest.getClaim();
         EstimateRefundDTO estimateRefundDTO = claimRequest.getEstimateRefundDTO();
@@ -1239,7 +1239,7 @@ public class OrderManagementServiceImpl implements OrderManagementService {
     }
 
     @Override
-    @Transactional(value = { "rcmTransactionManager" })
+    @Transactional(value = "rcmTransactionManager")
     public Claim createClaim(Order target, ClaimOperationRequest claimRequest) throws WorkflowException {
         validateTargetOrder(target);
         Customer customer = CustomerUtil.getCustomer();
@@ -1490,7 +1490,7 @@ public class OrderManagementServiceImpl implements OrderManagementService {
     }
 
     @Override
-    @Transactional(value = { "rcmTransactionManager" })
+    @Transactional(value = "rcmTransactionManager")
     public void archive(Claim claim) {
         if (claim instanceof ClaimReturn) {
             ClaimReturn claimReturn = (ClaimReturn) claim;
@@ -1506,7 +1506,7 @@ public class OrderManagementServiceImpl implements OrderManagementService {
     }
 
     @Override
-    @Transactional(value = { "rcmTransactionManager" })
+    @Transactional(value = "rcmTransactionManager")
     public ClaimReturn cancelClaimReturn(ClaimReturn claimReturn) throws WorkflowException {
         try {
             claimReturn.setReturnStatusType(ReturnStatusType.CANCELLED);
@@ -1529,7 +1529,7 @@ public class OrderManagementServiceImpl implements OrderManagementService {
     }
 
     @Override
-    @Transactional(value = { "rcmTransactionManager" })
+    @Transactional(value = "rcmTransactionManager")
     public ClaimReturn approveClaimReturn(ClaimReturn claimReturn) {
         claimReturn.setReturnStatusType(ReturnStatusType.APPROVED);
         claimReturn.setApprovedDate(LocalDateTime.now());
@@ -1537,14 +1537,14 @@ public class OrderManagementServiceImpl implements OrderManagementService {
     }
 
     @Override
-    @Transactional(value = { "rcmTransactionManager" })
+    @Transactional(value = "rcmTransactionManager")
     public ClaimReturn collectClaimReturn(ClaimReturn claimReturn) {
         claimReturn.setReturnStatusType(ReturnStatusType.IN_COLLECT);
         return (ClaimReturn) claimService.save(claimReturn);
     }
 
     @Override
-    @Transactional(value = { "rcmTransactionManager" })
+    @Transactional(value = "rcmTransactionManager")
     public ClaimReturn receiveClaimReturn(ClaimReturn claimReturn, ResponsibilityType responsibilityType) {
         claimReturn.setReturnStatusType(ReturnStatusType.IN_INSPECT);
         claimReturn.setResponsibilityType(responsibilityType);
@@ -1552,7 +1552,7 @@ public class OrderManagementServiceImpl implements OrderManagementService {
     }
 
     @Override
-    @Transactional(value = { "rcmTransactionManager" })
+    @Transactional(value = "rcmTransactionManager")
     public ClaimReturn rejectClaimReturn(ClaimReturn claimReturn) {
         claimReturn.setReturnStatusType(ReturnStatusType.REJECTED);
         return (ClaimReturn) claimService.save(claimReturn);
@@ -1616,7 +1616,7 @@ public class OrderManagementServiceImpl implements OrderManagementService {
             PlacedOrder checkoutOrder = ((ReplacedOrder) order).getParentOrder();
             // Assumes a replaced order implements Priority; the order with the highest priority
             // among non-cancelled, non-archived replacements is the latest.
-            BigDecimal priority = ((Priority) order).getPriority();
+            Integer priority = ((Priority) order).getPriority();
             for (ReplacedOrder replacedOrder : checkoutOrder.getReplacedOrders()) {
                 if (!isAbnormalClaimed(replacedOrder.getReplacedStatusType())) {
                     // Any other live replaced order with a higher priority means this one is not
@@ -1659,7 +1659,7 @@ public class OrderManagementServiceImpl implements OrderManagementService {
     }
 
     @Override
-    @Transactional(value = { "rcmTransactionManager" })
+    @Transactional(value = "rcmTransactionManager")
     public void refineLatestVersionedOrder(ReplacedOrder replacedOrder, boolean lastClaim) {
         orderManagementDao.refineLatestVersionedOrder(replacedOrder, lastClaim);
     }
@@ -1753,7 +1753,7 @@ public class OrderManagementServiceImpl implements OrderManagementService {
     }
 
     @Override
-    @Transactional(value = { "rcmTransactionManager" })
+    @Transactional(value = "rcmTransactionManager")
     public ExchangeOrder createExchangeOrder(Order target, ClaimReturn claimReturn) throws WorkflowException {
         if (!claimReturn.isClaimExchange()) {
             return null;
@@ -1784,7 +1784,7 @@ public class OrderManagementServiceImpl implements OrderManagementService {
     }
 
     @Override
-    @Transactional(value = { "rcmTransactionManager" })
+    @Transactional(value = "rcmTransactionManager")
     public void calculateProratedPayments(Order order, List<OrderPayment> payments) {
         if (isUseProratedCalculator()) {
             ProratedPaymentCalculator calculator = new ProratedPaymentCalculator(order, payments);
@@ -1798,7 +1798,7 @@ public class OrderManagementServiceImpl implements OrderManagementService {
                 fulfillmentGroupService.save(fg);
             }
             for (OrderPayment payment : payments) {
-                ProratedOrderPaymentDTO dto = calculator.getOrderPayments().get(payment.getType());
+                ProratedOrderPaymentDTO dto = calculator.getOrderPayments().get(payment.getType().getType());
                 payment.setProratedOrderPayment(dto);
                 orderPaymentService.save(payment);
             }

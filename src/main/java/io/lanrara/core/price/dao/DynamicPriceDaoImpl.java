@@ -163,7 +163,7 @@ public class DynamicPriceDaoImpl implements DynamicPriceDao, CachedDateDao {
             Query query = em.createNativeQuery(sql, DynamicPriceImpl.class);
             query.setParameter("ALIAS", alias);
             // Only one element comes back even if several rows share the alias.
-            return CollectionUtil.getElement(query.getResultList());
+            return (DynamicPrice) CollectionUtil.getElement(query.getResultList());
         }
     }
 

@@ -370,7 +370,7 @@ public class ReviewDaoImpl implements ReviewDao {
         criteria.select(root);
         List<Predicate> predicates = new ArrayList<>();
         predicates.add(builder.equal(root.get("review").get("id"), review.getId()));
-        predicates.add(builder.equal(root.get("assetUrl"), assetUrl));
+        predicates.add(builder.equal(root.get("url"), assetUrl));
         criteria.where(predicates.toArray(new Predicate[0]));
         TypedQuery<ReviewAsset> query = em.createQuery(criteria);
         query.setHint(QueryHints.HINT_CACHEABLE, true);

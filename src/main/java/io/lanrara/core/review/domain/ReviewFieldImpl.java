@@ -31,6 +31,8 @@ import org.dalnovan.common.presentation.client.SupportedFieldType;
 import org.hibernate.annotations.BatchSize;
 import org.hibernate.annotations.Cache;
 import org.hibernate.annotations.CacheConcurrencyStrategy;
+import org.hibernate.annotations.Fetch;
+import org.hibernate.annotations.FetchMode;
 
 /**
  * One question on a review form, owned by a config and answered through field values.
@@ -146,6 +148,7 @@ public class ReviewFieldImpl implements ReviewField {
      */
     @OneToMany(mappedBy = "reviewField", targetEntity = ReviewFieldOptionImpl.class
             , cascade = CascadeType.ALL, fetch = FetchType.EAGER)
+    @Fetch(FetchMode.SELECT)
     @Cache(usage = CacheConcurrencyStrategy.READ_WRITE, region = Review.CACHE_REGION_NAME)
     @BatchSize(size = 20)
     @AdminPresentationCollection(friendlyName = "ReviewFieldImpl_ReviewFieldOptions", order = 10000, dependentVisible = true)

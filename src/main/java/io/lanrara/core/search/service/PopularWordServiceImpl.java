@@ -304,6 +304,7 @@ public class PopularWordServiceImpl implements PopularWordService {
         }
 
         pw = create();
+        pw.setPopularWordRegisterType(product);
         pw.setWord(word);
         pw.setTotalHittingCount(totalHittingCount);
         pw.setActive(active);

@@ -394,8 +394,8 @@ public class OrderStatisticDaoImpl implements OrderStatisticDao {
         criteria.multiselect(multiSelect.toArray(new Selection[multiSelect.size()]));
         List<Predicate> predicates = new ArrayList<Predicate>();
         predicates.add(builder.and(
-                builder.lessThanOrEqualTo(root.get("availableAt").as(LocalDateTime.class), request.getAvailableAt()),
-                builder.greaterThan(root.get("availableUntil").as(LocalDateTime.class), request.getAvailableUntil()))
+                builder.lessThanOrEqualTo(root.get("availableAt").as(LocalDateTime.class), request.getAvailableUntil()),
+                builder.greaterThan(root.get("availableUntil").as(LocalDateTime.class), request.getAvailableAt()))
         );
 
         // With a site marker given, unmarked rows are still included along with that marker's
@@ -438,8 +438,8 @@ public class OrderStatisticDaoImpl implements OrderStatisticDao {
         criteria.multiselect(multiSelect.toArray(new Selection[multiSelect.size()]));
         List<Predicate> predicates = new ArrayList<Predicate>();
         predicates.add(builder.and(
-                builder.lessThanOrEqualTo(root.get("availableAt").as(LocalDateTime.class), request.getAvailableAt()),
-                builder.greaterThan(root.get("availableUntil").as(LocalDateTime.class), request.getAvailableUntil()))
+                builder.lessThanOrEqualTo(root.get("availableAt").as(LocalDateTime.class), request.getAvailableUntil()),
+                builder.greaterThan(root.get("availableUntil").as(LocalDateTime.class), request.getAvailableAt()))
         );
 
         if (request.getSiteMarkerId() != null) {
@@ -613,8 +613,8 @@ public class OrderStatisticDaoImpl implements OrderStatisticDao {
         criteria.multiselect(multiSelect.toArray(new Selection[multiSelect.size()]));
         List<Predicate> predicates = new ArrayList<Predicate>();
         predicates.add(builder.and(
-                builder.lessThanOrEqualTo(root.get("availableAt").as(LocalDateTime.class), request.getAvailableAt()),
-                builder.greaterThan(root.get("availableUntil").as(LocalDateTime.class), request.getAvailableUntil()))
+                builder.lessThanOrEqualTo(root.get("availableAt").as(LocalDateTime.class), request.getAvailableUntil()),
+                builder.greaterThan(root.get("availableUntil").as(LocalDateTime.class), request.getAvailableAt()))
         );
 
         if (request.getSiteMarkerId() != null) {
@@ -685,8 +685,8 @@ public class OrderStatisticDaoImpl implements OrderStatisticDao {
         criteria.multiselect(multiSelect.toArray(new Selection[multiSelect.size()]));
         List<Predicate> predicates = new ArrayList<Predicate>();
         predicates.add(builder.and(
-                builder.lessThanOrEqualTo(root.get("availableAt").as(LocalDateTime.class), request.getAvailableAt()),
-                builder.greaterThan(root.get("availableUntil").as(LocalDateTime.class), request.getAvailableUntil()))
+                builder.lessThanOrEqualTo(root.get("availableAt").as(LocalDateTime.class), request.getAvailableUntil()),
+                builder.greaterThan(root.get("availableUntil").as(LocalDateTime.class), request.getAvailableAt()))
         );
 
         if (request.getSiteMarkerId() != null) {

@@ -165,6 +165,7 @@ public class InquiryFormServiceImpl implements InquiryFormService {
     }
 
     @Override
+    @Transactional("rcmTransactionManager")
     public InquiryDTO modifyInquiry(InquiryForm form) throws InquiryException {
         validate(InquiryPageType.MODIFY_INQUIRY, form);
 
@@ -255,6 +256,7 @@ public class InquiryFormServiceImpl implements InquiryFormService {
     }
 
     @Override
+    @Transactional("rcmTransactionManager")
     public void removeInquiryDetail(Long inquiryId, Long inquiryDetailId, String password, InquirySearchForm inquirySearchForm) throws InquiryException {
         Inquiry inquiry = validateAndGetInquiry(inquirySearchForm);
 

@@ -88,6 +88,7 @@ public class CustomerRankRewardServiceImpl implements CustomerRankRewardService 
                 // One reward history per queued context, each holding the reward id and the
                 // context as JSON so later grants can detect repeats.
                 CustomerRankRewardHistory customerRankRewardHistory = customerRankService.createCustomerRankRewardHistory(history);
+                customerRankRewardHistory.setCustomerRankHistory(history);
                 customerRankRewardHistory.setRewardId(context.getRewardId());
                 customerRankRewardHistory.setResult(StringUtil.toJson(context));
                 history.getCustomerRankRewardHistories().add(customerRankRewardHistory);

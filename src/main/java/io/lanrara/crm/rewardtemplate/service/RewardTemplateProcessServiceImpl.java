@@ -122,14 +122,15 @@ public class RewardTemplateProcessServiceImpl implements RewardTemplateProcessSe
                     for (Map.Entry<String, List<RewardQueueContext>> entry : contextMap.entrySet()) {
                         String alias = entry.getKey();
                         List<RewardQueueContext> list = entry.getValue();
-                        // The key is the template alias plus the random postfix. The lookup uses
-                        // that composite string, and if nothing is found no history is saved for
-                        // that group.
-                        RewardTemplate rewardTemplate = rewardTemplateService.findRewardTemplateByAlias(alias);
+                        // The key is the template alias plus the random postfix; the lookup cuts
+                        // the postfix off, and if nothing is found no history is saved for that
+                        // group.
+                        RewardTemplate rewardTemplate = rewardTemplateService.findRewardTemplateByAlias(StringUtils.substringBeforeLast(alias, "-"));
                         if (rewardTemplate != null) {
                             RewardTemplateHistory rewardTemplateHistory = rewardTemplateService.findRewardTemplateHistory(rewardTemplate, customer);
                             if (rewardTemplateHistory == null) {
                                 rewardTemplateHistory = rewardTemplateService.createRewardTemplateHistory(rewardTemplate);
+                                rewardTemplateHistory.setCustomer(customer);
                             }
                             // One result row per queued context. The context is stored as JSON so
                             // it can be replayed later.

@@ -7,11 +7,13 @@ import org.dalnovan.common.util.ApplicationContextHolder;
 import org.springframework.boot.context.event.ApplicationReadyEvent;
 import org.springframework.context.ApplicationContext;
 import org.springframework.context.ApplicationListener;
+import org.springframework.stereotype.Component;
 
 /**
  * 서버 시작시점에 ReviewConfig 가 설정되어야 한다.
  *
  */
+@Component
 public class ReviewConfigContext implements ApplicationListener<ApplicationReadyEvent> {
 
     /**

@@ -50,6 +50,7 @@ public class OrderInquiryFormServiceExtensionHandler implements InquiryFormServi
             // the result holder; persisting it is left to the caller.
             OrderInquiry inquiry = (OrderInquiry) em.create(OrderInquiry.class);
             inquiry = setOrderInformation(inquiry, orderInquiryForm);
+            inquiry.setCustomer(form.getCustomer());
             inquiry.setInquiryTypeItem(inquiryTypeItem);
             inquiry.setTicketNumber(inquiryService.generateTicketNumber());
             inquiry.setPhoneNumber(form.getPhoneNumber());
@@ -89,11 +90,14 @@ public class OrderInquiryFormServiceExtensionHandler implements InquiryFormServi
      */
     protected OrderInquiry setOrderInformation(OrderInquiry inquiry, OrderInquiryForm form) {
         inquiry.setOrderId(form.getOrderId());
-        // Item ids are joined with no separator, so ids 12 and 3 are stored as "123", the same
-        // text as ids 1 and 23. An empty or null list stores null.
+        // Item ids are joined with ORDER_ITEM_SPLIT_CODE, so ids 12 and 3 are stored as "12|3",
+        // as getOrderItemIdList reads them. An empty or null list stores null.
         if (CollectionUtils.isNotEmpty(form.getOrderItemIds())) {
             StringBuilder sb = new StringBuilder();
             for (Long oi : form.getOrderItemIds()) {
+                if (sb.length() > 0) {
+                    sb.append(OrderInquiry.ORDER_ITEM_SPLIT_CODE);
+                }
                 sb.append(oi);
             }
             inquiry.setOrderItemIds(sb.toString());

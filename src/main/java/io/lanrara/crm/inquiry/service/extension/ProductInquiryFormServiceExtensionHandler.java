@@ -47,7 +47,7 @@ public class ProductInquiryFormServiceExtensionHandler implements InquiryFormSer
             // the order handler.
             ProductInquiry inquiry = inquiryService.createProductInquiry();
             inquiry = setProductInformation(inquiry, (ProductInquiryForm) form);
-            // Unlike the order handler, the customer is copied from the form.
+            // The customer is copied from the form, as in the order handler.
             inquiry.setCustomer(form.getCustomer());
             inquiry.setInquiryTypeItem(inquiryTypeItem);
             inquiry.setTicketNumber(inquiryService.generateTicketNumber());

@@ -116,10 +116,10 @@ public class CartDTO implements ResponseHolder {
                     for (CartOfferDTO item : offerList) {
                         // This compares an offer id with a whole offer object, so the merge branch
                         // depends on what equals does for the offer id's type.
-                        if (item.getOfferId().equals(offer)) {
+                        if (item.getOfferId().equals(offer.getOfferId())) {
                             // The existing entry's discount is added onto the incoming offer,
                             // while the stored entry itself is left as it was.
-                            offer.addDiscountTotal(item.getDiscountTotal());
+                            item.addDiscountTotal(offer.getDiscountTotal());
                             add = false;
                             break;
                         }

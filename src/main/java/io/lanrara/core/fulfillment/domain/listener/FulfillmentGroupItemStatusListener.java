@@ -1,0 +1,34 @@
+package io.lanrara.core.fulfillment.domain.listener;
+
+import io.lanrara.core.order.domain.FulfillmentGroupItemDetail;
+import io.lanrara.core.order.service.type.FulfillmentGroupItemDetailType;
+
+import javax.persistence.PrePersist;
+
+import org.dalnovan.core.order.domain.FulfillmentGroupItem;
+import org.dalnovan.core.order.service.type.FulfillmentGroupStatusType;
+
+/**
+ * JPA listener of fulfillment group item details: when a detail is first stored, its item takes
+ * the fulfillment group status the detail type stands for (e.g. a CANCELLED detail cancels the
+ * item). Detail types without such a status (returns, exchanges) leave the item as it is.
+ */
+public class FulfillmentGroupItemStatusListener {
+
+    @PrePersist
+    public void prePersist(Object entity) {
+        if (!(entity instanceof FulfillmentGroupItemDetail)) {
+            return;
+        }
+        FulfillmentGroupItemDetail detail = (FulfillmentGroupItemDetail) entity;
+        FulfillmentGroupItem item = detail.getFulfillmentGroupItem();
+        FulfillmentGroupItemDetailType type = detail.getFulfillmentGroupItemDetailType();
+        if (item == null || type == null) {
+            return;
+        }
+        FulfillmentGroupStatusType status = type.getFulfillmentGroupStatusType();
+        if (status != null && !status.equals(item.getStatus())) {
+            item.setStatus(status);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package io.lanrara.core.statistic.service;
+
+/**
+ * Gathers, at start, the hour buckets missed since the first order.
+ */
+public interface OrderStatisticCorrectionService {
+}

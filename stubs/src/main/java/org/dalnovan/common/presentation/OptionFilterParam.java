@@ -1,0 +1,19 @@
+// Stand-in for the framework's admin presentation metadata: written from how this code calls it.
+package org.dalnovan.common.presentation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * A filter on the options of a data-driven enumeration. Attributes only; nothing here acts on them.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.ANNOTATION_TYPE})
+public @interface OptionFilterParam {
+
+    String param();
+    String value();
+    OptionFilterParamType paramType() default OptionFilterParamType.STRING;
+}

@@ -1,0 +1,17 @@
+// Stand-in for the framework's admin presentation metadata: written from how this code calls it.
+package org.dalnovan.common.presentation.override;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Presentation changes for inherited properties. Attributes only; nothing here acts on them.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.TYPE})
+public @interface AdminPresentationMergeOverrides {
+
+    AdminPresentationMergeOverride[] value();
+}

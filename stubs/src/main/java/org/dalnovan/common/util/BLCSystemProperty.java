@@ -1,0 +1,46 @@
+// Stand-in for the framework's system properties: written from how this code calls it.
+package org.dalnovan.common.util;
+
+import org.springframework.context.ApplicationContext;
+
+/**
+ * Reads a setting from the application's environment (properties, system properties).
+ */
+public final class BLCSystemProperty {
+
+    private BLCSystemProperty() {
+    }
+
+    public static String resolveSystemProperty(String name) {
+        ApplicationContext context = ApplicationContextHolder.getApplicationContext();
+        return context != null ? context.getEnvironment().getProperty(name) : System.getProperty(name);
+    }
+
+    public static String resolveSystemProperty(String name, String defaultValue) {
+        String value = resolveSystemProperty(name);
+        return value == null ? defaultValue : value;
+    }
+
+    public static boolean resolveBooleanSystemProperty(String name) {
+        return resolveBooleanSystemProperty(name, false);
+    }
+
+    public static boolean resolveBooleanSystemProperty(String name, boolean defaultValue) {
+        String value = resolveSystemProperty(name);
+        return value == null ? defaultValue : Boolean.parseBoolean(value.trim());
+    }
+
+    public static int resolveIntSystemProperty(String name) {
+        return resolveIntSystemProperty(name, 0);
+    }
+
+    public static int resolveIntSystemProperty(String name, int defaultValue) {
+        String value = resolveSystemProperty(name);
+        return value == null ? defaultValue : Integer.parseInt(value.trim());
+    }
+
+    public static long resolveLongSystemProperty(String name, long defaultValue) {
+        String value = resolveSystemProperty(name);
+        return value == null ? defaultValue : Long.parseLong(value.trim());
+    }
+}

@@ -1,0 +1,24 @@
+// Stand-in for the framework's offer domain: written from how this code calls it.
+package org.dalnovan.core.offer.domain;
+
+import java.io.Serializable;
+
+import org.dalnovan.common.copy.MultiTenantCloneable;
+
+/**
+ * Links an offer to one of its target item criteria.
+ */
+public interface OfferTargetCriteriaXref extends Serializable, MultiTenantCloneable<OfferTargetCriteriaXref> {
+
+    Long getId();
+
+    void setId(Long id);
+
+    Offer getOffer();
+
+    void setOffer(Offer offer);
+
+    OfferItemCriteria getOfferItemCriteria();
+
+    void setOfferItemCriteria(OfferItemCriteria offerItemCriteria);
+}

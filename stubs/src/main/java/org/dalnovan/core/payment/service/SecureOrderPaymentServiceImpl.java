@@ -1,0 +1,8 @@
+// Stand-in for the framework's payment services: written from how this code calls it.
+package org.dalnovan.core.payment.service;
+
+import org.springframework.stereotype.Service;
+
+@Service("blSecureOrderPaymentService")
+public class SecureOrderPaymentServiceImpl implements SecureOrderPaymentService {
+}

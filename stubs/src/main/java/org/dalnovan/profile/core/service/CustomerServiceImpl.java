@@ -1,0 +1,48 @@
+// Stand-in for the framework's customer service: written from how this code calls it.
+package org.dalnovan.profile.core.service;
+
+import java.util.List;
+
+import javax.persistence.EntityManager;
+import javax.persistence.PersistenceContext;
+
+import org.dalnovan.profile.core.domain.Customer;
+import org.dalnovan.profile.core.domain.CustomerImpl;
+import org.springframework.stereotype.Service;
+import org.springframework.transaction.annotation.Transactional;
+
+@Service("blCustomerService")
+public class CustomerServiceImpl implements CustomerService {
+
+    @PersistenceContext
+    protected EntityManager em;
+
+    @Override
+    public Customer readCustomerById(Long id) {
+        return id == null ? null : em.find(CustomerImpl.class, id);
+    }
+
+    @Override
+    public Customer readCustomerByUsername(String username) {
+        List<Customer> customers = em.createQuery(
+                "SELECT c FROM " + CustomerImpl.class.getName() + " c WHERE c.username = :username", Customer.class)
+                .setParameter("username", username)
+                .getResultList();
+        return customers.isEmpty() ? null : customers.get(0);
+    }
+
+    @Override
+    public Customer createCustomer() {
+        return new CustomerImpl();
+    }
+
+    @Override
+    @Transactional("rcmTransactionManager")
+    public Customer saveCustomer(Customer customer) {
+        if (customer.getId() == null) {
+            em.persist(customer);
+            return customer;
+        }
+        return em.merge(customer);
+    }
+}
