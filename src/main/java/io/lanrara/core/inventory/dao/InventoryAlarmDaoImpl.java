@@ -15,6 +15,7 @@ import org.apache.commons.collections4.CollectionUtils;
 import org.dalnovan.core.catalog.domain.Sku;
 import org.dalnovan.profile.core.domain.Customer;
 import org.springframework.stereotype.Repository;
+import org.springframework.transaction.annotation.Transactional;
 
 @Repository("rcmInventoryAlarmDao")
 public class InventoryAlarmDaoImpl implements InventoryAlarmDao {
@@ -75,7 +76,12 @@ public class InventoryAlarmDaoImpl implements InventoryAlarmDao {
         return query.getResultList();
     }
 
+    /**
+     * Runs in a transaction of its own when called without one: the batch that records the sent
+     * flags calls it from inside its own service, past the service's transaction proxy.
+     */
     @Override
+    @Transactional("rcmTransactionManager")
     public void updateInventoryAlarmResult(List<Long> alarmIds, boolean sent) {
         if (CollectionUtils.isEmpty(alarmIds)) {
             return;

@@ -12,6 +12,7 @@ import javax.persistence.TypedQuery;
 
 import org.apache.commons.collections4.CollectionUtils;
 import org.springframework.stereotype.Repository;
+import org.springframework.transaction.annotation.Transactional;
 
 @Repository("rcmInventoryAlarmTargetDao")
 public class InventoryAlarmTargetDaoImpl implements InventoryAlarmTargetDao {
@@ -71,7 +72,12 @@ public class InventoryAlarmTargetDaoImpl implements InventoryAlarmTargetDao {
         return query.getResultList();
     }
 
+    /**
+     * Runs in a transaction of its own when called without one: the batch that records the sent
+     * flags calls it from inside its own service, past the service's transaction proxy.
+     */
     @Override
+    @Transactional("rcmTransactionManager")
     public void updateSuccessInventoryAlarmTarget(List<Long> targetIds) {
         if (CollectionUtils.isEmpty(targetIds)) {
             return;

@@ -43,9 +43,21 @@ public class InventoryManageDaoImpl implements InventoryManageDao {
         return em.create(InventoryReserve.class);
     }
 
+    /**
+     * Saves and flushes the reserve, then reads its inventory again so that the reserved and
+     * orderable quantities seen later in the same transaction include it.
+     */
     @Override
     public InventoryReserve save(InventoryReserve inventoryReserve) {
-        return em.save(inventoryReserve, true);
+        InventoryReserve saved = em.save(inventoryReserve, true);
+        refreshInventory(saved);
+        return saved;
+    }
+
+    protected void refreshInventory(InventoryReserve reserve) {
+        if (reserve != null && reserve.getInventory() != null && em.contains(reserve.getInventory())) {
+            em.refresh(reserve.getInventory());
+        }
     }
 
     @Override
@@ -67,7 +79,7 @@ public class InventoryManageDaoImpl implements InventoryManageDao {
         if (reserve != null) {
             reserve.setActive(false);
             reserve.setArchived(true);
-            em.save(reserve, true);
+            refreshInventory(em.save(reserve, true));
         }
     }
 

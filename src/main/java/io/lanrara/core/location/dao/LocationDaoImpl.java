@@ -37,13 +37,14 @@ public class LocationDaoImpl implements LocationDao {
     }
 
     /**
-     * The first active location that ships, lowest priority value first, then lowest id.
+     * The first active location that ships, lowest priority value first (a location without one
+     * comes after those with one), then lowest id.
      */
     @Override
     public Location findDefaultFulfillmentLocation() {
         TypedQuery<Location> query = em.createQuery(
                 "SELECT l FROM " + LocationImpl.class.getName() + " l WHERE " + ACTIVE
-                        + " AND l.fulfillmentType IN :fulfillmentTypes ORDER BY l.priority ASC, l.id ASC", Location.class);
+                        + " AND l.fulfillmentType IN :fulfillmentTypes ORDER BY l.priority ASC NULLS LAST, l.id ASC", Location.class);
         query.setParameter("fulfillmentTypes", Arrays.asList(FulfillmentType.PHYSICAL_SHIP.getType(), FulfillmentType.PHYSICAL_PICKUP_OR_SHIP.getType()));
         query.setMaxResults(1);
         List<Location> locations = query.getResultList();
@@ -58,7 +59,7 @@ public class LocationDaoImpl implements LocationDao {
         TypedQuery<Location> query = em.createQuery(
                 "SELECT l FROM " + LocationImpl.class.getName() + " l WHERE " + NOT_ARCHIVED
                         + " AND l.locationGroup.id IN (SELECT x.locationGroup.id FROM io.lanrara.core.location.domain.LocationGroupSiteXrefImpl x WHERE x.site.id = :siteId)"
-                        + " ORDER BY l.priority ASC, l.id ASC", Location.class);
+                        + " ORDER BY l.priority ASC NULLS LAST, l.id ASC", Location.class);
         query.setParameter("siteId", siteId);
         return query.getResultList();
     }
@@ -67,7 +68,7 @@ public class LocationDaoImpl implements LocationDao {
     public List<Location> getLocationsByFulfillmentType(FulfillmentType fulfillmentType) {
         TypedQuery<Location> query = em.createQuery(
                 "SELECT l FROM " + LocationImpl.class.getName() + " l WHERE " + ACTIVE
-                        + " AND l.fulfillmentType = :fulfillmentType ORDER BY l.priority ASC, l.id ASC", Location.class);
+                        + " AND l.fulfillmentType = :fulfillmentType ORDER BY l.priority ASC NULLS LAST, l.id ASC", Location.class);
         query.setParameter("fulfillmentType", fulfillmentType == null ? null : fulfillmentType.getType());
         return query.getResultList();
     }
@@ -76,7 +77,7 @@ public class LocationDaoImpl implements LocationDao {
     public List<Location> getAutomaticInventoryLocations() {
         TypedQuery<Location> query = em.createQuery(
                 "SELECT l FROM " + LocationImpl.class.getName() + " l WHERE " + ACTIVE
-                        + " AND l.automaticInventory = true ORDER BY l.priority ASC, l.id ASC", Location.class);
+                        + " AND l.automaticInventory = true ORDER BY l.priority ASC NULLS LAST, l.id ASC", Location.class);
         return query.getResultList();
     }
 

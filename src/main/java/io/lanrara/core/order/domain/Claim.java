@@ -3,6 +3,7 @@ package io.lanrara.core.order.domain;
 import io.lanrara.common.jpa.domain.template.AuditCreated;
 import io.lanrara.common.jpa.domain.template.AuditUpdated;
 import io.lanrara.common.jpa.domain.template.ExternalId;
+import io.lanrara.common.jpa.domain.template.SiteAware;
 import io.lanrara.common.util.type.DeviceType;
 import io.lanrara.core.order.service.type.ClaimPaymentType;
 import io.lanrara.core.order.service.type.ClaimType;
@@ -19,7 +20,7 @@ import org.dalnovan.common.payment.PaymentType;
  * A cancel or return request against a placed order: its items, the amounts refunded and the
  * payment lines that carried the refund.
  */
-public interface Claim extends Serializable, AuditCreated, AuditUpdated, ExternalId {
+public interface Claim extends Serializable, AuditCreated, AuditUpdated, ExternalId, SiteAware {
 
     Money getRefundAmount();
 

@@ -285,7 +285,11 @@ public class ReviewDaoImpl implements ReviewDao {
 
     @Override
     public ReviewFeedback saveReviewFeedback(ReviewFeedback feedback) {
-        return em.save(feedback, true);
+        // Merged, not persisted: the feedback cascades persist and merge to its review, which is
+        // usually detached here.
+        ReviewFeedback saved = em.merge(feedback);
+        em.flush();
+        return saved;
     }
 
     @Override

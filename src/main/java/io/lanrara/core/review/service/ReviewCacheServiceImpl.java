@@ -169,6 +169,9 @@ public class ReviewCacheServiceImpl implements ReviewCacheService, ContextualCac
     protected ReviewDTO renderReviewDTO(String versionCode, Review review) {
         TransactionStatus status = TransactionUtils.createTransaction("renderReviewDTO", TransactionDefinition.PROPAGATION_REQUIRED, transactionManager);
         try {
+            // Read again inside this transaction, so the lazy associations of a review loaded
+            // outside it can be read.
+            review = reviewService.findReviewById(review.getId());
             OrderItem orderItem = review.getOrderItem();
 
             ReviewDTO dto = ReviewDTO.builder()
@@ -221,8 +224,9 @@ public class ReviewCacheServiceImpl implements ReviewCacheService, ContextualCac
                 }
             }
 
-            // The same finalize flag is used on success and on failure.
-            TransactionUtils.finalizeTransaction(status, transactionManager, true);
+            // Committed on success, so a caller's transaction this one joined is not marked
+            // rollback-only; rolled back on failure.
+            TransactionUtils.finalizeTransaction(status, transactionManager, false);
             return dto;
         } catch (Exception e) {
             e.printStackTrace();

@@ -258,6 +258,7 @@ public class ReviewServiceImpl implements ReviewService {
      * @see ReviewService#saveReviewFeedback(ReviewFeedback)
      */
     @Override
+    @Transactional("rcmTransactionManager")
     public ReviewFeedback saveReviewFeedback(final ReviewFeedback feedback) {
         return reviewDao.saveReviewFeedback(feedback);
     }

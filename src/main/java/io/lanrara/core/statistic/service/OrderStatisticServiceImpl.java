@@ -128,7 +128,7 @@ public class OrderStatisticServiceImpl implements OrderStatisticService, Applica
      */
     private OrderSummaryLock createOrderSummaryLock() {
         TransactionStatus status = TransactionUtils.createTransaction("createOrderSummaryLock",
-                TransactionDefinition.PROPAGATION_REQUIRED, transactionManager);
+                TransactionDefinition.PROPAGATION_REQUIRES_NEW, transactionManager);
         try {
             OrderSummaryLock lock = orderStatisticDao.createOrderSummaryLock();
             TransactionUtils.finalizeTransaction(status, transactionManager, false);

@@ -57,9 +57,9 @@ public class RewardQueueServiceImpl implements RewardQueueService {
 		queue.setRewardDerivedType(rewardDerivedType);
 		queue.setMarketingMessage(context.getMarketingMessage());
 		queue.setCustomer(customer);
-		// An immediate entry starts unrewarded and is processed at once; a deferred one starts
-		// with rewarded set to true.
-		queue.setRewarded(!immediately);
+		// Every entry starts unrewarded: an immediate one is processed at once, a deferred one
+		// by the reward batch once its schedule date has passed.
+		queue.setRewarded(false);
 		queue.setRewardType(context.getRewardType());
 		queue.setRewardSourceAlias(context.getRewardSourceAlias());
 		queue.setCreditAmount(context.getCreditAmount());

@@ -18,6 +18,7 @@ import java.util.stream.Collectors;
 import javax.persistence.Column;
 import javax.persistence.Embedded;
 import javax.persistence.Entity;
+import javax.persistence.FetchType;
 import javax.persistence.GeneratedValue;
 import javax.persistence.GenerationType;
 import javax.persistence.Id;
@@ -137,7 +138,10 @@ public class SkuImpl implements Sku {
     @MapKey(name = "name")
     protected Map<String, SkuAttribute> skuAttributes = new HashMap<>();
 
-    @OneToMany(mappedBy = "sku", targetEntity = SkuProductOptionValueXrefImpl.class, cascade = CascadeType.ALL, orphanRemoval = true)
+    /**
+     * Loaded with the sku: its option values make part of its price.
+     */
+    @OneToMany(mappedBy = "sku", targetEntity = SkuProductOptionValueXrefImpl.class, cascade = CascadeType.ALL, orphanRemoval = true, fetch = FetchType.EAGER)
     protected Set<SkuProductOptionValueXref> productOptionValueXrefs = new HashSet<>();
 
     @Override

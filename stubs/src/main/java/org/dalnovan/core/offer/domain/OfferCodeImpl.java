@@ -150,4 +150,21 @@ public class OfferCodeImpl implements OfferCode {
         cloned.setArchived(archived);
         return createResponse;
     }
+
+    /** Stored rows are equal by id (whichever instance or proxy holds them); unsaved ones only to themselves. */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof OfferCode) || id == null) {
+            return false;
+        }
+        return id.equals(((OfferCode) o).getId());
+    }
+
+    @Override
+    public int hashCode() {
+        return id == null ? System.identityHashCode(this) : id.hashCode();
+    }
 }

@@ -447,4 +447,21 @@ public class FulfillmentGroupImpl implements FulfillmentGroup {
         target.clonedId = getClonedId();
         return target;
     }
+
+    /** Stored rows are equal by id (whichever instance or proxy holds them); unsaved ones only to themselves. */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof FulfillmentGroup) || id == null) {
+            return false;
+        }
+        return id.equals(((FulfillmentGroup) o).getId());
+    }
+
+    @Override
+    public int hashCode() {
+        return id == null ? System.identityHashCode(this) : id.hashCode();
+    }
 }

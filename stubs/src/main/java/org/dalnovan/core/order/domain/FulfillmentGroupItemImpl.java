@@ -260,4 +260,21 @@ public class FulfillmentGroupItemImpl implements FulfillmentGroupItem {
         target.clonedId = getClonedId();
         return target;
     }
+
+    /** Stored rows are equal by id (whichever instance or proxy holds them); unsaved ones only to themselves. */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof FulfillmentGroupItem) || id == null) {
+            return false;
+        }
+        return id.equals(((FulfillmentGroupItem) o).getId());
+    }
+
+    @Override
+    public int hashCode() {
+        return id == null ? System.identityHashCode(this) : id.hashCode();
+    }
 }

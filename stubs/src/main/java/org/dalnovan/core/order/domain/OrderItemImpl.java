@@ -315,4 +315,21 @@ public class OrderItemImpl implements OrderItem {
         }
         return copy;
     }
+
+    /** Stored rows are equal by id (whichever instance or proxy holds them); unsaved ones only to themselves. */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof OrderItem) || id == null) {
+            return false;
+        }
+        return id.equals(((OrderItem) o).getId());
+    }
+
+    @Override
+    public int hashCode() {
+        return id == null ? System.identityHashCode(this) : id.hashCode();
+    }
 }

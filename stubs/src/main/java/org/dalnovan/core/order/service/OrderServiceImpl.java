@@ -27,6 +27,7 @@ import javax.persistence.criteria.CriteriaQuery;
 import javax.persistence.criteria.Predicate;
 import javax.persistence.criteria.Root;
 
+import org.dalnovan.common.currency.service.BroadleafCurrencyService;
 import org.dalnovan.common.money.Money;
 import org.dalnovan.common.workflow.ProcessContext;
 import org.dalnovan.common.workflow.Processor;
@@ -74,6 +75,9 @@ public class OrderServiceImpl implements OrderService {
     @Resource(name = "blFulfillmentGroupService")
     protected FulfillmentGroupService fulfillmentGroupService;
 
+    @Resource(name = "blCurrencyService")
+    protected BroadleafCurrencyService currencyService;
+
     @Value("${platform.config.core.reward.adjust.proportion.by.payment.type:false}")
     protected boolean adjustRewardProportionByPaymentType;
 
@@ -83,11 +87,8 @@ public class OrderServiceImpl implements OrderService {
     @Transactional("rcmTransactionManager")
     public Order createNewCartForCustomer(Customer customer) {
         Order cart = em.create(CheckoutOrder.class);
-        cart.setCustomer(customer);
+        initialize(cart, customer);
         cart.setStatus(OrderStatusType.IN_PROCESS);
-        if (customer != null) {
-            cart.setEmailAddress(customer.getEmailAddress());
-        }
         return em.save(cart, true);
     }
 
@@ -95,15 +96,28 @@ public class OrderServiceImpl implements OrderService {
     @Transactional("rcmTransactionManager")
     public Order createNamedOrderForCustomer(String name, Customer customer) {
         Order order = em.create(CheckoutOrder.class);
-        order.setCustomer(customer);
+        initialize(order, customer);
         order.setName(name);
         order.setStatus(OrderStatusType.NAMED);
         return em.save(order, true);
     }
 
+    /** The customer, their site and contact, and the default currency of a new order. */
+    protected void initialize(Order order, Customer customer) {
+        order.setCustomer(customer);
+        order.setCurrency(currencyService.findDefaultBroadleafCurrency());
+        order.setLatestVersionedOrder(true);
+        if (customer != null) {
+            order.setSite(customer.getSite());
+            order.setEmailAddress(customer.getEmailAddress());
+            order.setPhoneNumber(customer.getPhoneNumber());
+        }
+    }
+
     @Override
     public PlacedOrder createCalculatorCart() {
         PlacedOrder calculator = em.create(CheckoutOrder.class);
+        calculator.setCurrency(currencyService.findDefaultBroadleafCurrency());
         calculator.setStatus(OrderStatusType.CALCULATOR);
         return calculator;
     }
@@ -124,6 +138,7 @@ public class OrderServiceImpl implements OrderService {
         if (claimReturn != null && claimReturn.getPlacedOrder() != null) {
             exchangeOrder.setCustomer(claimReturn.getPlacedOrder().getCustomer());
             exchangeOrder.setCurrency(claimReturn.getPlacedOrder().getCurrency());
+            exchangeOrder.setSite(claimReturn.getPlacedOrder().getSite());
         }
         return exchangeOrder;
     }
@@ -134,6 +149,7 @@ public class OrderServiceImpl implements OrderService {
     }
 
     @Override
+    @Transactional("rcmTransactionManager")
     public Order findOrderById(Long orderId, boolean refresh) {
         if (orderId == null) {
             return null;
@@ -310,7 +326,8 @@ public class OrderServiceImpl implements OrderService {
             throw new OfferMaxUseExceededException("The offer code " + offerCode.getOfferCode() + " has been used up");
         }
         order.addOfferCode(offerCode);
-        return save(order, priceOrder);
+        // Without pricing the caller saves the order itself (usually priced right after).
+        return priceOrder ? save(order, true) : order;
     }
 
     /** The code's own dates and its offer's dates both hold now. */
@@ -344,14 +361,14 @@ public class OrderServiceImpl implements OrderService {
     @Transactional("rcmTransactionManager")
     public Order removeOfferCode(Order order, OfferCode offerCode, boolean priceOrder) throws PricingException {
         order.getAddedOfferCodes().remove(offerCode);
-        return save(order, priceOrder);
+        return priceOrder ? save(order, true) : order;
     }
 
     @Override
     @Transactional("rcmTransactionManager")
     public Order removeAllOfferCodes(Order order, boolean priceOrder) throws PricingException {
         order.getAddedOfferCodes().clear();
-        return save(order, priceOrder);
+        return priceOrder ? save(order, true) : order;
     }
 
     @Override

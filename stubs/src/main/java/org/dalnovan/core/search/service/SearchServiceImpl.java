@@ -69,19 +69,25 @@ public class SearchServiceImpl implements SearchService {
         query.setRows(searchCriteria.getPageSize());
         extensionManager.getProxy().modifySolrQuery(query, qualifiedQuery, facets, searchCriteria, DEFAULT_SORT);
 
-        List<Product> products;
-        if (searchCriteria.getCategory() != null) {
-            products = productDao.readFilteredActiveProductsByCategory(null, searchCriteria.getCategory().getId(), searchCriteria);
-        } else {
-            products = productDao.readFilteredActiveProductsByQuery(searchCriteria.getQuery(), searchCriteria);
-        }
+        SearchCriteria unpaged = new SearchCriteria();
+        unpaged.setCategory(searchCriteria.getCategory());
+        unpaged.setQuery(searchCriteria.getQuery());
+        unpaged.setFilterCriteria(searchCriteria.getFilterCriteria());
+        unpaged.setPageSize(0);
         SearchResult result = new SearchResult();
         result.setQuery(query);
         result.setFacets(facets);
-        result.setProducts(products);
-        result.setTotalResults(products.size());
+        result.setProducts(read(searchCriteria));
+        result.setTotalResults(read(unpaged).size());
         result.setPage(page);
         result.setPageSize(searchCriteria.getPageSize());
         return result;
+    }
+
+    protected List<Product> read(SearchCriteria criteria) {
+        if (criteria.getCategory() != null) {
+            return productDao.readFilteredActiveProductsByCategory(null, criteria.getCategory().getId(), criteria);
+        }
+        return productDao.readFilteredActiveProductsByQuery(criteria.getQuery(), criteria);
     }
 }

@@ -1,0 +1,190 @@
+package io.lanrara.core.price;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import io.lanrara.LanraraApplication;
+import io.lanrara.common.jpa.PlatformEntityManager;
+import io.lanrara.common.util.type.ModifierType;
+import io.lanrara.core.price.domain.DynamicPrice;
+import io.lanrara.core.price.domain.DynamicPriceModifier;
+import io.lanrara.core.price.domain.DynamicPriceModifierRuleXref;
+import io.lanrara.core.price.domain.DynamicPriceRuleXref;
+import io.lanrara.core.price.service.DynamicPriceContextService;
+import io.lanrara.core.price.service.DynamicPriceService;
+import io.lanrara.core.price.service.dto.DynamicPriceDTO;
+import io.lanrara.core.price.service.dto.DynamicSkuPrices;
+
+import java.math.BigDecimal;
+import java.time.LocalDateTime;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.stream.Collectors;
+
+import javax.annotation.Resource;
+
+import org.dalnovan.common.money.Money;
+import org.dalnovan.core.catalog.domain.Product;
+import org.dalnovan.core.catalog.domain.Sku;
+import org.dalnovan.core.catalog.service.CatalogService;
+import org.dalnovan.core.catalog.service.dynamic.DynamicSkuPricingService;
+import org.dalnovan.core.catalog.service.dynamic.SkuPricingConsiderationContext;
+import org.junit.jupiter.api.Test;
+import org.springframework.boot.test.context.SpringBootTest;
+
+/**
+ * J15: a dynamic price with a rule and modifiers changes the prices of the skus it matches through
+ * rcmDynamicPriceContextService and rcmDynamicSkuPricingService, and leaves the others.
+ */
+@SpringBootTest(classes = LanraraApplication.class)
+class DynamicPriceJobTest {
+
+    @Resource(name = "rcmDynamicPriceService")
+    private DynamicPriceService dynamicPriceService;
+
+    @Resource(name = "rcmDynamicPriceContextService")
+    private DynamicPriceContextService dynamicPriceContextService;
+
+    @Resource(name = "rcmDynamicSkuPricingService")
+    private DynamicSkuPricingService dynamicSkuPricingService;
+
+    @Resource(name = "blCatalogService")
+    private CatalogService catalogService;
+
+    @Resource(name = "platformEntityManager")
+    private PlatformEntityManager em;
+
+    @Test
+    void dynamicPriceChangesOnlyTheSkusItMatches() {
+        String tag = UUID.randomUUID().toString();
+        Sku matched = sku("J15 matched " + tag, 10000, true);
+        Sku other = sku("J15 other " + tag, 10000, true);
+        DynamicPrice price = price(tag, null, 1,
+                modifier(ModifierType.PERCENTAGE, "-10", false, 1, "product.name == 'J15 matched " + tag + "'"));
+
+        HashMap<String, Object> considerations = considerations(tag);
+        assertTrue(ids(considerations).contains(price.getId()));
+
+        DynamicSkuPrices changed = dynamicSkuPricingService.getSkuPrices(matched, considerations);
+        assertTrue(changed.isAdjusted());
+        assertEquals(price.getId(), changed.getDynamicPriceContextId());
+        assertEquals(0, new BigDecimal("9000").compareTo(changed.getPrice().getAmount()));
+        assertEquals(0, new BigDecimal("10000").compareTo(changed.getPreviousSalePrice().getAmount()));
+
+        DynamicSkuPrices unchanged = dynamicSkuPricingService.getSkuPrices(other, considerations);
+        assertFalse(unchanged.isAdjusted());
+        assertEquals(0, new BigDecimal("10000").compareTo(unchanged.getPrice().getAmount()));
+
+        // The sku asks the application's pricing service with the considerations of its thread.
+        SkuPricingConsiderationContext.setSkuPricingConsiderationContext(considerations);
+        try {
+            assertEquals(0, new BigDecimal("9000").compareTo(matched.getPrice().getAmount()));
+        } finally {
+            SkuPricingConsiderationContext.clear();
+        }
+    }
+
+    @Test
+    void priceRulesWindowAndModifierOrderDecide() {
+        String tag = UUID.randomUUID().toString();
+        Sku sku = sku("J15 rules " + tag, 20000, true);
+        // Modifiers apply in priority order: -1000 then a 10% cut of the sale price; a later one
+        // after a non-combining modifier is not applied.
+        DynamicPrice price = price(tag, "j15-" + tag, 1,
+                modifier(ModifierType.ADDITION, "-1000", true, 1, null),
+                modifier(ModifierType.PERCENTAGE, "-10", false, 2, null),
+                modifier(ModifierType.FIXED, "1", false, 3, null));
+        assertEquals(price.getId(), dynamicPriceService.findDynamicPriceByAlias("j15-" + tag, true).getId());
+
+        HashMap<String, Object> considerations = considerations(tag);
+        DynamicSkuPrices prices = dynamicSkuPricingService.getSkuPrices(sku, considerations);
+        assertEquals(0, new BigDecimal("17100").compareTo(prices.getPrice().getAmount()));
+        assertEquals(2, prices.getDynamicPriceModifierIds().size());
+
+        // A context the price rule does not match, and a sku that is not discountable, keep the
+        // stored prices.
+        assertFalse(ids(considerations("other " + tag)).contains(price.getId()));
+        Sku fixed = sku("J15 fixed " + tag, 20000, false);
+        assertFalse(dynamicSkuPricingService.getSkuPrices(fixed, considerations).isAdjusted());
+
+        // A change to its modifiers gives the price a new version code; outside its window or
+        // switched off it is no longer available.
+        String version = dynamicPriceService.getVersionCode(price);
+        DynamicPrice reloaded = dynamicPriceService.findDynamicPriceById(price.getId());
+        DynamicPriceModifier extra = modifier(ModifierType.ADDITION, "-1", true, 4, null);
+        extra.setDynamicPrice(reloaded);
+        reloaded.getDynamicPriceModifiers().add(extra);
+        reloaded.setAvailableAt(LocalDateTime.now().plusDays(1));
+        reloaded = dynamicPriceService.save(reloaded);
+        assertNotEquals(version, dynamicPriceService.getVersionCode(reloaded));
+        assertFalse(ids(considerations(tag)).contains(price.getId()));
+        assertFalse(dynamicPriceService.getAvailableDynamicPrices().stream().anyMatch(p -> p.getId().equals(price.getId())));
+    }
+
+    private HashMap<String, Object> considerations(String channel) {
+        Map<String, Object> context = new HashMap<>();
+        context.put("channel", channel);
+        List<DynamicPriceDTO> available = dynamicPriceContextService.getAdjustableDynamicPriceDTOs(context);
+        HashMap<String, Object> considerations = new HashMap<>(context);
+        considerations.put(DynamicSkuPrices.AVAILABLE_DYNAMIC_PRICES, available);
+        return considerations;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Long> ids(HashMap<String, Object> considerations) {
+        List<DynamicPriceDTO> available = (List<DynamicPriceDTO>) considerations.get(DynamicSkuPrices.AVAILABLE_DYNAMIC_PRICES);
+        return available == null ? List.of() : available.stream().map(DynamicPriceDTO::getDynamicPriceId).collect(Collectors.toList());
+    }
+
+    private Sku sku(String name, int retail, boolean discountable) {
+        Product product = em.create(Product.class);
+        product.setName(name);
+        Sku sku = catalogService.createSku();
+        sku.setName(name);
+        sku.setRetailPrice(new Money(retail));
+        sku.setDiscountable(discountable);
+        product.setDefaultSku(sku);
+        Product saved = catalogService.saveProduct(product);
+        return catalogService.findSkuById(saved.getDefaultSku().getId());
+    }
+
+    private DynamicPrice price(String channel, String alias, int priority, DynamicPriceModifier... modifiers) {
+        DynamicPrice price = dynamicPriceService.create();
+        price.setName("J15 " + channel);
+        price.setAlias(alias);
+        price.setPriority(priority);
+        price.setActive(true);
+        price.setAvailableAt(LocalDateTime.now().minusDays(1));
+        DynamicPriceRuleXref rule = em.create(DynamicPriceRuleXref.class);
+        rule.setKey("REQUEST");
+        rule.setDynamicPrice(price);
+        rule.setMatchRule("channel == '" + channel + "'");
+        price.getDynamicPriceRuleXrefs().put("REQUEST", rule);
+        for (DynamicPriceModifier modifier : modifiers) {
+            modifier.setDynamicPrice(price);
+            price.getDynamicPriceModifiers().add(modifier);
+        }
+        return dynamicPriceService.save(price);
+    }
+
+    private DynamicPriceModifier modifier(ModifierType type, String value, boolean combine, int priority, String productRule) {
+        DynamicPriceModifier modifier = em.create(DynamicPriceModifier.class);
+        modifier.setModifierType(type);
+        modifier.setModifierValue(new BigDecimal(value));
+        modifier.setCombineOthers(combine);
+        modifier.setUseSalePrice(true);
+        modifier.setPriority(priority);
+        if (productRule != null) {
+            DynamicPriceModifierRuleXref xref = em.create(DynamicPriceModifierRuleXref.class);
+            xref.setKey("PRODUCT");
+            xref.setDynamicPriceModifier(modifier);
+            xref.setMatchRule(productRule);
+            modifier.getDynamicPriceModifierRuleXrefs().put("PRODUCT", xref);
+        }
+        return modifier;
+    }
+}
