@@ -4,6 +4,8 @@ import io.lanrara.common.jpa.PlatformEntityManager;
 import io.lanrara.core.inventory.domain.Inventory;
 import io.lanrara.core.location.domain.Location;
 import io.lanrara.core.location.service.LocationService;
+import io.lanrara.core.offer.domain.AssignableOffer;
+import io.lanrara.core.offer.service.AssignableOfferService;
 import io.lanrara.core.order.service.CartService;
 import io.lanrara.core.order.service.dto.cart.CartOperationForm;
 import io.lanrara.core.workflow.checkout.CheckoutResponse;
@@ -18,6 +20,7 @@ import javax.persistence.EntityManager;
 import javax.persistence.EntityManagerFactory;
 
 import org.dalnovan.common.money.Money;
+import org.dalnovan.common.payment.PaymentTransactionType;
 import org.dalnovan.common.payment.PaymentType;
 import org.dalnovan.common.workflow.Processor;
 import org.dalnovan.core.catalog.domain.Category;
@@ -27,11 +30,18 @@ import org.dalnovan.core.catalog.service.CatalogService;
 import org.dalnovan.core.checkout.service.CheckoutService;
 import org.dalnovan.core.inventory.service.ContextualInventoryService;
 import org.dalnovan.core.inventory.service.type.InventoryType;
+import org.dalnovan.core.offer.domain.CustomerOffer;
+import org.dalnovan.core.offer.domain.Offer;
+import org.dalnovan.core.offer.domain.OfferCode;
+import org.dalnovan.core.offer.service.OfferService;
+import org.dalnovan.core.offer.service.type.OfferDiscountType;
+import org.dalnovan.core.offer.service.type.OfferType;
 import org.dalnovan.core.order.domain.Order;
 import org.dalnovan.core.order.service.OrderService;
 import org.dalnovan.core.order.service.type.FulfillmentType;
 import org.dalnovan.core.order.service.type.OrderStatusType;
 import org.dalnovan.core.payment.domain.OrderPayment;
+import org.dalnovan.core.payment.domain.PaymentTransaction;
 import org.dalnovan.core.payment.service.OrderPaymentService;
 import org.dalnovan.profile.core.domain.Customer;
 import org.dalnovan.profile.core.service.CustomerService;
@@ -76,6 +86,12 @@ public class ShopFixture {
 
     @Resource(name = "blOrderPaymentService")
     protected OrderPaymentService orderPaymentService;
+
+    @Resource(name = "blOfferService")
+    protected OfferService offerService;
+
+    @Resource(name = "rcmAssignableOfferService")
+    protected AssignableOfferService assignableOfferService;
 
     @Resource(name = "blCheckoutService")
     protected CheckoutService checkoutService;
@@ -165,6 +181,47 @@ public class ShopFixture {
         });
     }
 
+    /** An order offer taking the amount off the order; it applies only through a code or a customer offer. */
+    public Offer orderOffer(String amountOff) {
+        return inTransaction(() -> {
+            Offer offer = em.create(Offer.class);
+            offer.setName(unique("offer"));
+            offer.setMarketingMessage(offer.getName() + " off");
+            offer.setType(OfferType.ORDER);
+            offer.setDiscountType(OfferDiscountType.AMOUNT_OFF);
+            offer.setValue(new BigDecimal(amountOff));
+            offer.setPriority(1);
+            offer.setCombinableWithOtherOffers(true);
+            return offerService.save(offer);
+        });
+    }
+
+    /** A new unlimited code of a new order offer taking the amount off. */
+    public OfferCode offerCode(String amountOff) {
+        Offer offer = orderOffer(amountOff);
+        return inTransaction(() -> {
+            OfferCode code = em.create(OfferCode.class);
+            code.setOffer(offer);
+            code.setOfferCode(unique("CODE"));
+            return offerService.saveOfferCode(code);
+        });
+    }
+
+    /** A new order offer taking the amount off, assigned to the customer through an assignable offer. */
+    public CustomerOffer customerOffer(Customer customer, String amountOff) throws Exception {
+        Offer offer = orderOffer(amountOff);
+        AssignableOffer assignable = inTransaction(() -> {
+            AssignableOffer created = em.create(AssignableOffer.class);
+            created.setName(offer.getName());
+            created.setCode(unique("ASSIGN"));
+            created.setActiveCustomerOnly(true);
+            created.setPriority(1);
+            created.setOffer(offer);
+            return em.save(created, true);
+        });
+        return assignableOfferService.assignOfferToCustomerById(customer, assignable.getId());
+    }
+
     /** An empty cart of the customer. */
     public Order cart(Customer customer) {
         return orderService.createNewCartForCustomer(customer);
@@ -205,6 +262,14 @@ public class ShopFixture {
         payment.setAmount(order.getTotal());
         payment.setOriginAmount(order.getTotal());
         payment.setReferenceNumber(unique("pay"));
+        // the external gateway's answer: the whole amount authorized and captured
+        PaymentTransaction transaction = orderPaymentService.createTransaction();
+        transaction.setOrderPayment(payment);
+        transaction.setType(PaymentTransactionType.AUTHORIZE_AND_CAPTURE);
+        transaction.setAmount(order.getTotal());
+        transaction.setSuccess(true);
+        transaction.setDate(java.time.LocalDateTime.now());
+        payment.getTransactions().add(transaction);
         payment = orderPaymentService.save(payment);
         order.getPayments().add(payment);
         order = orderService.save(order, false);
@@ -217,4 +282,21 @@ public class ShopFixture {
         Order cart = cartWith(customer, 1, skuInStock("30.00", 5));
         return placeOrder(cart, PaymentType.CREDIT_CARD).getOrder();
     }
+
+    /**
+     * An order of the customer holding one unit of a new sku at the price, placed and taken
+     * through the fulfillment processors up to the given steps (e.g. REQUEST, APPROVE, FULFILL).
+     */
+    public Order fulfilledOrder(Customer customer, String price,
+            io.lanrara.core.workflow.fulfillment.type.FulfillmentWorkflowType... steps) throws Exception {
+        Order order = placeOrder(cartWith(customer, 1, skuInStock(price, 5)), PaymentType.CREDIT_CARD).getOrder();
+        Long fgId = request(() -> orderService.findOrderById(order.getId()).getFulfillmentGroups().get(0).getId());
+        for (io.lanrara.core.workflow.fulfillment.type.FulfillmentWorkflowType step : steps) {
+            request(() -> fulfillmentService.performFulfillmentProcess(fgId, step));
+        }
+        return request(() -> orderService.findOrderById(order.getId()));
+    }
+
+    @Resource(name = "rcmFulfillmentService")
+    protected io.lanrara.core.fulfillment.service.FulfillmentService fulfillmentService;
 }

@@ -78,6 +78,11 @@ public class PlatformEntityManager {
                     break;
                 }
             }
+            // The entity named after the type (Media -> MediaImpl) wins over other roots that
+            // happen to implement it too.
+            if (!hasMappedSuper && candidate.getSimpleName().equals(type.getSimpleName() + "Impl")) {
+                return candidate;
+            }
             if (!hasMappedSuper && (result == null || candidate.getName().compareTo(result.getName()) < 0)) {
                 result = candidate;
             }

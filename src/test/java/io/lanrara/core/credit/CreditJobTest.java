@@ -20,8 +20,10 @@ import io.lanrara.core.credit.exception.CreditOperationException;
 import io.lanrara.core.credit.service.CreditService;
 import io.lanrara.core.credit.service.CreditTransactionService;
 import io.lanrara.core.credit.web.expression.CreditVariableExpression;
+import io.lanrara.support.ShopFixture;
 
 import java.math.BigDecimal;
+import java.time.LocalDateTime;
 import java.util.UUID;
 
 import javax.annotation.Resource;
@@ -32,8 +34,8 @@ import org.dalnovan.common.payment.dto.PaymentResponseDTO;
 import org.dalnovan.common.payment.service.PaymentGatewayTransactionService;
 import org.dalnovan.common.vendor.service.exception.PaymentException;
 import org.dalnovan.common.web.BroadleafRequestContext;
+import org.dalnovan.core.order.domain.Order;
 import org.dalnovan.profile.core.domain.Customer;
-import org.dalnovan.profile.core.service.CustomerService;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.boot.test.context.SpringBootTest;
@@ -55,11 +57,11 @@ class CreditJobTest {
     @Resource(name = "rcmCreditPaymentGatewayTransactionService")
     private PaymentGatewayTransactionService creditGateway;
 
-    @Resource(name = "blCustomerService")
-    private CustomerService customerService;
-
     @Resource
     private CreditVariableExpression creditExpression;
+
+    @Resource
+    private ShopFixture shop;
 
     @AfterEach
     void clearRequest() {
@@ -72,7 +74,7 @@ class CreditJobTest {
      */
     @Test
     void creditFollowsEachOperation() throws Exception {
-        Customer customer = newCustomer();
+        Customer customer = shop.customer();
         Credit credit = creditService.issueCredit(CreditType.CUSTOMER_CREDIT, null, customer);
         assertEquals(credit.getId(), creditService.issueCredit(CreditType.CUSTOMER_CREDIT, null, customer).getId());
         assertEquals(credit.getId(), creditService.findCredit(customer, CreditType.CUSTOMER_CREDIT).getId());
@@ -93,6 +95,7 @@ class CreditJobTest {
 
         CreditDTO dto = creditTransactionService.balance(account, customer, true, new Paging(1, 10));
         assertEquals(3, dto.getCreditTransactions().size());
+        assertEquals(0, dto.getAmount().compareTo(creditTransactionService.balanceWithNoTransactions(customer, CreditType.CUSTOMER_CREDIT).getAmount()));
         assertEquals(3, creditService.getCreditTransactionCount(creditService.findCreditByAccountNumber(account)));
 
         String nodeKey = creditService.lockCredit(account);
@@ -103,15 +106,17 @@ class CreditJobTest {
     }
 
     /**
-     * J14 error paths: subtracting more than the balance is refused with LOW_BALANCE and leaves the
-     * balance; another customer's credit is not read; an unknown account is not found; a customer
-     * credit needs a customer.
+     * J14 error paths: subtracting more than the balance (credit not yet available does not count)
+     * is refused with LOW_BALANCE and leaves the balance; another customer's credit is not read; an
+     * unknown account is not found; a customer credit needs a customer.
      */
     @Test
     void refusesWrongOperations() throws Exception {
-        Customer customer = newCustomer();
+        Customer customer = shop.customer();
         Credit credit = creditService.issueCredit(CreditType.CUSTOMER_CREDIT, null, customer);
         deposit(credit.getAccountNumber(), "100");
+        creditTransactionService.deposit(new CreditOperationRequest(credit.getAccountNumber(), CreditAddType.DEPOSIT, new BigDecimal("1000"), null)
+                .withAvailableAt(LocalDateTime.now().plusDays(1)));
 
         CreditOperationException low = assertThrows(CreditOperationException.class, () -> creditTransactionService.subtract(
                 new CreditOperationRequest(credit.getAccountNumber(), CreditSubtractType.PURCHASE, new BigDecimal("100.01"), credit.getCurrency())));
@@ -119,37 +124,40 @@ class CreditJobTest {
         assertBalance("100", credit.getAccountNumber(), customer);
 
         assertError(CreditOperationErrorType.NOT_OWNED_CUSTOMER,
-                () -> creditTransactionService.balance(credit.getAccountNumber(), newCustomer(), false, new Paging(1, 10)));
+                () -> creditTransactionService.balance(credit.getAccountNumber(), shop.customer(), false, new Paging(1, 10)));
         assertError(CreditOperationErrorType.CREDIT_NOT_FOUND, () -> deposit("NO-" + UUID.randomUUID(), "1"));
         assertError(CreditOperationErrorType.CUSTOMER_REQUIRED, () -> creditService.issueCredit(CreditType.CUSTOMER_CREDIT, null, null));
     }
 
     /**
-     * J14: the credit payment gateway takes an order's payment from the credit, refunds and voids
-     * it back; a payment above the balance fails; authorize and capture alone are not offered.
+     * J14: the credit payment gateway takes a placed order's payment from the credit, refunds and
+     * voids it back; a payment above the balance fails; authorize and capture alone are not offered.
      */
     @Test
     void paymentGatewayChargesAndReturnsCredit() throws Exception {
-        Customer customer = newCustomer();
+        Customer customer = shop.customer();
         Credit credit = creditService.issueCredit(CreditType.CUSTOMER_CREDIT, null, customer);
         String account = credit.getAccountNumber();
         deposit(account, "500");
+        Order order = shop.placedOrder();
         String currency = credit.getCurrency().getCurrencyCode();
+        BigDecimal total = order.getTotal().getAmount();
+        BigDecimal refunded = new BigDecimal("10");
 
-        PaymentResponseDTO paid = creditGateway.authorizeAndCapture(payment(account, currency, "200"));
+        PaymentResponseDTO paid = creditGateway.authorizeAndCapture(payment(order, account, currency, total));
         assertTrue(paid.isSuccessful());
         assertSame(PaymentTransactionType.AUTHORIZE_AND_CAPTURE, paid.getPaymentTransactionType());
         assertEquals(account, paid.getAccountNumber());
         assertNotNull(paid.getTransactionId());
-        assertBalance("300", account, customer);
+        assertBalance(new BigDecimal("500").subtract(total).toPlainString(), account, customer);
 
-        assertSame(PaymentTransactionType.REFUND, creditGateway.refund(payment(account, currency, "50")).getPaymentTransactionType());
-        assertSame(PaymentTransactionType.VOID, creditGateway.voidPayment(payment(account, currency, "150")).getPaymentTransactionType());
+        assertSame(PaymentTransactionType.REFUND, creditGateway.refund(payment(order, account, currency, refunded)).getPaymentTransactionType());
+        assertSame(PaymentTransactionType.VOID, creditGateway.voidPayment(payment(order, account, currency, total.subtract(refunded))).getPaymentTransactionType());
         assertBalance("500", account, customer);
 
-        assertThrows(PaymentException.class, () -> creditGateway.authorizeAndCapture(payment(account, currency, "500.01")));
+        assertThrows(PaymentException.class, () -> creditGateway.authorizeAndCapture(payment(order, account, currency, new BigDecimal("500.01"))));
         assertBalance("500", account, customer);
-        assertThrows(UnsupportedOperationException.class, () -> creditGateway.authorize(payment(account, currency, "1")));
+        assertThrows(UnsupportedOperationException.class, () -> creditGateway.authorize(payment(order, account, currency, total)));
     }
 
     /**
@@ -158,7 +166,7 @@ class CreditJobTest {
      */
     @Test
     void expressionReadsTheRequestCustomersCredit() throws Exception {
-        Customer customer = newCustomer();
+        Customer customer = shop.customer();
         Credit credit = creditService.issueCredit(CreditType.CUSTOMER_CREDIT, null, customer);
         deposit(credit.getAccountNumber(), "80");
 
@@ -177,13 +185,6 @@ class CreditJobTest {
         assertFalse(creditExpression.hasMoneyAmount(CreditType.CUSTOMER_CREDIT.getType(), "80.01"));
     }
 
-    private Customer newCustomer() {
-        Customer customer = customerService.createCustomer();
-        customer.setUsername("credit-" + UUID.randomUUID());
-        customer.setRegistered(true);
-        return customerService.saveCustomer(customer);
-    }
-
     private void deposit(String account, String amount) throws CreditOperationException {
         creditTransactionService.deposit(new CreditOperationRequest(account, CreditAddType.DEPOSIT, new BigDecimal(amount), null));
     }
@@ -193,8 +194,8 @@ class CreditJobTest {
         assertEquals(0, new BigDecimal(expected).compareTo(dto.getAmount().getAmount()), "balance " + dto.getAmount());
     }
 
-    private static PaymentRequestDTO payment(String account, String currency, String total) {
-        return new PaymentRequestDTO().orderId("order-" + UUID.randomUUID()).orderCurrencyCode(currency).transactionTotal(total)
+    private static PaymentRequestDTO payment(Order order, String account, String currency, BigDecimal total) {
+        return new PaymentRequestDTO().orderId(String.valueOf(order.getId())).orderCurrencyCode(currency).transactionTotal(total.toPlainString())
                 .credit().accountNumber(account).creditType(CreditType.CUSTOMER_CREDIT.getType()).done();
     }
 

@@ -22,6 +22,8 @@ import org.dalnovan.common.money.Money;
 import org.dalnovan.common.site.domain.Site;
 import org.dalnovan.common.site.domain.SiteImpl;
 import org.dalnovan.common.site.service.SiteService;
+import org.dalnovan.core.catalog.domain.Sku;
+import org.dalnovan.core.inventory.service.ContextualInventoryService;
 import org.dalnovan.core.order.domain.FulfillmentOption;
 import org.dalnovan.core.order.service.FulfillmentOptionService;
 import org.dalnovan.core.order.service.type.FulfillmentType;
@@ -44,6 +46,9 @@ class LocationJobTest {
     @Resource(name = "blSiteService")
     private SiteService siteService;
 
+    @Resource(name = "blInventoryService")
+    private ContextualInventoryService inventoryService;
+
     @Resource(name = "platformEntityManager")
     private PlatformEntityManager em;
 
@@ -53,7 +58,8 @@ class LocationJobTest {
     /**
      * J13: a shipping location of first priority, with a delivery option, is found by id and
      * external id, is the default fulfillment location (before an inactive one of the same priority
-     * and one without priority) and offers its option; archived, it is neither any more.
+     * and one without priority) and offers its option; archived, it is neither any more. Archiving
+     * a location archives its stock.
      */
     @Test
     void locationSavedFoundAndArchived() {
@@ -84,6 +90,10 @@ class LocationJobTest {
         assertTrue(locationService.findLocationById(id).isArchived());
         assertNull(locationService.findLocationByExternalId(location.getExternalId()));
         assertNotEquals(id, locationService.findDefaultFulfillmentLocation().getId());
+
+        Sku sku = shop.skuInStock("1.00", 1);
+        locationService.archive(inventoryService.findInventories(sku).get(0).getLocation());
+        assertTrue(inventoryService.findInventories(sku).isEmpty());
     }
 
     /**

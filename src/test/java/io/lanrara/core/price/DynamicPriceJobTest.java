@@ -99,6 +99,7 @@ class DynamicPriceJobTest {
                 modifier(ModifierType.PERCENTAGE, "-10", false, 2, null),
                 modifier(ModifierType.FIXED, "1", false, 3, null));
         assertEquals(price.getId(), dynamicPriceService.findDynamicPriceByAlias("j15-" + tag, true).getId());
+        assertEquals(price.getId(), dynamicPriceService.findDynamicPriceByAlias("j15-" + tag, false).getId());
 
         HashMap<String, Object> considerations = considerations(tag);
         DynamicSkuPrices prices = dynamicSkuPricingService.getSkuPrices(sku, considerations);

@@ -5,6 +5,7 @@ import io.lanrara.common.jpa.domain.template.AvailableDatetime;
 import io.lanrara.common.jpa.domain.template.CatalogAware;
 import io.lanrara.common.jpa.domain.template.EssentialEntity;
 import io.lanrara.common.jpa.domain.template.ExternalId;
+import io.lanrara.common.jpa.domain.template.Priority;
 import io.lanrara.common.jpa.domain.template.SoftDelete;
 
 import java.util.List;
@@ -15,7 +16,7 @@ import org.dalnovan.common.media.domain.Media;
  * Shared contract for product segments, combining naming, soft delete, availability window,
  * catalog and external id behaviour.
  */
-public interface ProductSegment extends EssentialEntity, Alias, SoftDelete, AvailableDatetime, CatalogAware, ExternalId
+public interface ProductSegment extends EssentialEntity, Alias, SoftDelete, AvailableDatetime, CatalogAware, ExternalId, Priority
 {
 	/**
 	 * Also used as the cache region of ProductReportFieldImpl and equal to the one

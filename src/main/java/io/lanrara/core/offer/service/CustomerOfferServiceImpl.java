@@ -54,8 +54,7 @@ public class CustomerOfferServiceImpl implements CustomerOfferService {
 
     @Override
     public List<CustomerOffer> getAvailableCustomerOffers(Customer customer, String aliasGroup, Boolean searchPrefixOnly, Boolean forced) {
-        // The forced argument is not passed on, so the dao receives null whatever is given.
-        return customerOfferDao.getAvailableCustomerOffersByCustomer(customer, aliasGroup, searchPrefixOnly, null);
+        return customerOfferDao.getAvailableCustomerOffersByCustomer(customer, aliasGroup, searchPrefixOnly, forced);
     }
 
     @Override
@@ -65,8 +64,6 @@ public class CustomerOfferServiceImpl implements CustomerOfferService {
 
     @Override
     public List<CustomerOffer> getForcedCustomerOffers(Customer customer) {
-        // Because forced is dropped above, this returns the same list as
-        // getAvailableCustomerOffers(customer).
         return this.getAvailableCustomerOffers(customer, null, null,  true );
     }
 

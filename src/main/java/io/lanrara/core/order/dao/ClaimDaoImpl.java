@@ -65,7 +65,7 @@ public class ClaimDaoImpl implements ClaimDao {
 		List<Predicate> predicates = new ArrayList<>();
 		// Matches on the order id, so the order must already have an id. Results are sorted by
 		// claim id, ascending.
-		predicates.add(builder.equal(claim.get("order").get("id"), order.getId()));
+		predicates.add(builder.equal(claim.get("placedOrder").get("id"), order.getId()));
 
 		criteria.where(predicates.toArray(new Predicate[0]));
 		criteria.orderBy(new Order[] {builder.asc(claim.get("id"))});

@@ -6,8 +6,9 @@ import io.lanrara.common.exception.error.ErrorType;
 import io.lanrara.core.order.exception.type.ApplyOfferErrorType;
 
 /**
- * Raised when an offer cannot be applied to or removed from the cart. It carries the error type (a {@link ApplyOfferErrorType} when raised here) so that callers can
- * branch on the kind of failure.
+ * Raised when an offer cannot be applied to or removed from the cart. It carries the error type
+ * (a {@link ApplyOfferErrorType} when raised here) so that callers can branch on the kind of
+ * failure.
  */
 public class ApplyOfferException extends ErrorTypeException {
 
@@ -17,39 +18,11 @@ public class ApplyOfferException extends ErrorTypeException {
         super(errorType);
     }
 
-    public ApplyOfferException(ErrorType errorType, Throwable cause) {
-        super(errorType, cause);
-    }
-
-    public ApplyOfferException(String message, ErrorType errorType) {
-        super(message, errorType);
-    }
-
-    public ApplyOfferException(String message, Throwable cause) {
-        super(message, findErrorType(cause));
-        initCause(cause);
-    }
-
     /**
      * Keeps the type, message and status of an error already turned into a DTO.
      */
-    public ApplyOfferException(String message, ErrorDTO error) {
-        super(message, error == null ? null : new DTOErrorType(error));
-    }
-
     public ApplyOfferException(ErrorDTO error, String message) {
-        this(message, error);
-    }
-
-    private static ErrorType findErrorType(Throwable cause) {
-        Throwable current = cause;
-        while (current != null) {
-            if (current instanceof ErrorTypeException) {
-                return ((ErrorTypeException) current).getErrorType();
-            }
-            current = current.getCause() == current ? null : current.getCause();
-        }
-        return null;
+        super(message, error == null ? null : new DTOErrorType(error));
     }
 
     /**

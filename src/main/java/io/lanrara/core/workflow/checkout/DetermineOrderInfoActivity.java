@@ -53,6 +53,9 @@ public class DetermineOrderInfoActivity extends BaseActivity<ProcessContext<Chec
         // The id is used, so the order must already be persisted or the number ends in "null".
         order.setOrderNumber(determineOrderNumber(seed.getOrder()));
         order.setSubmitDate(determineSubmitDate());
+        if (order instanceof CheckoutOrder) {
+            ((CheckoutOrder) order).setCheckoutDate(order.getSubmitDate());
+        }
         orderService.save(order, false);
 
         return context;

@@ -136,7 +136,7 @@ public class InquiryImpl implements Inquiry, AdminMainEntity {
     // getInquiryType/setInquiryType so values stay within InquiryType.
     @Column(name = "INQUIRY_TYPE")
     @AdminPresentation(friendlyName = "InquiryImpl_InquiryType", order = 310, readOnly = true, prominent = true, gridOrder = 310, fieldType = SupportedFieldType.BROADLEAF_ENUMERATION, broadleafEnumeration = "io.lanrara.crm.inquiry.service.type.InquiryType")
-    protected String inquiryType;
+    protected String inquiryType = InquiryType.COMMON.getType();
 
     @ManyToOne(targetEntity = InquiryTypeItemImpl.class)
     @JoinColumn(name = "INQ_TYPE_ITEM_ID")

@@ -2,6 +2,7 @@ package io.lanrara.crm.inquiry.domain;
 
 import io.lanrara.common.jpa.domain.annotation.IndexField;
 import io.lanrara.common.presentation.client.MainActionType;
+import io.lanrara.crm.inquiry.service.type.InquiryType;
 
 import javax.persistence.Column;
 import javax.persistence.Entity;
@@ -49,5 +50,9 @@ public class OrderInquiryImpl extends InquiryImpl implements OrderInquiry {
      */
     @Column(name = "ORDER_ITEM_IDS")
     protected String orderItemIds;
+
+    {
+        inquiryType = InquiryType.ORDER.getType();
+    }
 
 }

@@ -2,6 +2,7 @@ package io.lanrara.crm.inquiry.domain;
 
 import io.lanrara.common.jpa.domain.annotation.IndexField;
 import io.lanrara.common.presentation.client.MainActionType;
+import io.lanrara.crm.inquiry.service.type.InquiryType;
 
 import javax.persistence.Column;
 import javax.persistence.Entity;
@@ -51,4 +52,8 @@ public class ProductInquiryImpl extends InquiryImpl implements ProductInquiry {
     @Column(name = "SKU_OPTION_VALUE")
     @AdminPresentation(friendlyName = "ProductInquiryImpl_SkuOptionValue", order = 410, readOnly = true)
     protected String skuOptionValue;
+
+    {
+        inquiryType = InquiryType.PRODUCT.getType();
+    }
 }

@@ -145,7 +145,7 @@ public class InquiryFormServiceImpl implements InquiryFormService {
             throw new InquiryException(InquiryErrorType.WRONG_CUSTOMER);
         }
 
-        InquiryDetail detail = createInquiryDetail(form, inquiry);
+        InquiryDetail detail = inquiryService.saveDetail(createInquiryDetail(form, inquiry));
         inquiry.getInquiryDetails().add(detail);
 
         inquiryService.save(inquiry);

@@ -9,7 +9,8 @@ import java.util.List;
 import org.dalnovan.profile.core.domain.Customer;
 
 /**
- * A rank granted to a customer for a period, with the rewards given for it.
+ * A rank granted to a customer for a period (availableAt to availableUntil, from
+ * AvailableDatetime), with the rewards given for it.
  */
 public interface CustomerRankHistory extends Serializable, AvailableDatetime {
 
@@ -25,30 +26,16 @@ public interface CustomerRankHistory extends Serializable, AvailableDatetime {
 
     void setCustomerRank(CustomerRank customerRank);
 
-    LocalDateTime getAvailableAt();
-
-    void setAvailableAt(LocalDateTime availableAt);
-
-    /**
-     * Null means the rank does not end.
-     */
-    LocalDateTime getAvailableUntil();
-
-    void setAvailableUntil(LocalDateTime availableUntil);
-
     List<CustomerRankRewardHistory> getCustomerRankRewardHistories();
 
     void setCustomerRankRewardHistories(List<CustomerRankRewardHistory> customerRankRewardHistories);
 
     /**
-     * True when the period covers the date: it starts at or before it and ends after it.
+     * True when the period covers the date: it starts at or before it and ends after it. An open
+     * end does not limit it.
      */
     default boolean isAvailable(LocalDateTime date) {
-        return getAvailableAt() != null && !getAvailableAt().isAfter(date)
+        return (getAvailableAt() == null || !getAvailableAt().isAfter(date))
                 && (getAvailableUntil() == null || getAvailableUntil().isAfter(date));
-    }
-
-    default boolean isAvailableNow() {
-        return isAvailable(LocalDateTime.now());
     }
 }

@@ -4,12 +4,10 @@ import io.lanrara.common.jpa.domain.annotation.Description;
 import io.lanrara.common.jpa.domain.annotation.IdGenerator;
 import io.lanrara.common.jpa.domain.annotation.IndexField;
 
-import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.persistence.CascadeType;
-import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.Id;
 import javax.persistence.Inheritance;
@@ -32,8 +30,7 @@ import org.hibernate.annotations.Cache;
 import org.hibernate.annotations.CacheConcurrencyStrategy;
 
 /**
- * A rank granted to a customer between availableAt and availableUntil. The reward histories are
- * saved and removed with it.
+ * A rank granted to a customer for a period. The reward histories are saved and removed with it.
  */
 @Entity
 @Inheritance(strategy = InheritanceType.JOINED)
@@ -64,14 +61,6 @@ public class CustomerRankHistoryImpl implements CustomerRankHistory {
     @AdminPresentation(friendlyName = "CustomerRankHistoryImpl_CustomerRank", order = 200, prominent = true, gridOrder = 200)
     @AdminPresentationToOneLookup(lookupDisplayProperty = "name")
     protected CustomerRank customerRank;
-
-    @Column(name = "AVAILABLE_AT")
-    @AdminPresentation(friendlyName = "CustomerRankHistoryImpl_AvailableAt", order = 300, prominent = true, gridOrder = 300)
-    protected LocalDateTime availableAt;
-
-    @Column(name = "AVAILABLE_UNTIL")
-    @AdminPresentation(friendlyName = "CustomerRankHistoryImpl_AvailableUntil", order = 400, prominent = true, gridOrder = 400)
-    protected LocalDateTime availableUntil;
 
     @OneToMany(mappedBy = "customerRankHistory", targetEntity = CustomerRankRewardHistoryImpl.class, cascade = CascadeType.ALL)
     @Cache(usage = CacheConcurrencyStrategy.READ_WRITE, region = CustomerRank.CACHE_REGION_NAME)

@@ -6,8 +6,8 @@ import io.lanrara.common.exception.error.ErrorType;
 import io.lanrara.core.order.service.type.CartOperationErrorType;
 
 /**
- * Raised by the cart operations. It carries the error type (a {@link CartOperationErrorType} when raised here) so that callers can
- * branch on the kind of failure.
+ * Raised by the cart operations. It carries the error type (a {@link CartOperationErrorType}
+ * when raised here) so that callers can branch on the kind of failure.
  */
 public class CartOperationException extends ErrorTypeException {
 
@@ -21,10 +21,6 @@ public class CartOperationException extends ErrorTypeException {
         super(errorType, cause);
     }
 
-    public CartOperationException(String message, ErrorType errorType) {
-        super(message, errorType);
-    }
-
     public CartOperationException(String message, Throwable cause) {
         super(message, findErrorType(cause));
         initCause(cause);
@@ -35,10 +31,6 @@ public class CartOperationException extends ErrorTypeException {
      */
     public CartOperationException(String message, ErrorDTO error) {
         super(message, error == null ? null : new DTOErrorType(error));
-    }
-
-    public CartOperationException(ErrorDTO error, String message) {
-        this(message, error);
     }
 
     private static ErrorType findErrorType(Throwable cause) {

@@ -2,6 +2,9 @@ package io.lanrara.core.webhook.event.type;
 
 import io.lanrara.common.webhook.event.type.WebhookEndpointType;
 
+/**
+ * Webhook endpoints of the steps of a return claim.
+ */
 public class ClaimReturnEndpointType extends WebhookEndpointType {
     public static final ClaimReturnEndpointType CLAIM_RETURN_REQUESTED = new ClaimReturnEndpointType(310010, "CLAIM_RETURN_REQUESTED", "Claim return requested", "반품이 신청 됐을 때", "global.type.webhook.endpoint.type.claim.return.requested");
     public static final ClaimReturnEndpointType CLAIM_RETURN_APPROVED = new ClaimReturnEndpointType(310020, "CLAIM_RETURN_APPROVED", "Claim return approved", "반품이 승인 됐을 때", "global.type.webhook.endpoint.type.claim.return.approved");

@@ -233,8 +233,8 @@ public class ProductDaoImpl implements ProductDao {
             return new ArrayList<>();
         }
         return em.createQuery("SELECT DISTINCT p FROM " + ProductBundleImpl.class.getName()
-                + " p JOIN p.skuBundleItems i WHERE p.autoBundle = true AND"
-                + ACTIVE + "AND (i.sku.product.id IN :ids OR i.sku.defaultProduct.id IN :ids) ORDER BY p.id", ProductBundle.class)
+                + " p JOIN p.skuBundleItems i JOIN i.sku s LEFT JOIN s.product sp LEFT JOIN s.defaultProduct sd WHERE p.autoBundle = true AND"
+                + ACTIVE + "AND (sp.id IN :ids OR sd.id IN :ids) ORDER BY p.id", ProductBundle.class)
                 .setParameter("now", LocalDateTime.now()).setParameter("ids", ids).getResultList();
     }
 
@@ -320,8 +320,10 @@ public class ProductDaoImpl implements ProductDao {
 
     @Override
     public List<SkuMediaXref> getSkuMediaMap(Product product) {
+        // Outer joins: a sku belongs to the product either as an additional or as its default sku.
         return em.createQuery("SELECT x FROM " + SkuMediaXrefImpl.class.getName()
-                + " x WHERE x.sku.product.id = :productId OR x.sku.defaultProduct.id = :productId ORDER BY x.id", SkuMediaXref.class)
+                + " x JOIN x.sku s LEFT JOIN s.product p LEFT JOIN s.defaultProduct d"
+                + " WHERE p.id = :productId OR d.id = :productId ORDER BY x.id", SkuMediaXref.class)
                 .setParameter("productId", product.getId()).getResultList();
     }
 

@@ -319,7 +319,9 @@ public class ProductImpl implements Product {
     @Override
     public List<Sku> getAllSellableSkus() {
         List<Sku> result = new ArrayList<>();
-        if (getCanSellWithoutOptions() || additionalSkus.isEmpty()) {
+        // a default sku that also names this product as its own does not count as an additional one
+        boolean onlyDefault = additionalSkus.stream().allMatch(sku -> sku == defaultSku);
+        if (getCanSellWithoutOptions() || onlyDefault) {
             if (defaultSku != null && defaultSku.isActive()) {
                 result.add(defaultSku);
             }

@@ -14,6 +14,7 @@ import javax.persistence.Inheritance;
 import javax.persistence.InheritanceType;
 import javax.persistence.JoinColumn;
 import javax.persistence.ManyToOne;
+import javax.persistence.PrePersist;
 import javax.persistence.Table;
 
 import org.dalnovan.profile.core.domain.Customer;
@@ -46,6 +47,14 @@ public class CustomerOfferImpl implements CustomerOffer {
 
     @Column(name = "MARKETING_MESSAGE")
     protected String marketingMessage;
+
+    /** A customer offer is forced when its assignable offer is, unless set otherwise. */
+    @PrePersist
+    protected void prePersist() {
+        if (forced == null && assignableOffer != null) {
+            forced = assignableOffer.isForced();
+        }
+    }
 
     @Override
     public Long getId() {

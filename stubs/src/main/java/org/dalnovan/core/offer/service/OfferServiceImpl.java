@@ -31,6 +31,9 @@ import javax.annotation.Resource;
 import javax.persistence.TypedQuery;
 
 import org.dalnovan.common.money.Money;
+import org.hibernate.LockOptions;
+import org.hibernate.NonUniqueObjectException;
+import org.hibernate.Session;
 import org.dalnovan.core.offer.dao.OfferCodeDao;
 import org.dalnovan.core.offer.dao.OfferDao;
 import org.dalnovan.core.offer.dao.OfferDaoImpl;
@@ -483,7 +486,8 @@ public class OfferServiceImpl implements OfferService {
             return offers;
         }
         for (CustomerOffer customerOffer : customerOfferService.getAvailableCustomerOffers(customer)) {
-            if (chooseableOnly && Boolean.TRUE.equals(customerOffer.isForced())) {
+            if (!customerOffer.isActive() || customerOffer.isArchived()
+                    || chooseableOnly && Boolean.TRUE.equals(customerOffer.isForced())) {
                 continue;
             }
             Offer offer = customerOffer.getAssignableOffer() == null ? null : customerOffer.getAssignableOffer().getOffer();
@@ -556,6 +560,7 @@ public class OfferServiceImpl implements OfferService {
     @Override
     @Transactional("rcmTransactionManager")
     public CandidateOfferDTO chooseCandidateOffer(Order order, Long offerId, boolean replaceOthers) throws CandidateOfferException {
+        reattach(order);
         CandidateOffer chosen = candidateOfferService.chooseCandidateOffer(offerId, order, order.getCustomer(), replaceOthers);
         for (CandidateOfferDTO dto : candidateOfferService.getCandidateOffersFromOrder(order)) {
             if (dto.getId() != null && dto.getId().equals(chosen.getId())) {
@@ -568,6 +573,22 @@ public class OfferServiceImpl implements OfferService {
                 .withChosen(Boolean.TRUE.equals(chosen.isChosen()));
     }
 
+    /**
+     * Joins an order read earlier (outside this transaction) to the running one, so that its
+     * candidates load as the same instances the candidate lookups return. An order the
+     * transaction already holds, or one another instance of stands for, is left as it is.
+     */
+    protected void reattach(Order order) {
+        if (order == null || order.getId() == null || em.contains(order)) {
+            return;
+        }
+        try {
+            em.getEntityManager().unwrap(Session.class).buildLockRequest(LockOptions.NONE).lock(order);
+        } catch (NonUniqueObjectException e) {
+            // another instance of the order is already part of the transaction
+        }
+    }
+
     @Override
     public AssignableOfferService getAssignableOfferService() {
         return assignableOfferService;
@@ -576,7 +597,14 @@ public class OfferServiceImpl implements OfferService {
     @Override
     @Transactional("rcmTransactionManager")
     public CandidateOffer createCandidateOffer(Order order, CandidateOfferDTO candidateOfferDto) {
-        return candidateOfferService.create(order, candidateOfferDto);
+        // The product's service fills the candidate (a new one, or the order's existing one for the
+        // offer); it is stored here as one of the order's candidates.
+        CandidateOffer candidate = candidateOfferService.create(order, candidateOfferDto);
+        candidate.setPriority(candidateOfferDto.getPriority());
+        if (!order.getCandidateOffers().contains(candidate)) {
+            order.getCandidateOffers().add(candidate);
+        }
+        return em.save(candidate, true);
     }
 
     @Override

@@ -70,7 +70,7 @@ public interface FulfillmentGroupItem extends Serializable {
     /** The details of the given type. */
     List<FulfillmentGroupItemDetail> getFulfillmentGroupItemDetails(FulfillmentGroupItemDetailType type);
 
-    /** The details of the given type that have no parent detail. */
+    /** The details a new detail of the given type can be split from (its parent type's, not used up). */
     List<FulfillmentGroupItemDetail> getParentFulfillmentGroupItemDetails(FulfillmentGroupItemDetailType type);
 
     /** Quantity less the quantities claimed by the available claim items. */

@@ -14,6 +14,7 @@ import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.persistence.CascadeType;
 import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.Id;
@@ -76,7 +77,7 @@ public class FulfillmentGroupItemImpl implements FulfillmentGroupItem {
     @OneToMany(mappedBy = "fulfillmentGroupItem", targetEntity = ClaimItemImpl.class)
     protected List<ClaimItem> claimItems = new ArrayList<>();
 
-    @OneToMany(mappedBy = "fulfillmentGroupItem", targetEntity = FulfillmentGroupItemDetailImpl.class)
+    @OneToMany(mappedBy = "fulfillmentGroupItem", targetEntity = FulfillmentGroupItemDetailImpl.class, cascade = CascadeType.ALL, orphanRemoval = true)
     protected List<FulfillmentGroupItemDetail> fulfillmentGroupItemDetails = new ArrayList<>();
 
     @Lob
@@ -219,15 +220,44 @@ public class FulfillmentGroupItemImpl implements FulfillmentGroupItem {
         return details;
     }
 
+    /**
+     * The details a new detail of {@code type} can be split from: those of the type's parent type
+     * that still hold a quantity not taken by children of the types that exclude each other with
+     * it (for example ORDER_SUBMITTED details not fully cancelled yet, for CANCELLED).
+     */
     @Override
     public List<FulfillmentGroupItemDetail> getParentFulfillmentGroupItemDetails(FulfillmentGroupItemDetailType type) {
-        List<FulfillmentGroupItemDetail> details = new ArrayList<>();
-        for (FulfillmentGroupItemDetail detail : getFulfillmentGroupItemDetails(type)) {
-            if (detail.getParentFulfillmentGroupItemDetail() == null) {
-                details.add(detail);
+        List<FulfillmentGroupItemDetail> parents = new ArrayList<>();
+        FulfillmentGroupItemDetailType parentType = type == null ? null : type.getParentType();
+        if (parentType == null) {
+            return parents;
+        }
+        FulfillmentGroupItemDetailType[] exclusive = type.getExceptionalTypes();
+        for (FulfillmentGroupItemDetail candidate : getFulfillmentGroupItemDetails(parentType)) {
+            int taken = 0;
+            for (FulfillmentGroupItemDetail child : getFulfillmentGroupItemDetails()) {
+                if (child.getParentFulfillmentGroupItemDetail() != null && child.getParentFulfillmentGroupItemDetail().equals(candidate)
+                        && isOneOf(child.getFulfillmentGroupItemDetailType(), exclusive) && child.getQuantity() != null) {
+                    taken += child.getQuantity();
+                }
+            }
+            if (candidate.getQuantity() != null && candidate.getQuantity() - taken > 0) {
+                parents.add(candidate);
             }
         }
-        return details;
+        return parents;
+    }
+
+    private static boolean isOneOf(FulfillmentGroupItemDetailType type, FulfillmentGroupItemDetailType[] types) {
+        if (type == null || types == null) {
+            return false;
+        }
+        for (FulfillmentGroupItemDetailType candidate : types) {
+            if (type.equals(candidate)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override

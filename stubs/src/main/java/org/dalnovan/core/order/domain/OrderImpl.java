@@ -592,7 +592,7 @@ public class OrderImpl implements Order {
     private OrderItem cloneItem(OrderItem item, Map<OrderItem, OrderItem> copies) {
         OrderItem copy;
         try {
-            copy = item.getClass().getDeclaredConstructor().newInstance();
+            copy = (OrderItem) org.hibernate.Hibernate.getClass(item).getDeclaredConstructor().newInstance();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -1,0 +1,315 @@
+package io.lanrara.core.catalog;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import io.lanrara.LanraraApplication;
+import io.lanrara.common.jpa.PlatformEntityManager;
+import io.lanrara.common.notification.service.type.NotificationType;
+import io.lanrara.common.web.response.Paging;
+import io.lanrara.core.catalog.domain.ProductSegment;
+import io.lanrara.core.catalog.domain.ProductSegmentProductXref;
+import io.lanrara.core.catalog.service.CatalogDisplayService;
+import io.lanrara.core.catalog.service.ProductSegmentService;
+import io.lanrara.core.catalog.service.dto.ProductDTO;
+import io.lanrara.core.catalog.service.dto.ProductDetailDTO;
+import io.lanrara.core.catalog.service.dto.ProductOptionDTO;
+import io.lanrara.core.catalog.service.dto.ProductOptionValueDTO;
+import io.lanrara.core.catalog.service.dto.ProductSegmentMappingDTO;
+import io.lanrara.core.catalog.service.dto.SkuDTO;
+import io.lanrara.core.catalog.service.type.CatalogServiceErrorType;
+import io.lanrara.core.catalog.web.expression.ProductOptionValueVariableExpression;
+import io.lanrara.core.catalog.web.expression.ProductOptionsVariableExpression;
+import io.lanrara.core.catalog.web.expression.ProductVariableExpression;
+import io.lanrara.core.inventory.domain.Inventory;
+import io.lanrara.core.inventory.domain.dto.InventoryAlarmDTO;
+import io.lanrara.core.inventory.service.InventoryAlarmService;
+import io.lanrara.core.inventory.web.expression.InventoryAlarmVariableExpression;
+import io.lanrara.profile.core.service.CustomerUtil;
+import io.lanrara.support.ShopFixture;
+
+import java.math.BigDecimal;
+import java.time.LocalDateTime;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import javax.annotation.Resource;
+
+import org.dalnovan.common.media.domain.Media;
+import org.dalnovan.common.money.Money;
+import org.dalnovan.common.web.BroadleafRequestContext;
+import org.dalnovan.common.web.expression.BroadleafVariableExpression;
+import org.dalnovan.core.catalog.domain.Category;
+import org.dalnovan.core.catalog.domain.CategoryProductXref;
+import org.dalnovan.core.catalog.domain.Product;
+import org.dalnovan.core.catalog.domain.ProductBundle;
+import org.dalnovan.core.catalog.domain.ProductOption;
+import org.dalnovan.core.catalog.domain.ProductOptionValue;
+import org.dalnovan.core.catalog.domain.ProductOptionXref;
+import org.dalnovan.core.catalog.domain.Sku;
+import org.dalnovan.core.catalog.domain.SkuBundleItem;
+import org.dalnovan.core.catalog.domain.SkuMediaXref;
+import org.dalnovan.core.catalog.domain.SkuProductOptionValueXref;
+import org.dalnovan.core.catalog.service.CatalogService;
+import org.dalnovan.core.catalog.service.type.ProductOptionType;
+import org.dalnovan.core.inventory.service.ContextualInventoryService;
+import org.dalnovan.profile.core.domain.Customer;
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.mock.web.MockHttpServletRequest;
+
+/**
+ * J16: a product with options, skus and media comes out of rcmCatalogDisplayService as its DTO,
+ * product segments list their products through rcmProductSegmentService, and the template
+ * variable expressions (product, product_options, product_option_value, inventory_alarm) answer
+ * from the data.
+ */
+@SpringBootTest(classes = LanraraApplication.class)
+class CatalogDisplayJobTest {
+
+    @Resource(name = "rcmCatalogDisplayService")
+    private CatalogDisplayService catalogDisplayService;
+
+    @Resource(name = "rcmProductSegmentService")
+    private ProductSegmentService productSegmentService;
+
+    @Resource(name = "blCatalogService")
+    private CatalogService catalogService;
+
+    @Resource(name = "blInventoryService")
+    private ContextualInventoryService inventoryService;
+
+    @Resource(name = "rcmInventoryAlarmService")
+    private InventoryAlarmService inventoryAlarmService;
+
+    @Resource(name = "platformEntityManager")
+    private PlatformEntityManager em;
+
+    @Resource(name = "shopFixture")
+    private ShopFixture fixture;
+
+    @Autowired
+    private List<BroadleafVariableExpression> expressions;
+
+    @Test
+    void productComesOutAsItsDtoWithOptionsSkusAndMedia() throws Exception {
+        Product saved = optionProduct(ShopFixture.unique("J16 shirt"));
+        ProductDTO<?> dto = fixture.request(() -> catalogDisplayService.getProductDTO(catalogService.findProductById(saved.getId()), null, false));
+
+        assertEquals(saved.getCategory().getId(), dto.getCategoryId());
+        assertEquals(1, dto.getProductOptions().size());
+        ProductOptionDTO option = dto.getProductOptions().get(0);
+        assertEquals(List.of("Blue", "Red"), option.getAssignedValues().stream().map(ProductOptionValueDTO::getValue).sorted().collect(Collectors.toList()));
+        // Only the option skus are sellable, each with the value it stands for.
+        assertEquals(2, dto.getSkus().size());
+        for (SkuDTO sku : dto.getSkus()) {
+            Sku stored = catalogService.findSkuById(sku.getSkuId());
+            assertArrayEquals(new Long[] {stored.getProductOptionValues().get(0).getId()}, sku.getSelectedOptions());
+        }
+        assertEquals("/img/" + saved.getName() + ".png", dto.getSkuMedia().get("primary").getUrl());
+
+        // Coming from the page of another category it is mapped to, the product is shown there.
+        MockHttpServletRequest request = new MockHttpServletRequest();
+        request.setServerName("shop.example");
+        String saleUrl = "/sale-" + saved.getName().replace(' ', '-');
+        request.addHeader("referer", "https://shop.example" + saleUrl);
+        assertEquals(saleUrl, fixture.request(() -> catalogDisplayService.getProperCategory(request, catalogService.findProductById(saved.getId()))).getUrl());
+        assertEquals(saved.getCategory().getId(), fixture.request(() -> catalogDisplayService.getProperCategory(new MockHttpServletRequest(), catalogService.findProductById(saved.getId()))).getId());
+
+        // The detail view counts the stock of the sellable skus.
+        Sku red = saved.getAdditionalSkus().get(0);
+        fixture.inTransaction(() -> {
+            Inventory inventory = inventoryService.create();
+            inventory.setSku(red);
+            inventory.setLocation(fixture.location());
+            inventory.setQuantity(7);
+            return inventoryService.save(inventory);
+        });
+        ProductDetailDTO detail = fixture.request(() -> catalogDisplayService.getProductResult(null, catalogService.findProductById(saved.getId()), true, false));
+        assertEquals(7, detail.getTotalQuantity());
+        assertEquals(CatalogServiceErrorType.NO_PRODUCT.getType(), catalogDisplayService.getProductResult(null, null, true, false).getError().getType());
+    }
+
+    @Test
+    void bundleHoldsAsManyWholeBundlesAsItsScarcestItemAllows() throws Exception {
+        Sku plenty = fixture.skuInStock("10.00", 10);
+        Sku scarce = fixture.skuInStock("4.00", 5);
+        Product saved = fixture.inTransaction(() -> {
+            ProductBundle bundle = em.create(ProductBundle.class);
+            bundle.setName(ShopFixture.unique("J16 bundle"));
+            bundle.setCategory(plenty.getProduct().getCategory());
+            Sku sku = catalogService.createSku();
+            sku.setRetailPrice(new Money(30));
+            bundle.setDefaultSku(sku);
+            bundleItem(bundle, plenty, 3);
+            bundleItem(bundle, scarce, 1);
+            return catalogService.saveProduct(bundle);
+        });
+
+        // 10 / 3 gives 3 whole bundles, 5 / 1 gives 5: the bundle has 3.
+        ProductDetailDTO detail = fixture.request(() -> catalogDisplayService.getProductResult(null, catalogService.findProductById(saved.getId()), true, false));
+        assertEquals(3, detail.getTotalQuantity());
+        assertEquals(2, detail.getBundleProducts().size());
+        ProductDTO<?> dto = fixture.request(() -> catalogDisplayService.getProductDTO(catalogService.findProductById(saved.getId()), null, false));
+        assertTrue(dto.getBundle());
+        assertEquals(List.of(plenty.getProduct().getId(), scarce.getProduct().getId()),
+                dto.getBundleProducts().stream().map(p -> ((ProductDTO<?>) p).getId()).collect(Collectors.toList()));
+    }
+
+    private void bundleItem(ProductBundle bundle, Sku sku, int quantity) {
+        SkuBundleItem item = em.create(SkuBundleItem.class);
+        item.setBundle(bundle);
+        item.setSku(sku);
+        item.setQuantity(quantity);
+        bundle.getSkuBundleItems().add(item);
+    }
+
+    @Test
+    void segmentsListTheirAvailableProductsInPriorityOrder() throws Exception {
+        String alias = ShopFixture.unique("j16-segment");
+        Product first = fixture.skuInStock("10.00", 1).getProduct();
+        Product second = fixture.skuInStock("20.00", 1).getProduct();
+        Product expired = fixture.skuInStock("30.00", 1).getProduct();
+        expired.setAvailableUntil(LocalDateTime.now().minusDays(1));
+        catalogService.saveProduct(expired);
+        ProductSegment segment = fixture.inTransaction(() -> {
+            ProductSegment created = em.create(ProductSegment.class);
+            created.setName(alias);
+            created.setAlias(alias);
+            created = em.save(created, true);
+            mapping(created, second, 1);
+            mapping(created, expired, 2);
+            mapping(created, first, 3);
+            return created;
+        });
+
+        List<ProductSegmentProductXref> mappings = productSegmentService.getMappingProducts(segment.getId(), new Paging(1, 2), null);
+        assertEquals(List.of(second.getId(), expired.getId()), mappings.stream().map(x -> x.getProduct().getId()).collect(Collectors.toList()));
+        assertEquals(3, productSegmentService.getMappingProductTotalCount(segment.getId()));
+        assertEquals(1, productSegmentService.getMappingProducts(segment.getId(), null, mappings.get(1).getId()).size());
+
+        ProductVariableExpression products = expression("product", ProductVariableExpression.class);
+        ProductSegmentMappingDTO page = fixture.request(() -> products.getSegmentMappingProductsByAlias(alias, 1, 10, 5, null));
+        assertEquals(List.of(second.getId(), first.getId()), page.getProducts().stream().map(ProductDTO::getId).collect(Collectors.toList()));
+        ProductSegmentMappingDTO unknown = products.getSegmentMappingProductsByAlias(alias + "-none", 1, 10, 5, null);
+        assertEquals(CatalogServiceErrorType.NO_PRODUCT_SEGMENTS.getType(), unknown.getError().getType());
+
+        // Products asked by id keep the asked order and leave the unavailable ones out.
+        List<ProductDTO> byIds = fixture.request(() -> products.getProductsByIds(first.getId() + ", " + expired.getId() + "," + second.getId()));
+        assertEquals(List.of(first.getId(), second.getId()), byIds.stream().map(ProductDTO::getId).collect(Collectors.toList()));
+    }
+
+    @Test
+    void templateExpressionsAnswerFromTheData() throws Exception {
+        Product product = optionProduct(ShopFixture.unique("J16 cap"));
+        Long productId = product.getId();
+
+        ProductOptionsVariableExpression productOptions = expression("product_options", ProductOptionsVariableExpression.class);
+        assertEquals("Color", fixture.request(() -> productOptions.getProductOptions(productId)).get(0).getAttributeName());
+        assertEquals(2, fixture.request(() -> productOptions.getSellableSkusByProduct(productId)).size());
+
+        ProductOptionValue red = product.getAdditionalSkus().get(0).getProductOptionValues().get(0);
+        String json = expression("product_option_value", ProductOptionValueVariableExpression.class).getProductOptionValue(red.getId());
+        assertTrue(json.contains("\"Red\"") && json.contains("500"), json);
+
+        Customer customer = fixture.customer();
+        inventoryAlarmService.addInventoryAlarm(customer, product.getAdditionalSkus().get(1), NotificationType.EMAIL, customer.getEmailAddress());
+        CustomerUtil.setCustomer(customer);
+        try {
+            List<InventoryAlarmDTO> alarms = expression("inventory_alarm", InventoryAlarmVariableExpression.class).getInventoryAlarms(1, 10, 5);
+            assertEquals(1, alarms.size());
+            assertEquals(product.getAdditionalSkus().get(1).getId(), alarms.get(0).getSkuId());
+        } finally {
+            BroadleafRequestContext.setBroadleafRequestContext(null);
+        }
+    }
+
+    /**
+     * The expression templates reach under the name.
+     */
+    private <T> T expression(String name, Class<T> type) {
+        return type.cast(expressions.stream().filter(e -> name.equals(e.getName())).findFirst().orElseThrow());
+    }
+
+    private void mapping(ProductSegment segment, Product product, int priority) {
+        ProductSegmentProductXref xref = em.create(ProductSegmentProductXref.class);
+        xref.setProductSegment(segment);
+        xref.setProduct(product);
+        xref.setPriority(priority);
+        em.save(xref, true);
+    }
+
+    /**
+     * A product in a category with a colour option (Red +500, Blue) and one sku per value; the
+     * red sku carries a primary image.
+     */
+    private Product optionProduct(String name) {
+        return fixture.inTransaction(() -> {
+            Category category = catalogService.createCategory();
+            category.setName(name + " category");
+            category = catalogService.saveCategory(category);
+
+            ProductOption option = em.create(ProductOption.class);
+            option.setAttributeName("Color");
+            option.setLabel("Color");
+            option.setType(ProductOptionType.COLOR);
+            option.setRequired(true);
+            ProductOptionValue red = value(option, "Red", new Money(500));
+            ProductOptionValue blue = value(option, "Blue", null);
+            option = catalogService.saveProductOption(option);
+
+            Product product = em.create(Product.class);
+            product.setName(name);
+            product.setCategory(category);
+            product.setCanSellWithoutOptions(false);
+            Sku defaultSku = catalogService.createSku();
+            defaultSku.setName(name);
+            defaultSku.setRetailPrice(new Money(new BigDecimal("100.00")));
+            product.setDefaultSku(defaultSku);
+            ProductOptionXref optionXref = em.create(ProductOptionXref.class);
+            optionXref.setProduct(product);
+            optionXref.setProductOption(option);
+            product.getProductOptionXrefs().add(optionXref);
+            Category sale = catalogService.createCategory();
+            sale.setName(name + " sale");
+            sale.setUrl("/sale-" + name.replace(' ', '-'));
+            CategoryProductXref saleXref = em.create(CategoryProductXref.class);
+            saleXref.setCategory(catalogService.saveCategory(sale));
+            saleXref.setProduct(product);
+            product.getAllParentCategoryXrefs().add(saleXref);
+            Sku redSku = optionSku(product, red);
+            Media media = em.create(Media.class);
+            media.setUrl("/img/" + name + ".png");
+            SkuMediaXref mediaXref = em.create(SkuMediaXref.class);
+            mediaXref.setKey("primary");
+            mediaXref.setMedia(em.save(media, false));
+            mediaXref.setSku(redSku);
+            redSku.getSkuMediaXrefs().put("primary", mediaXref);
+            optionSku(product, blue);
+            return catalogService.saveProduct(product);
+        });
+    }
+
+    private ProductOptionValue value(ProductOption option, String value, Money adjustment) {
+        ProductOptionValue optionValue = em.create(ProductOptionValue.class);
+        optionValue.setAttributeValue(value);
+        optionValue.setPriceAdjustment(adjustment);
+        optionValue.setProductOption(option);
+        option.getAllowedValues().add(optionValue);
+        return optionValue;
+    }
+
+    private Sku optionSku(Product product, ProductOptionValue value) {
+        Sku sku = catalogService.createSku();
+        sku.setName(product.getName() + " " + value.getAttributeValue());
+        sku.setProduct(product);
+        SkuProductOptionValueXref xref = em.create(SkuProductOptionValueXref.class);
+        xref.setSku(sku);
+        xref.setProductOptionValue(value);
+        sku.getProductOptionValueXrefs().add(xref);
+        product.getAdditionalSkus().add(sku);
+        return sku;
+    }
+}

@@ -1,0 +1,225 @@
+package io.lanrara.core.inventory;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import io.lanrara.LanraraApplication;
+import io.lanrara.common.notification.service.type.NotificationType;
+import io.lanrara.core.inventory.dao.InventoryManageDao;
+import io.lanrara.core.inventory.domain.Inventory;
+import io.lanrara.core.inventory.domain.InventoryTransfer;
+import io.lanrara.core.inventory.domain.dto.InventoryItem;
+import io.lanrara.core.inventory.domain.dto.InventoryTransferDTO;
+import io.lanrara.core.inventory.domain.dto.RequestInventoryDTO;
+import io.lanrara.core.inventory.service.InventoryAlarmService;
+import io.lanrara.core.inventory.service.InventoryAlarmTargetService;
+import io.lanrara.core.inventory.service.InventoryManageService;
+import io.lanrara.core.inventory.service.InventoryTransferService;
+import io.lanrara.core.inventory.service.exception.InventoryTransferException;
+import io.lanrara.core.inventory.service.exception.InventoryUnavailableException;
+import io.lanrara.core.inventory.service.exception.type.InventoryTransferErrorType;
+import io.lanrara.core.inventory.service.type.FulfillType;
+import io.lanrara.core.inventory.service.type.InventoryAlarmMethodType;
+import io.lanrara.core.inventory.service.type.InventoryTransferCauseType;
+import io.lanrara.core.inventory.service.type.InventoryTransferStatusType;
+import io.lanrara.core.inventory.service.type.InventoryTransferType;
+import io.lanrara.core.location.domain.Location;
+import io.lanrara.core.location.domain.LocationImpl;
+import io.lanrara.core.location.service.LocationService;
+import io.lanrara.support.ShopFixture;
+
+import java.util.List;
+import java.util.Map;
+
+import javax.annotation.Resource;
+
+import org.dalnovan.common.payment.PaymentType;
+import org.dalnovan.core.catalog.domain.Sku;
+import org.dalnovan.core.checkout.service.CheckoutService;
+import org.dalnovan.core.checkout.service.exception.CheckoutException;
+import org.dalnovan.core.inventory.service.ContextualInventoryService;
+import org.dalnovan.core.order.domain.Order;
+import org.dalnovan.core.order.service.OrderService;
+import org.dalnovan.core.order.service.type.OrderStatusType;
+import org.dalnovan.profile.core.domain.Customer;
+import org.junit.jupiter.api.Test;
+import org.springframework.boot.test.context.SpringBootTest;
+
+/**
+ * J12: stock reserved at checkout (and released when checkout fails), cancelled, reverted,
+ * fulfilled and delivered; reserves arranged onto the order's items; stock adjusted and
+ * transferred; alarm targets notified.
+ */
+@SpringBootTest(classes = LanraraApplication.class)
+class InventoryJobTest {
+
+    @Resource(name = "rcmInventoryManageService")
+    private InventoryManageService manageService;
+
+    @Resource(name = "rcmInventoryManageDao")
+    private InventoryManageDao manageDao;
+
+    @Resource(name = "rcmInventoryTransferService")
+    private InventoryTransferService transferService;
+
+    @Resource(name = "rcmInventoryAlarmService")
+    private InventoryAlarmService alarmService;
+
+    @Resource(name = "rcmInventoryAlarmTargetService")
+    private InventoryAlarmTargetService alarmTargetService;
+
+    @Resource(name = "blInventoryService")
+    private ContextualInventoryService inventoryService;
+
+    @Resource(name = "rcmLocationService")
+    private LocationService locationService;
+
+    @Resource(name = "blOrderService")
+    private OrderService orderService;
+
+    @Resource(name = "blCheckoutService")
+    private CheckoutService checkoutService;
+
+    @Resource
+    private ShopFixture shop;
+
+    /**
+     * J12: checkout reserves the ordered quantity on the order's item; a cancel releases it, a
+     * revert takes it back, fulfilling consumes it from the stock and delivering marks the
+     * fulfillment delivered.
+     */
+    @Test
+    void reservedAtCheckoutThenCancelledRevertedFulfilledAndDelivered() throws Exception {
+        Sku sku = shop.skuInStock("10.00", 5);
+        Long locationId = stockOf(sku).getLocation().getId();
+        Order order = shop.placeOrder(shop.cartWith(shop.customer(), 2, sku), PaymentType.CREDIT_CARD).getOrder();
+        Long itemId = shop.inTransaction(() -> orderService.findOrderById(order.getId()).getFulfillmentGroupItems().get(0).getId());
+
+        assertEquals(2, manageService.findInventoryReserveByFulfillmentGroupItemId(itemId).getQuantity());
+        assertEquals(3, stockOf(sku).getOrderableQuantity());
+
+        Map<Sku, RequestInventoryDTO> items = request(sku, locationId, 2, null, itemId);
+        manageService.cancelReserveInventory(items);
+        assertEquals(5, stockOf(sku).getOrderableQuantity());
+        manageService.revertCancelReserveInventory(items);
+        assertEquals(3, stockOf(sku).getOrderableQuantity());
+
+        manageService.fulfillInventory(List.of(itemId));
+        assertEquals(3, stockOf(sku).getQuantity());
+        assertEquals(0, stockOf(sku).getReservedQuantity());
+        manageService.deliverInventory(List.of(itemId));
+        assertEquals(FulfillType.DELIVERED.getType(), manageDao.getInventoryFulfills(List.of(itemId)).get(0).getFulfillType());
+    }
+
+    /**
+     * J12: when a checkout step after the reservation fails, the reserve is released again.
+     */
+    @Test
+    void aFailedCheckoutReleasesItsReserve() throws Exception {
+        Sku sku = shop.skuInStock("10.00", 5);
+        Order cart = shop.cartWith(shop.customer(), 2, sku);
+        assertThrows(CheckoutException.class, () -> shop.request(() -> {
+            Order order = orderService.findOrderById(cart.getId());
+            order.setStatus(OrderStatusType.CHECKOUT);
+            // without its customer the order fails late in checkout, when its first buy is checked
+            order.setCustomer(null);
+            return checkoutService.performCheckout(orderService.save(order, true), PaymentType.CREDIT_CARD, null);
+        }));
+        assertEquals(5, stockOf(sku).getOrderableQuantity());
+    }
+
+    /**
+     * J12: a reserve made for an order without its item is arranged onto the matching item by
+     * InventoryReserveRefresher; more than the orderable stock is not reserved; adjusting sets the
+     * stock, and needs an inventory at the location.
+     */
+    @Test
+    void reservesArrangedRefusedAndStockAdjusted() throws Exception {
+        Sku sku = shop.skuInStock("8.00", 3);
+        Long locationId = stockOf(sku).getLocation().getId();
+        Order cart = shop.cartWith(shop.customer(), 2, sku);
+        Long itemId = shop.inTransaction(() -> orderService.findOrderById(cart.getId()).getFulfillmentGroupItems().get(0).getId());
+
+        manageService.reserveInventory(request(sku, locationId, 2, cart.getId(), null));
+        assertNotNull(manageService.findInventoryReserveByFulfillmentGroupItemId(itemId));
+        assertThrows(InventoryUnavailableException.class, () -> manageService.reserveInventory(request(sku, locationId, 2, cart.getId(), null)));
+        assertEquals(1, stockOf(sku).getOrderableQuantity());
+
+        manageService.adjustInventory(request(sku, locationId, 7, null, null));
+        assertEquals(7, stockOf(sku).getQuantity());
+        assertEquals(5, stockOf(sku).getOrderableQuantity());
+        Long elsewhere = shop.location().getId();
+        assertThrows(InventoryUnavailableException.class, () -> manageService.adjustInventory(request(sku, elsewhere, 1, null, null)));
+    }
+
+    /**
+     * J12: a transfer to an associated location is requested, dispatched, accepted and completed,
+     * moving the stock; one is rejected without moving it; a transfer above the stock or to a
+     * location not associated or unknown is refused.
+     */
+    @Test
+    void transfersMoveStockBetweenAssociatedLocations() throws Exception {
+        Sku sku = shop.skuInStock("5.00", 5);
+        Location source = stockOf(sku).getLocation();
+        LocationImpl target = (LocationImpl) shop.location();
+        target.setParentLocation(source);
+        Long targetId = locationService.save(target).getId();
+
+        InventoryTransfer transfer = transferService.createInventoryTransfer(transfer(sku, source.getId(), targetId, 3));
+        assertSame(InventoryTransferStatusType.REQUESTED, transfer.getInventoryTransferStatusType());
+        transfer = transferService.dispatchInventoryTransfer(transfer);
+        transfer = transferService.acceptInventoryTransfer(transfer);
+        transfer = transferService.completeInventoryTransfer(transfer);
+        assertSame(InventoryTransferStatusType.COMPLETED, transferService.findInventoryTransferById(transfer.getId()).getInventoryTransferStatusType());
+        assertEquals(2, inventoryService.findInventory(sku, source.getId()).getQuantity());
+        assertEquals(3, inventoryService.findInventory(sku, targetId).getQuantity());
+
+        InventoryTransfer rejected = transferService.rejectInventoryTransfer(transferService.createInventoryTransfer(transfer(sku, source.getId(), targetId, 1)));
+        assertSame(InventoryTransferStatusType.REJECTED, rejected.getInventoryTransferStatusType());
+        assertEquals(2, inventoryService.findInventory(sku, source.getId()).getQuantity());
+
+        assertTransferError(InventoryTransferErrorType.NOT_ENOUGH_QUANTITY, transfer(sku, source.getId(), targetId, 3));
+        assertTransferError(InventoryTransferErrorType.INVALID_SOURCE_LOCATION, transfer(sku, -1L, targetId, 1));
+        assertTransferError(InventoryTransferErrorType.NOT_ASSOCIATED_LOCATION, transfer(sku, source.getId(), shop.location().getId(), 1));
+    }
+
+    /**
+     * J12: an alarm target of a sku in stock is notified by the batch: its customers' alarms are
+     * sent and the target is marked sent.
+     */
+    @Test
+    void alarmTargetsNotifiedWhenInStock() {
+        Sku sku = shop.skuInStock("4.00", 1);
+        Customer customer = shop.customer();
+        alarmService.addInventoryAlarm(customer, sku, NotificationType.EMAIL, customer.getEmailAddress());
+        alarmTargetService.addInventoryAlarmTarget(sku.getId(), InventoryAlarmMethodType.BATCH);
+        assertEquals(1, alarmService.getInventoryAlarmsCountBySku(sku));
+
+        alarmTargetService.notifyInventoryAlarmTargetByBatch();
+        assertTrue(alarmTargetService.findInventoryAlarmTargetBySku(sku.getId()).isSent());
+        assertEquals(0, alarmService.getInventoryAlarmsCountBySku(sku));
+    }
+
+    private Inventory stockOf(Sku sku) {
+        return inventoryService.findInventories(sku).get(0);
+    }
+
+    private static Map<Sku, RequestInventoryDTO> request(Sku sku, Long locationId, int quantity, Long orderId, Long itemId) {
+        RequestInventoryDTO dto = new RequestInventoryDTO(sku);
+        dto.inventory(new InventoryItem<>(dto).skuId(sku.getId()).locationId(locationId).quantity(quantity)
+                .orderId(orderId).fulfillmentGroupItemId(itemId));
+        return Map.of(sku, dto);
+    }
+
+    private static InventoryTransferDTO transfer(Sku sku, Long sourceId, Long targetId, int quantity) {
+        return new InventoryTransferDTO(InventoryTransferType.INVENTORY_TRANSFER, sourceId, targetId, InventoryTransferCauseType.REPLENISHMENT)
+                .addItem(sku.getId(), quantity);
+    }
+
+    private void assertTransferError(InventoryTransferErrorType expected, InventoryTransferDTO request) {
+        assertSame(expected, assertThrows(InventoryTransferException.class, () -> transferService.createInventoryTransfer(request)).getInventoryTransferErrorType());
+    }
+}

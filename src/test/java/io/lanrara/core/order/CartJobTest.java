@@ -1,0 +1,154 @@
+package io.lanrara.core.order;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import io.lanrara.LanraraApplication;
+import io.lanrara.core.order.service.CartOperationService;
+import io.lanrara.core.order.service.CartService;
+import io.lanrara.core.order.service.dto.cart.CartDTO;
+import io.lanrara.core.order.service.dto.cart.CartGroupDTO;
+import io.lanrara.core.order.service.dto.cart.CartItemDTO;
+import io.lanrara.core.order.service.dto.cart.CartOperationForm;
+import io.lanrara.core.order.service.exception.CartOperationException;
+import io.lanrara.support.ShopFixture;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.annotation.Resource;
+
+import org.dalnovan.core.catalog.domain.Sku;
+import org.dalnovan.core.order.domain.Order;
+import org.dalnovan.core.order.domain.OrderItem;
+import org.dalnovan.core.order.service.OrderService;
+import org.dalnovan.profile.core.domain.Customer;
+import org.junit.jupiter.api.Test;
+import org.springframework.boot.test.context.SpringBootTest;
+
+/**
+ * J2: items go into a cart, change and leave it through the cart processors, and the cart DTO
+ * shows its groups, items and totals.
+ */
+@SpringBootTest(classes = LanraraApplication.class)
+class CartJobTest {
+
+    @Resource(name = "shopFixture")
+    private ShopFixture shop;
+
+    @Resource(name = "rcmCartService")
+    private CartService cartService;
+
+    @Resource(name = "rcmCartOperationService")
+    private CartOperationService cartOperationService;
+
+    @Resource(name = "blOrderService")
+    private OrderService orderService;
+
+    @Test
+    void addUpdateAndRemoveItemsShowInTheCartDto() throws Exception {
+        Customer customer = shop.customer();
+        Sku shirt = shop.skuInStock("10.00", 5);
+        Sku shoes = shop.skuInStock("25.00", 5);
+        Order cart = shop.cart(customer);
+
+        shop.request(() -> cartService.addCart(customer, add(cart, shirt, 1)));
+        shop.request(() -> cartService.addCart(customer, add(cart, shoes, 2)));
+        Long shirtItem = shop.request(() -> itemOf(cart.getId(), shirt).getId());
+        // an update adds the form's quantity to the item's
+        shop.request(() -> cartService.updateCart(customer, new CartOperationForm().withOrderId(cart.getId())
+                .withOrderItemId(shirtItem).withQuantity(2)));
+
+        CartDTO dto = shop.request(() -> cartService.parseCart(orderService.findOrderById(cart.getId())));
+        assertEquals(2, dto.getTotalItemCount());
+        assertEquals(3, quantityOf(dto, shirt.getId()));
+        assertEquals(2, quantityOf(dto, shoes.getId()));
+        assertEquals(new BigDecimal("80.00"), itemTotals(dto));
+
+        Order priced = shop.request(() -> cartOperationService.removeItem(cart.getId(), shirtItem, true));
+        assertEquals(1, priced.getOrderItems().size());
+        assertEquals(new BigDecimal("50.00"), priced.getSubTotal().getAmount());
+    }
+
+    @Test
+    void moreThanTheStockIsRefusedAndTheCartStaysEmpty() throws Exception {
+        Customer customer = shop.customer();
+        Sku sku = shop.skuInStock("10.00", 2);
+        Order cart = shop.cart(customer);
+
+        assertThrows(CartOperationException.class, () -> shop.request(() -> cartService.addCart(customer, add(cart, sku, 3))));
+        assertTrue(shop.request(() -> orderService.findOrderById(cart.getId()).getOrderItems().isEmpty()));
+    }
+
+    @Test
+    void itemsOfAnotherCartOrCustomerAreRefused() throws Exception {
+        Customer customer = shop.customer();
+        Sku sku = shop.skuInStock("10.00", 5);
+        Order cart = shop.cartWith(customer, 1, sku);
+        Order other = shop.cartWith(shop.customer(), 1, sku);
+        Long otherItem = shop.request(() -> orderService.findOrderById(other.getId()).getOrderItems().get(0).getId());
+
+        assertThrows(CartOperationException.class,
+                () -> shop.request(() -> cartOperationService.removeItem(cart.getId(), otherItem, true)));
+        assertThrows(CartOperationException.class, () -> shop.request(() -> cartService.updateCart(customer,
+                new CartOperationForm().withOrderId(cart.getId()).withOrderItemId(otherItem).withQuantity(1))));
+        assertThrows(CartOperationException.class, () -> shop.request(() -> cartService.addCart(customer, add(other, sku, 1))));
+        assertEquals(1, (int) shop.request(() -> orderService.findOrderById(other.getId()).getOrderItems().get(0).getQuantity()));
+    }
+
+    @Test
+    void removeAllEmptiesTheCart() throws Exception {
+        Customer customer = shop.customer();
+        Order cart = shop.cartWith(customer, 1, shop.skuInStock("10.00", 5), shop.skuInStock("12.00", 5));
+
+        shop.request(() -> {
+            cartService.removeAllCartItems(customer, cart.getId());
+            return null;
+        });
+
+        assertNull(shop.request(() -> orderService.findOrderById(cart.getId())));
+    }
+
+    private CartOperationForm add(Order cart, Sku sku, int quantity) {
+        return new CartOperationForm().withOrderId(cart.getId()).withProductId(sku.getProduct().getId())
+                .withSkuId(sku.getId()).withQuantity(quantity);
+    }
+
+    private OrderItem itemOf(Long orderId, Sku sku) {
+        for (OrderItem item : orderService.findOrderById(orderId).getOrderItems()) {
+            if (item.getName().equals(sku.getName())) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    private int quantityOf(CartDTO dto, Long skuId) {
+        int quantity = 0;
+        for (CartItemDTO item : items(dto)) {
+            if (skuId.equals(item.getSkuId())) {
+                quantity += item.getQuantity();
+            }
+        }
+        return quantity;
+    }
+
+    private BigDecimal itemTotals(CartDTO dto) {
+        BigDecimal total = BigDecimal.ZERO;
+        for (CartGroupDTO group : dto.getCartGroups()) {
+            total = total.add(group.getTotalItemAmount().getAmount());
+        }
+        return total;
+    }
+
+    private List<CartItemDTO> items(CartDTO dto) {
+        List<CartItemDTO> items = new ArrayList<>();
+        for (CartGroupDTO group : dto.getCartGroups()) {
+            items.addAll(group.getItems());
+        }
+        return items;
+    }
+}

@@ -1,0 +1,91 @@
+package io.lanrara.core.order;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+
+import io.lanrara.LanraraApplication;
+import io.lanrara.core.order.domain.PlacedOrder;
+import io.lanrara.core.order.service.ChangeFulfillmentAddressService;
+import io.lanrara.core.order.service.dto.ChangeFulfillmentAddressAvailable;
+import io.lanrara.core.order.service.dto.ChangeFulfillmentAddressRequest;
+import io.lanrara.core.order.service.dto.ChangeFulfillmentAddressResponse;
+import io.lanrara.core.order.service.exception.type.ChangeAddressErrorType;
+import io.lanrara.support.ShopFixture;
+
+import javax.annotation.Resource;
+
+import org.dalnovan.common.address.domain.Address;
+import org.dalnovan.common.address.domain.AddressImpl;
+import org.dalnovan.common.address.domain.Phone;
+import org.dalnovan.common.address.domain.PhoneImpl;
+import org.dalnovan.profile.core.domain.Customer;
+import org.junit.jupiter.api.Test;
+import org.springframework.boot.test.context.SpringBootTest;
+
+/**
+ * J10: the buyer changes the delivery address of a placed order while nothing is fulfilled; a
+ * stranger, an incomplete address and a fulfilled order are refused.
+ */
+@SpringBootTest(classes = LanraraApplication.class)
+class ChangeAddressJobTest {
+
+    @Resource(name = "shopFixture")
+    private ShopFixture shop;
+
+    @Resource(name = "claimFixture")
+    private ClaimFixture claims;
+
+    @Resource(name = "rcmChangeFulfillmentAddressService")
+    private ChangeFulfillmentAddressService service;
+
+    @Test
+    void theBuyerChangesTheDeliveryAddress() throws Exception {
+        PlacedOrder placed = claims.placedOrder("10.00", 1);
+        Customer buyer = placed.getCustomer();
+
+        ChangeFulfillmentAddressAvailable available = shop.request(() -> service.inspectCanHandleChangeFulfillmentAddress(placed.getId(), buyer));
+        assertFalse(available.getError().isError(), String.valueOf(available.getError()));
+        ChangeFulfillmentAddressRequest request = request(placed, available.getFulfillmentGroupId(), "12345");
+
+        ChangeFulfillmentAddressResponse response = shop.request(() -> service.processChangeFulfillmentAddress(request, buyer));
+
+        assertFalse(response.getError().isError(), String.valueOf(response.getError()));
+        assertEquals("2 New Street", response.getAddress().getAddressLine1());
+        assertEquals("2 New Street", claims.order(placed.getId()).getFulfillmentGroups().get(0).getAddress().getAddressLine1());
+    }
+
+    @Test
+    void strangersIncompleteAddressesAndFulfilledOrdersAreRefused() throws Exception {
+        PlacedOrder placed = claims.placedOrder("10.00", 1);
+        Customer buyer = placed.getCustomer();
+        Long groupId = claims.order(placed.getId()).getFulfillmentGroups().get(0).getId();
+
+        assertEquals(ChangeAddressErrorType.INVALID_CUSTOMER.getType(),
+                process(request(placed, groupId, "12345"), shop.customer()));
+        assertEquals(ChangeAddressErrorType.POSTAL_CODE_REQUIRED.getType(), process(request(placed, groupId, null), buyer));
+
+        claims.deliver(placed.getId());
+        assertEquals(ChangeAddressErrorType.ALREADY_FULFILLED.getType(), process(request(placed, groupId, "12345"), buyer));
+        assertEquals(ChangeAddressErrorType.ALREADY_FULFILLED.getType(), shop.request(
+                () -> service.inspectCanHandleChangeFulfillmentAddress(placed.getId(), buyer)).getError().getType());
+    }
+
+    private String process(ChangeFulfillmentAddressRequest request, Customer customer) throws Exception {
+        return shop.request(() -> service.processChangeFulfillmentAddress(request, customer)).getError().getType();
+    }
+
+    private static ChangeFulfillmentAddressRequest request(PlacedOrder placed, Long groupId, String postalCode) {
+        Address address = new AddressImpl();
+        address.setFullName("New Recipient");
+        address.setAddressLine1("2 New Street");
+        address.setPostalCode(postalCode);
+        Phone phone = new PhoneImpl();
+        phone.setPhoneNumber("010-1234-5678");
+        address.setPhonePrimary(phone);
+        ChangeFulfillmentAddressRequest request = new ChangeFulfillmentAddressRequest();
+        request.setOrderId(placed.getId());
+        request.setFulfillmentGroupId(groupId);
+        request.setAddress(address);
+        return request;
+    }
+}

@@ -1,0 +1,197 @@
+package io.lanrara.core.order;
+
+import static io.lanrara.core.order.ClaimFixture.assertMoney;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import io.lanrara.LanraraApplication;
+import io.lanrara.common.workflow.exception.WorkflowErrorType;
+import io.lanrara.core.order.domain.ClaimReturn;
+import io.lanrara.core.order.domain.PlacedOrder;
+import io.lanrara.core.order.service.ClaimService;
+import io.lanrara.core.order.service.dto.ClaimItemRequestDTO;
+import io.lanrara.core.order.service.dto.ClaimRequestDTO;
+import io.lanrara.core.order.service.dto.ClaimResultDTO;
+import io.lanrara.core.order.service.type.ClaimPaymentType;
+import io.lanrara.core.order.service.type.ClaimType;
+import io.lanrara.core.order.service.type.ReturnStatusType;
+import io.lanrara.core.setting.workflow.claim.type.ClaimProcessorType;
+import io.lanrara.core.workflow.claim.ClaimOperationRequest;
+import io.lanrara.core.order.service.dto.ClaimRequest;
+import io.lanrara.common.jpa.PlatformEntityManager;
+import io.lanrara.core.order.service.dto.EstimateRefundDTO;
+import io.lanrara.core.order.service.type.ResponsibilityType;
+import io.lanrara.support.ShopFixture;
+
+import org.dalnovan.common.money.Money;
+import org.dalnovan.core.order.domain.FulfillmentOption;
+import org.dalnovan.core.order.service.type.FulfillmentType;
+
+import javax.annotation.Resource;
+
+import org.dalnovan.common.workflow.Processor;
+import org.junit.jupiter.api.Test;
+import org.springframework.boot.test.context.SpringBootTest;
+
+/**
+ * J7: a return of a delivered order goes request, approve, sendback, receive and submit through
+ * the return processors and ends refunded; others are cancelled, rejected or terminated.
+ */
+@SpringBootTest(classes = LanraraApplication.class)
+class ReturnJobTest {
+
+    @Resource(name = "shopFixture")
+    private ShopFixture shop;
+
+    @Resource(name = "claimFixture")
+    private ClaimFixture claims;
+
+    @Resource(name = "rcmClaimService")
+    private ClaimService claimService;
+
+    @Resource(name = "platformEntityManager")
+    private PlatformEntityManager em;
+
+    @Resource(name = "returnTerminateProcessor")
+    private Processor returnTerminateProcessor;
+
+    @Test
+    void aReturnGoesFromRequestToRefund() throws Exception {
+        PlacedOrder placed = claims.placedOrder("10.00", 2);
+        claims.deliver(placed.getId());
+        Long itemId = claims.itemId(placed.getId());
+
+        ClaimResultDTO requested = claims.perform(placed.getId(), claims.request(ClaimType.RETURN,
+                ClaimProcessorType.RETURN_REQUEST, null, new ClaimItemRequestDTO(itemId, 1)));
+        assertFalse(requested.getError().isError(), String.valueOf(requested.getError()));
+        String number = requested.getClaimNumber();
+        assertEquals(ReturnStatusType.REQUESTED, status(number));
+
+        step(placed, ClaimProcessorType.RETURN_APPROVE, number, ReturnStatusType.APPROVED);
+        step(placed, ClaimProcessorType.RETURN_SENDBACK, number, ReturnStatusType.IN_COLLECT);
+        step(placed, ClaimProcessorType.RETURN_RECEIVE, number, ReturnStatusType.IN_INSPECT);
+        step(placed, ClaimProcessorType.RETURN_SUBMIT, number, ReturnStatusType.REFUNDED);
+
+        shop.request(() -> {
+            ClaimReturn claim = (ClaimReturn) claimService.findClaimByClaimNumber(number);
+            assertMoney("10", claim.getRefundAmount());
+            assertEquals(ClaimPaymentType.REFUNDED, claim.getClaimPayments().get(0).getClaimPaymentType());
+            assertMoney("10", claims.order(placed.getId()).getRemainPaymentTotal());
+            assertEquals(1, claimService.getClaimOrdersForPlacedOrder(claim.getPlacedOrder()).size());
+            assertEquals(1, claimService.getClaimedQuantity(claim.getClaimItems().get(0).getFulfillmentGroupItem().getClonedId()));
+            assertTrue(claimService.getClaimReturnsByReturnStatus(ReturnStatusType.REFUNDED).contains(claim));
+            return null;
+        });
+    }
+
+    @Test
+    void aReturnRequestIsCancelledRejectedOrTerminated() throws Exception {
+        PlacedOrder placed = claims.placedOrder("10.00", 3);
+        claims.deliver(placed.getId());
+        Long itemId = claims.itemId(placed.getId());
+
+        String cancelled = requestOne(placed, itemId);
+        step(placed, ClaimProcessorType.RETURN_REQUEST_CANCEL, cancelled, ReturnStatusType.CANCELLED);
+
+        String rejected = requestOne(placed, itemId);
+        step(placed, ClaimProcessorType.RETURN_REJECT, rejected, ReturnStatusType.REJECTED);
+
+        String terminated = requestOne(placed, itemId);
+        step(placed, ClaimProcessorType.RETURN_APPROVE, terminated, ReturnStatusType.APPROVED);
+        ClaimRequestDTO dto = claims.request(ClaimType.RETURN, ClaimProcessorType.RETURN_TERMINATE, terminated);
+        shop.request(() -> {
+            ClaimOperationRequest request = new ClaimOperationRequest().withPlacedOrder(claims.order(placed.getId()))
+                    .withClaimRequest(new ClaimRequest().withClaimRequestDTO(dto));
+            request.setClaim(claimService.findClaimByClaimNumber(terminated));
+            return returnTerminateProcessor.doActivities(request);
+        });
+        assertEquals(ReturnStatusType.REJECTED, status(terminated));
+    }
+
+    @Test
+    void returnStepsKeepTheirOrderAndNeedACsr() throws Exception {
+        PlacedOrder placed = claims.placedOrder("10.00", 1);
+        claims.deliver(placed.getId());
+        String number = requestOne(placed, claims.itemId(placed.getId()));
+
+        ClaimResultDTO notCsr = claims.perform(placed.getId(),
+                claims.request(ClaimType.RETURN, ClaimProcessorType.RETURN_APPROVE, number));
+        assertEquals(WorkflowErrorType.NO_AUTHORITY_TO_PROCESS.getType(), notCsr.getError().getType());
+
+        ClaimResultDTO early = claims.performAsCsr(placed.getId(),
+                claims.request(ClaimType.RETURN, ClaimProcessorType.RETURN_SUBMIT, number));
+        assertEquals(WorkflowErrorType.CLAIM_STATUS_IS_NOT_MATCH.getType(), early.getError().getType());
+        assertEquals(ReturnStatusType.REQUESTED, status(number));
+    }
+
+    @Test
+    void onlyClaimsStillInForceCountAgainstTheRemainingQuantity() throws Exception {
+        PlacedOrder placed = claims.placedOrder("10.00", 2);
+        claims.deliver(placed.getId());
+        String number = requestOne(placed, claims.itemId(placed.getId()));
+        assertEquals(1, remainQuantity(placed));
+
+        step(placed, ClaimProcessorType.RETURN_REQUEST_CANCEL, number, ReturnStatusType.CANCELLED);
+        assertEquals(2, remainQuantity(placed));
+    }
+
+    private int remainQuantity(PlacedOrder placed) throws Exception {
+        return shop.request(() -> claims.orderManagementService.getRemainQuantity(
+                claims.order(placed.getId()).getFulfillmentGroupItems().get(0)));
+    }
+
+    @Test
+    void onlyABuyerFaultReturnIsChargedItsReturnDelivery() throws Exception {
+        PlacedOrder placed = claims.placedOrder("10.00", 1);
+        claims.deliver(placed.getId());
+        Long itemId = claims.itemId(placed.getId());
+        FulfillmentOption returnDelivery = em.create(FulfillmentOption.class);
+        returnDelivery.setName(ShopFixture.unique("return-delivery"));
+        returnDelivery.setFulfillmentType(FulfillmentType.PHYSICAL_SHIP);
+        returnDelivery.setPrice(new Money("3.00"));
+        Long optionId = shop.inTransaction(() -> em.save(returnDelivery, true)).getId();
+
+        EstimateRefundDTO buyerFault = estimate(placed, itemId, ResponsibilityType.CUSTOMER, optionId, false);
+        assertMoney("3", buyerFault.getFulfillmentCharge());
+        assertMoney("7", buyerFault.getRefundPaymentDTO().getTotal());
+
+        EstimateRefundDTO selfReturned = estimate(placed, itemId, ResponsibilityType.CUSTOMER, optionId, true);
+        assertMoney("0", selfReturned.getFulfillmentCharge());
+        assertMoney("10", selfReturned.getRefundPaymentDTO().getTotal());
+
+        EstimateRefundDTO sellerFault = estimate(placed, itemId, ResponsibilityType.SELLER, optionId, false);
+        assertMoney("0", sellerFault.getFulfillmentCharge());
+        assertMoney("10", sellerFault.getRefundPaymentDTO().getTotal());
+    }
+
+    private EstimateRefundDTO estimate(PlacedOrder placed, Long itemId, ResponsibilityType responsibility,
+            Long optionId, boolean selfReturned) throws Exception {
+        ClaimRequestDTO dto = claims.request(ClaimType.RETURN, ClaimProcessorType.RETURN_REQUEST, null,
+                new ClaimItemRequestDTO(itemId, 1));
+        dto.setResponsibilityType(responsibility);
+        dto.setFulfillmentOptionId(optionId);
+        dto.setSelfReturned(selfReturned);
+        EstimateRefundDTO estimate = shop.request(() -> claims.orderManagementService.simulateRefundAmount(
+                claims.order(placed.getId()), new ClaimRequest().withClaimRequestDTO(dto)));
+        assertFalse(estimate.getError().isError(), String.valueOf(estimate.getError()));
+        return estimate;
+    }
+
+    private String requestOne(PlacedOrder placed, Long itemId) throws Exception {
+        ClaimResultDTO result = claims.perform(placed.getId(), claims.request(ClaimType.RETURN,
+                ClaimProcessorType.RETURN_REQUEST, null, new ClaimItemRequestDTO(itemId, 1)));
+        assertFalse(result.getError().isError(), String.valueOf(result.getError()));
+        return result.getClaimNumber();
+    }
+
+    private void step(PlacedOrder placed, ClaimProcessorType type, String number, ReturnStatusType expected) throws Exception {
+        ClaimResultDTO result = claims.performAsCsr(placed.getId(), claims.request(ClaimType.RETURN, type, number));
+        assertFalse(result.getError().isError(), type + ": " + result.getError());
+        assertEquals(expected, status(number));
+    }
+
+    private ReturnStatusType status(String number) throws Exception {
+        return shop.request(() -> ((ClaimReturn) claimService.findClaimByClaimNumber(number)).getReturnStatusType());
+    }
+}

@@ -1,0 +1,178 @@
+package io.lanrara.crm.rank;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import io.lanrara.LanraraApplication;
+import io.lanrara.common.jpa.PlatformEntityManager;
+import io.lanrara.core.credit.domain.type.CreditType;
+import io.lanrara.core.statistic.service.CustomerStatisticService;
+import io.lanrara.core.workflow.fulfillment.type.FulfillmentWorkflowType;
+import io.lanrara.crm.rank.domain.CustomerRank;
+import io.lanrara.crm.rank.domain.CustomerRankHistory;
+import io.lanrara.crm.rank.domain.CustomerRankRewardXref;
+import io.lanrara.crm.rank.domain.CustomerRankRuleXref;
+import io.lanrara.crm.rank.service.CustomerRankService;
+import io.lanrara.crm.rank.service.exception.CustomerRankErrorType;
+import io.lanrara.crm.rank.service.exception.CustomerRankException;
+import io.lanrara.crm.reward.domain.Reward;
+import io.lanrara.crm.reward.service.type.RewardType;
+import io.lanrara.crm.segment.domain.CustomerSegment;
+import io.lanrara.crm.segment.domain.CustomerSegmentRuleXref;
+import io.lanrara.crm.segment.service.CustomerSegmentService;
+import io.lanrara.profile.core.domain.AccumulatedOrder;
+import io.lanrara.profile.core.service.CustomerUtil;
+import io.lanrara.support.ShopFixture;
+
+import java.math.BigDecimal;
+import java.time.LocalDateTime;
+import java.util.List;
+
+import javax.annotation.Resource;
+
+import org.dalnovan.common.money.Money;
+import org.dalnovan.profile.core.domain.Customer;
+import org.dalnovan.profile.core.service.CustomerService;
+import org.junit.jupiter.api.Test;
+import org.springframework.boot.test.context.SpringBootTest;
+
+/**
+ * J21: a customer's accumulated orders give a rank with its reward and history; segments match
+ * and give the reward rate; resolving the customer fills rank and segment through the handlers.
+ */
+@SpringBootTest(classes = LanraraApplication.class)
+class RankSegmentJobTest {
+
+    @Resource(name = "rcmCustomerStatisticService")
+    private CustomerStatisticService customerStatisticService;
+
+    @Resource(name = "rcmCustomerRankService")
+    private CustomerRankService customerRankService;
+
+    @Resource(name = "rcmCustomerSegmentService")
+    private CustomerSegmentService customerSegmentService;
+
+    @Resource(name = "blCustomerService")
+    private CustomerService customerService;
+
+    @Resource(name = "platformEntityManager")
+    private PlatformEntityManager em;
+
+    @Resource
+    private ShopFixture shop;
+
+    /**
+     * J21: a fulfilled order is accumulated (rows stored per period), the rank whose rule it meets
+     * is granted with a history and its reward queued; the segment matches with its reward rate,
+     * and resolving the customer adds both.
+     */
+    @Test
+    void accumulatedOrdersGiveRankAndSegment() throws Exception {
+        Customer customer = shop.customer();
+        shop.fulfilledOrder(customer, "40.00", FulfillmentWorkflowType.REQUEST, FulfillmentWorkflowType.APPROVE,
+                FulfillmentWorkflowType.FULFILL);
+        Reward reward = creditReward();
+        CustomerRank rank = rank(customer, "customer.accumulatedOrderTotal >= 40", reward);
+        CustomerSegment segment = segment(customer, 7);
+
+        customerStatisticService.calculateCustomerRank(customer.getId(), null);
+
+        shop.request(() -> {
+            Customer stored = customerService.readCustomerById(customer.getId());
+            assertEquals(0, new BigDecimal("40").compareTo(stored.getAccumulatedOrderTotal()));
+            AccumulatedOrder month = stored.getAccumulatedOrders().get("ONE_MONTH");
+            assertEquals(0, new BigDecimal("40").compareTo(month.getAmount().getAmount()));
+            assertEquals(1, month.getCount());
+            CustomerRankHistory history = customerRankService.getCustomerRankHistory(customer.getId(), null);
+            assertEquals(rank.getId(), history.getCustomerRank().getId());
+            assertTrue(history.getAvailableUntil().isAfter(LocalDateTime.now().plusDays(27)));
+            assertEquals(reward.getId(), history.getCustomerRankRewardHistories().get(0).getRewardId());
+            return null;
+        });
+        assertEquals(rank.getAlias(), customerRankService.getCachedCustomerRank(customer.getId()).getAlias());
+        assertTrue(customerSegmentService.getRewardRate(customer, null).contains(7));
+
+        Customer resolved = CustomerUtil.resolveCustomer(customer);
+        assertTrue(resolved.getCustomerRanks().contains(rank.getAlias()));
+        assertTrue(resolved.getCustomerSegments().contains(segment.getCode()));
+    }
+
+    /**
+     * Rules: a rank whose rule the customer misses is not granted; granting another rank ends the
+     * current one; an unknown rank is refused.
+     */
+    @Test
+    void rankRulesAndGrantReplaceAndRefuse() throws Exception {
+        Customer customer = shop.customer();
+        CustomerRank unreachable = rank(customer, "customer.accumulatedOrderTotal >= 1000000", null);
+        customerStatisticService.calculateCustomerRank(customer.getId(), null);
+        assertEquals(null, customerRankService.getCustomerRankHistory(customer.getId(), null));
+
+        CustomerRank first = rank(customer, "false", null);
+        customerRankService.grantCustomerRankUsingAvailableDateTime(customer.getId(), first.getId(), null, null);
+        customerRankService.grantCustomerRankUsingAvailableDateTime(customer.getId(), unreachable.getId(), null, null);
+        List<CustomerRankHistory> current = customerRankService.getCustomerRankHistories(customer.getId(), LocalDateTime.now());
+        assertEquals(1, current.size());
+        assertEquals(unreachable.getId(), current.get(0).getCustomerRank().getId());
+        assertEquals(unreachable.getAlias(), customerRankService.getCachedCustomerRank(customer.getId()).getAlias());
+
+        CustomerRankException error = assertThrows(CustomerRankException.class,
+                () -> customerRankService.grantCustomerRankUsingAvailableDateTime(customer.getId(), -1L, null, null));
+        assertEquals(CustomerRankErrorType.NO_CUSTOMER_RANK.getType(), error.getError().getType());
+    }
+
+    private Reward creditReward() {
+        return shop.inTransaction(() -> {
+            Reward reward = em.create(Reward.class);
+            reward.setName(ShopFixture.unique("rank-reward"));
+            reward.setAlias(reward.getName());
+            reward.setRewardType(RewardType.ASSIGN_CREDIT);
+            reward.setCreditType(CreditType.CUSTOMER_CREDIT);
+            reward.setCreditAmount(new Money(new BigDecimal("200")));
+            return em.save(reward, true);
+        });
+    }
+
+    /** An automatic rank for this customer only, with the rule and (if given) the reward. */
+    private CustomerRank rank(Customer customer, String rule, Reward reward) {
+        return shop.inTransaction(() -> {
+            CustomerRank rank = em.create(CustomerRank.class);
+            rank.setName(ShopFixture.unique("rank"));
+            rank.setAlias(rank.getName());
+            rank.setAutoRank(true);
+            CustomerRankRuleXref xref = em.create(CustomerRankRuleXref.class);
+            xref.setCustomerRank(rank);
+            xref.setKey("CUSTOMER");
+            xref.getCustomerRankRule().setMatchRule("customer.id == " + customer.getId() + " && " + rule);
+            rank.getCustomerRankRuleXrefs().put("CUSTOMER", xref);
+            if (reward != null) {
+                CustomerRankRewardXref rewardXref = em.create(CustomerRankRewardXref.class);
+                rewardXref.setCustomerRank(rank);
+                rewardXref.setReward(reward);
+                rank.getCustomerRankRewardXrefs().add(rewardXref);
+            }
+            return em.save(rank, true);
+        });
+    }
+
+    /** An available segment with a reward rate, matching only this customer. */
+    private CustomerSegment segment(Customer customer, int rewardRate) {
+        return shop.inTransaction(() -> {
+            CustomerSegment segment = em.create(CustomerSegment.class);
+            segment.setName(ShopFixture.unique("segment") + "-" + customer.getId());
+            segment.setCode(segment.getName());
+            segment.setAvailableAt(LocalDateTime.now().minusDays(1));
+            segment.setAvailableUntil(LocalDateTime.now().plusDays(1));
+            segment.setRewardRateAble(true);
+            segment.setRewardRate(rewardRate);
+            segment.setRewardCombinable(true);
+            CustomerSegmentRuleXref xref = em.create(CustomerSegmentRuleXref.class);
+            xref.setCustomerSegment(segment);
+            xref.setKey("CUSTOMER");
+            xref.getCustomerSegmentRule().setMatchRule("customer.id == " + customer.getId());
+            segment.getCustomerSegmentMatchRules().put("CUSTOMER", xref);
+            return em.save(segment, true);
+        });
+    }
+}
