@@ -2,13 +2,21 @@ package io.lanrara.core.fulfillment;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import io.lanrara.LanraraApplication;
 import io.lanrara.common.jpa.PlatformEntityManager;
+import io.lanrara.core.fulfillment.service.FulfillmentGroupItemDetailService;
 import io.lanrara.core.fulfillment.service.FulfillmentService;
+import io.lanrara.core.fulfillment.service.FulfillmentTrackingService;
 import io.lanrara.core.fulfillment.service.exception.FulfillmentException;
+import io.lanrara.core.fulfillment.service.exception.FulfillmentTrackingException;
+import io.lanrara.core.fulfillment.service.type.FulfillmentTrackingErrorType;
 import io.lanrara.core.order.domain.FulfillmentGroupItemDetail;
 import io.lanrara.core.order.domain.FulfillmentGroupStatusTrackingImpl;
+import io.lanrara.core.order.service.dto.FulfillmentItemForm;
+import io.lanrara.core.order.service.type.FulfillmentGroupItemDetailType;
+import io.lanrara.core.workflow.fulfillment.FulfillmentItemResponse;
 import io.lanrara.core.workflow.fulfillment.type.FulfillmentWorkflowType;
 import io.lanrara.support.ShopFixture;
 
@@ -43,6 +51,12 @@ class FulfillmentJobTest {
 
     @Resource(name = "rcmFulfillmentService")
     private FulfillmentService fulfillmentService;
+
+    @Resource(name = "rcmFulfillmentTrackingService")
+    private FulfillmentTrackingService trackingService;
+
+    @Resource(name = "rcmFulfillmentGroupItemDetailService")
+    private FulfillmentGroupItemDetailService itemDetailService;
 
     @Resource(name = "blFulfillmentGroupService")
     private FulfillmentGroupService fulfillmentGroupService;
@@ -99,6 +113,39 @@ class FulfillmentJobTest {
         assertEquals(FulfillmentGroupStatusType.PROCESSING, statusOf(reverted));
         assertEquals(List.of("ORDER_SUBMITTED"), detailTypes(reverted));
         assertRefused(reverted, FulfillmentWorkflowType.REVERT);
+    }
+
+    @Test
+    void trackingMovesMatchingGroupsAndItemDetailsAreNotMadeTwice() throws Exception {
+        Order order = shop.placedOrder();
+        Long fgId = fulfillmentGroupOf(order);
+        perform(fgId, FulfillmentWorkflowType.REQUEST);
+
+        assertTrue(trackingService.updateStatusAndReturnAffectedById(List.of(fgId), FulfillmentGroupStatusType.PROCESSING,
+                FulfillmentGroupStatusType.FULFILLED).isEmpty());
+        assertEquals(List.of(fgId), trackingService.updateStatusAndReturnAffectedById(List.of(fgId),
+                FulfillmentGroupStatusType.REQUESTED, FulfillmentGroupStatusType.PROCESSING));
+        shop.request(() -> {
+            FulfillmentGroup fg = fulfillmentGroupService.findFulfillmentGroupById(fgId);
+            assertEquals(FulfillmentGroupStatusType.PROCESSING, fg.getStatus());
+            assertEquals(FulfillmentGroupStatusType.PROCESSING, fg.getFulfillmentGroupItems().get(0).getStatus());
+            return null;
+        });
+        assertEquals(FulfillmentTrackingErrorType.NO_TRACKING_TARGET, assertThrows(FulfillmentTrackingException.class,
+                () -> trackingService.updateStatusAndReturnAffectedById(List.of(), FulfillmentGroupStatusType.FULFILLED))
+                .getFulfillmentTrackingErrorType());
+        assertEquals(FulfillmentTrackingErrorType.STATUSES_ARE_EQUALS, assertThrows(FulfillmentTrackingException.class,
+                () -> trackingService.updateStatusAndReturnAffectedById(List.of(fgId), FulfillmentGroupStatusType.PROCESSING,
+                        FulfillmentGroupStatusType.PROCESSING)).getFulfillmentTrackingErrorType());
+
+        perform(fgId, FulfillmentWorkflowType.FULFILL);
+        Long itemId = shop.request(() -> fulfillmentGroupService.findFulfillmentGroupById(fgId).getFulfillmentGroupItems().get(0).getId());
+        FulfillmentItemResponse again = shop.request(() -> itemDetailService.createFulfillmentGroupItemDetails(
+                FulfillmentGroupItemDetailType.FULFILLED, new FulfillmentItemForm[] { new FulfillmentItemForm(itemId, 1) },
+                order.getCustomer(), null));
+        assertTrue(again.getError().isError());
+        assertEquals(1, shop.request(() -> itemDetailService.getFulfillmentGroupItemDetails(order,
+                FulfillmentGroupItemDetailType.FULFILLED)).size());
     }
 
     private void perform(Long fgId, FulfillmentWorkflowType type) throws Exception {

@@ -81,7 +81,7 @@ class LocationJobTest {
         assertEquals(id, locationService.findLocationByExternalId(location.getExternalId()).getId());
         assertEquals(location.getName(), locationService.parseLocationDTO(id).getName());
         assertEquals(id, locationService.findDefaultFulfillmentLocation().getId());
-        assertEquals(option.getName(), locationService.getCapableFulfillmentOptions(FulfillmentType.PHYSICAL_SHIP, id).get(0).getName());
+        assertEquals(option.getName(), locationService.getCapableFulfillmentOptions(FulfillmentType.DIGITAL, id).get(0).getName());
         assertTrue(locationService.getCapableFulfillmentOptions(FulfillmentType.PHYSICAL_PICKUP, id).isEmpty());
         assertTrue(locationService.getLocationsByFulfillmentType(FulfillmentType.PHYSICAL_SHIP).stream()
                 .noneMatch(found -> found.getId().equals(inactiveId)));
@@ -121,10 +121,11 @@ class LocationJobTest {
         assertEquals(List.of(grouped.getId()), locationService.getLocationGroupIds(savedSite.getId()));
     }
 
+    /** An option of a type no order here uses, so that it never becomes another order's default. */
     private static FulfillmentOption newOption() {
         FulfillmentOption option = new org.dalnovan.core.order.domain.FulfillmentOptionImpl();
         option.setName(ShopFixture.unique("parcel"));
-        option.setFulfillmentType(FulfillmentType.PHYSICAL_SHIP);
+        option.setFulfillmentType(FulfillmentType.DIGITAL);
         option.setPrice(new Money(new BigDecimal("3.00")));
         return option;
     }

@@ -71,7 +71,6 @@ class CartOfferJobTest {
         assertEquals(1, shop.request(() -> applyOfferService.getAvailableCustomerOfferInfos(customer, true)).size());
         Long candidateId = chooseableCandidate(cart, "8.00");
         ApplyOfferResultDTO chosen = shop.request(() -> applyOfferService.addCustomerOffer(cart.getId(), candidateId));
-        System.out.println("CHOSEN-ERR " + chosen.getError().getType() + " " + chosen.getError().getMessage() + " " + chosen.getError().getDetailMessage());
         assertEquals(money("8.00"), chosen.getDiscountAmount());
         assertEquals(customerOffer.getAssignableOffer().getOffer().getMarketingMessage(), chosen.getMarketingMessage());
         ApplyOfferResultDTO unchosen = shop.request(() -> applyOfferService.removeCustomerOffer(cart.getId(), candidateId));

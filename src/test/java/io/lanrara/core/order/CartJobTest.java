@@ -1,30 +1,43 @@
 package io.lanrara.core.order;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import io.lanrara.LanraraApplication;
+import io.lanrara.common.jpa.PlatformEntityManager;
+import io.lanrara.core.inventory.domain.Inventory;
+import io.lanrara.core.location.domain.Location;
+import io.lanrara.core.location.service.LocationService;
 import io.lanrara.core.order.service.CartOperationService;
 import io.lanrara.core.order.service.CartService;
+import io.lanrara.core.order.service.dto.FulfillmentOptionDTO;
 import io.lanrara.core.order.service.dto.cart.CartDTO;
 import io.lanrara.core.order.service.dto.cart.CartGroupDTO;
 import io.lanrara.core.order.service.dto.cart.CartItemDTO;
 import io.lanrara.core.order.service.dto.cart.CartOperationForm;
+import io.lanrara.core.order.service.dto.cart.MoveCartItemForm;
 import io.lanrara.core.order.service.exception.CartOperationException;
 import io.lanrara.support.ShopFixture;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import javax.annotation.Resource;
 
+import org.dalnovan.common.money.Money;
 import org.dalnovan.core.catalog.domain.Sku;
+import org.dalnovan.core.inventory.service.ContextualInventoryService;
+import org.dalnovan.core.order.domain.FulfillmentOption;
 import org.dalnovan.core.order.domain.Order;
 import org.dalnovan.core.order.domain.OrderItem;
+import org.dalnovan.core.order.service.FulfillmentOptionService;
 import org.dalnovan.core.order.service.OrderService;
+import org.dalnovan.core.order.service.type.FulfillmentType;
 import org.dalnovan.profile.core.domain.Customer;
 import org.junit.jupiter.api.Test;
 import org.springframework.boot.test.context.SpringBootTest;
@@ -48,6 +61,18 @@ class CartJobTest {
     @Resource(name = "blOrderService")
     private OrderService orderService;
 
+    @Resource(name = "blInventoryService")
+    private ContextualInventoryService inventoryService;
+
+    @Resource(name = "blFulfillmentOptionService")
+    private FulfillmentOptionService fulfillmentOptionService;
+
+    @Resource(name = "rcmLocationService")
+    private LocationService locationService;
+
+    @Resource(name = "platformEntityManager")
+    private PlatformEntityManager em;
+
     @Test
     void addUpdateAndRemoveItemsShowInTheCartDto() throws Exception {
         Customer customer = shop.customer();
@@ -61,12 +86,18 @@ class CartJobTest {
         // an update adds the form's quantity to the item's
         shop.request(() -> cartService.updateCart(customer, new CartOperationForm().withOrderId(cart.getId())
                 .withOrderItemId(shirtItem).withQuantity(2)));
+        Long shoesItem = shop.request(() -> itemOf(cart.getId(), shoes).getId());
+        shop.request(() -> cartOperationService.updateProductOptionsForItem(cart.getId(), new CartOperationForm()
+                .withOrderItemId(shoesItem).withItemAttributes(Collections.singletonMap("size", "42")), true));
 
         CartDTO dto = shop.request(() -> cartService.parseCart(orderService.findOrderById(cart.getId())));
         assertEquals(2, dto.getTotalItemCount());
         assertEquals(3, quantityOf(dto, shirt.getId()));
         assertEquals(2, quantityOf(dto, shoes.getId()));
         assertEquals(new BigDecimal("80.00"), itemTotals(dto));
+        for (CartItemDTO item : items(dto)) {
+            assertEquals(item.getSkuId().equals(shoes.getId()) ? "42" : null, item.getItemAttributes().get("size"));
+        }
 
         Order priced = shop.request(() -> cartOperationService.removeItem(cart.getId(), shirtItem, true));
         assertEquals(1, priced.getOrderItems().size());
@@ -110,6 +141,68 @@ class CartJobTest {
         });
 
         assertNull(shop.request(() -> orderService.findOrderById(cart.getId())));
+    }
+
+    @Test
+    void aNamedCartIsShownAndMovedIntoTheCart() throws Exception {
+        Customer customer = shop.customer();
+        Sku sku = shop.skuInStock("15.00", 5);
+        String name = ShopFixture.unique("wishlist");
+        Order named = orderService.createNamedOrderForCustomer(name, customer);
+        shop.request(() -> cartService.addCart(customer, add(named, sku, 2)));
+        Order cart = shop.cart(customer);
+
+        CartDTO dto = shop.request(() -> cartService.getNamedCartDTO(customer, name));
+        assertEquals(2, quantityOf(dto, sku.getId()));
+        shop.request(() -> cartService.moveNamedOrderItemsToCart(customer, name, new CartOperationForm().withOrderId(cart.getId())));
+
+        CartDTO moved = shop.request(() -> cartService.parseCart(orderService.findOrderById(cart.getId())));
+        assertEquals(2, quantityOf(moved, sku.getId()));
+        assertEquals(new BigDecimal("30.00"), itemTotals(moved));
+    }
+
+    @Test
+    void anItemMovesToPickupAndItsStockIsRefreshed() throws Exception {
+        Customer customer = shop.customer();
+        Sku sku = shop.skuInStock("10.00", 2);
+        Order cart = shop.cartWith(customer, 2, sku);
+        Inventory stock = shop.request(() -> inventoryService.findInventories(sku).get(0));
+        Long itemId = shop.request(() -> orderService.findOrderById(cart.getId()).getOrderItems().get(0).getId());
+
+        shop.request(() -> cartService.moveOrderItem(customer, new MoveCartItemForm(cart.getId(), itemId,
+                FulfillmentType.PHYSICAL_PICKUP, stock.getLocation().getId())));
+        CartDTO dto = shop.request(() -> cartService.parseCart(orderService.findOrderById(cart.getId())));
+        assertEquals(1, dto.getCartGroups().size());
+        assertEquals(FulfillmentType.PHYSICAL_PICKUP, dto.getCartGroups().get(0).getFulfillmentType());
+        assertTrue(items(dto).get(0).getAbleOrder());
+
+        stock.setQuantity(1);
+        inventoryService.save(stock);
+        CartDTO refreshed = shop.request(() -> cartService.refreshInventories(dto));
+        assertFalse(items(refreshed).get(0).getAbleOrder());
+    }
+
+    @Test
+    void aCartGroupOffersTheFulfillmentOptionsOfItsLocation() throws Exception {
+        Sku sku = shop.skuInStock("10.00", 5);
+        Order cart = shop.cartWith(shop.customer(), 1, sku);
+        String courier = ShopFixture.unique("courier");
+        shop.inTransaction(() -> {
+            FulfillmentOption option = em.create(FulfillmentOption.class);
+            option.setName(courier);
+            option.setFulfillmentType(FulfillmentType.PHYSICAL_SHIP);
+            option.setPrice(new Money(new BigDecimal("3.00")));
+            option = fulfillmentOptionService.save(option);
+            Location location = inventoryService.findInventories(sku).get(0).getLocation();
+            location.getFulfillmentOptionLocationXrefs().add(locationService.create(location, option));
+            return locationService.save(location);
+        });
+
+        List<FulfillmentOptionDTO> options = shop.request(() -> cartService.getCapableFulfillmentOptions(
+                orderService.findOrderById(cart.getId()).getFulfillmentGroups().get(0)));
+
+        assertEquals(1, options.size());
+        assertEquals(courier, options.get(0).getName());
     }
 
     private CartOperationForm add(Order cart, Sku sku, int quantity) {

@@ -6,31 +6,31 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import io.lanrara.LanraraApplication;
+import io.lanrara.common.jpa.PlatformEntityManager;
 import io.lanrara.common.workflow.exception.WorkflowErrorType;
+import io.lanrara.core.order.domain.ClaimReason;
 import io.lanrara.core.order.domain.ClaimReturn;
 import io.lanrara.core.order.domain.PlacedOrder;
 import io.lanrara.core.order.service.ClaimService;
 import io.lanrara.core.order.service.dto.ClaimItemRequestDTO;
+import io.lanrara.core.order.service.dto.ClaimRequest;
 import io.lanrara.core.order.service.dto.ClaimRequestDTO;
 import io.lanrara.core.order.service.dto.ClaimResultDTO;
+import io.lanrara.core.order.service.dto.EstimateRefundDTO;
 import io.lanrara.core.order.service.type.ClaimPaymentType;
 import io.lanrara.core.order.service.type.ClaimType;
+import io.lanrara.core.order.service.type.ResponsibilityType;
 import io.lanrara.core.order.service.type.ReturnStatusType;
 import io.lanrara.core.setting.workflow.claim.type.ClaimProcessorType;
 import io.lanrara.core.workflow.claim.ClaimOperationRequest;
-import io.lanrara.core.order.service.dto.ClaimRequest;
-import io.lanrara.common.jpa.PlatformEntityManager;
-import io.lanrara.core.order.service.dto.EstimateRefundDTO;
-import io.lanrara.core.order.service.type.ResponsibilityType;
 import io.lanrara.support.ShopFixture;
-
-import org.dalnovan.common.money.Money;
-import org.dalnovan.core.order.domain.FulfillmentOption;
-import org.dalnovan.core.order.service.type.FulfillmentType;
 
 import javax.annotation.Resource;
 
+import org.dalnovan.common.money.Money;
 import org.dalnovan.common.workflow.Processor;
+import org.dalnovan.core.order.domain.FulfillmentOption;
+import org.dalnovan.core.order.service.type.FulfillmentType;
 import org.junit.jupiter.api.Test;
 import org.springframework.boot.test.context.SpringBootTest;
 
@@ -62,8 +62,15 @@ class ReturnJobTest {
         claims.deliver(placed.getId());
         Long itemId = claims.itemId(placed.getId());
 
-        ClaimResultDTO requested = claims.perform(placed.getId(), claims.request(ClaimType.RETURN,
-                ClaimProcessorType.RETURN_REQUEST, null, new ClaimItemRequestDTO(itemId, 1)));
+        ClaimReason reason = em.create(ClaimReason.class);
+        reason.setClaimType(ClaimType.RETURN);
+        reason.setResponsibilityType(ResponsibilityType.SELLER);
+        Long reasonId = shop.inTransaction(() -> em.save(reason, true)).getId();
+        ClaimRequestDTO request = claims.request(ClaimType.RETURN, ClaimProcessorType.RETURN_REQUEST, null,
+                new ClaimItemRequestDTO(itemId, 1));
+        request.setReasonId(reasonId);
+
+        ClaimResultDTO requested = claims.perform(placed.getId(), request);
         assertFalse(requested.getError().isError(), String.valueOf(requested.getError()));
         String number = requested.getClaimNumber();
         assertEquals(ReturnStatusType.REQUESTED, status(number));
@@ -76,6 +83,8 @@ class ReturnJobTest {
         shop.request(() -> {
             ClaimReturn claim = (ClaimReturn) claimService.findClaimByClaimNumber(number);
             assertMoney("10", claim.getRefundAmount());
+            assertEquals(ResponsibilityType.SELLER, claim.getResponsibilityType());
+            assertTrue(claimService.getClaimReasons(ClaimType.RETURN).contains(claim.getClaimReason()));
             assertEquals(ClaimPaymentType.REFUNDED, claim.getClaimPayments().get(0).getClaimPaymentType());
             assertMoney("10", claims.order(placed.getId()).getRemainPaymentTotal());
             assertEquals(1, claimService.getClaimOrdersForPlacedOrder(claim.getPlacedOrder()).size());
@@ -148,7 +157,8 @@ class ReturnJobTest {
         Long itemId = claims.itemId(placed.getId());
         FulfillmentOption returnDelivery = em.create(FulfillmentOption.class);
         returnDelivery.setName(ShopFixture.unique("return-delivery"));
-        returnDelivery.setFulfillmentType(FulfillmentType.PHYSICAL_SHIP);
+        // a type no cart group takes, so the option never becomes a default delivery of other orders
+        returnDelivery.setFulfillmentType(FulfillmentType.GIFT_CARD);
         returnDelivery.setPrice(new Money("3.00"));
         Long optionId = shop.inTransaction(() -> em.save(returnDelivery, true)).getId();
 

@@ -9,6 +9,7 @@ import io.lanrara.LanraraApplication;
 import io.lanrara.common.jpa.PlatformEntityManager;
 import io.lanrara.common.util.type.ModifierType;
 import io.lanrara.core.price.domain.DynamicPrice;
+import io.lanrara.core.price.domain.DynamicPriceInfo;
 import io.lanrara.core.price.domain.DynamicPriceModifier;
 import io.lanrara.core.price.domain.DynamicPriceModifierRuleXref;
 import io.lanrara.core.price.domain.DynamicPriceRuleXref;
@@ -100,6 +101,16 @@ class DynamicPriceJobTest {
                 modifier(ModifierType.FIXED, "1", false, 3, null));
         assertEquals(price.getId(), dynamicPriceService.findDynamicPriceByAlias("j15-" + tag, true).getId());
         assertEquals(price.getId(), dynamicPriceService.findDynamicPriceByAlias("j15-" + tag, false).getId());
+
+        // A snapshot of the price keeps its rules; the latest one is read back.
+        DynamicPriceInfo older = em.create(DynamicPriceInfo.class);
+        older.setDynamicPriceId(price.getId());
+        dynamicPriceService.save(older);
+        DynamicPriceInfo info = em.create(DynamicPriceInfo.class);
+        info.setDynamicPriceId(price.getId());
+        info.setDynamicPriceRuleXrefs(dynamicPriceService.getDynamicPriceRuleXrefs(price));
+        dynamicPriceService.save(info);
+        assertEquals("channel == '" + tag + "'", dynamicPriceService.getLatestDynamicPriceInfo(price.getId()).getDynamicPriceRules().get("REQUEST"));
 
         HashMap<String, Object> considerations = considerations(tag);
         DynamicSkuPrices prices = dynamicSkuPricingService.getSkuPrices(sku, considerations);

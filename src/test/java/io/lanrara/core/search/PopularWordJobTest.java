@@ -14,6 +14,7 @@ import io.lanrara.core.search.service.PopularWordService;
 import io.lanrara.core.search.service.exception.PopularWordErrorType;
 import io.lanrara.core.search.service.exception.PopularWordException;
 import io.lanrara.core.search.service.solr.extension.StringLikeSolrSearchServiceExtensionHandler;
+import io.lanrara.core.search.service.solr.index.extension.SalePriceSolrIndexServiceExtensionHandler;
 import io.lanrara.core.search.service.type.PopularWordRegisterType;
 import io.lanrara.support.ShopFixture;
 
@@ -42,6 +43,7 @@ import org.dalnovan.core.search.domain.solr.FieldType;
 import org.dalnovan.core.search.service.SearchService;
 import org.dalnovan.core.search.service.solr.index.SolrIndexService;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.function.Executable;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.test.util.ReflectionTestUtils;
 
@@ -77,6 +79,9 @@ class PopularWordJobTest {
 
     @Resource
     private StringLikeSolrSearchServiceExtensionHandler stringLike;
+
+    @Resource
+    private SalePriceSolrIndexServiceExtensionHandler salePrice;
 
     @Test
     void searchedWordsAreCountedSyncedAndListed() {
@@ -124,7 +129,7 @@ class PopularWordJobTest {
     }
 
     @Test
-    void indexHandlersFillTheDocumentAndStringLikeRewritesTheQuery() throws Exception {
+    void indexHandlersFillTheDocumentAndStringLikeRewritesTheQuery() throws Throwable {
         IndexField availableAt = indexField("availableAt", FieldType.DATE);
         IndexField price = indexField("defaultSku.price", FieldType.PRICE);
         indexField("defaultSku.searchTag", FieldType.STRINGS);
@@ -141,6 +146,10 @@ class PopularWordJobTest {
             sku.setSalePrice(new Money(new BigDecimal("90")));
             sku.setSearchTags(new String[] {"summer", "sale", "summer"});
             created.setDefaultSku(sku);
+            Sku cheaper = catalogService.createSku();
+            cheaper.setRetailPrice(new Money(new BigDecimal("80")));
+            cheaper.setProduct(created);
+            created.getAdditionalSkus().add(cheaper);
             ProductAttribute color = em.create(ProductAttribute.class);
             color.setName("color");
             color.setValue("red  blue red");
@@ -154,20 +163,32 @@ class PopularWordJobTest {
         assertEquals(0, new BigDecimal("90").compareTo(new BigDecimal((String) document.getFieldValue("defaultSku_price_p"))));
         assertEquals(Set.of("summer", "sale"), Set.copyOf(document.getFieldValues("defaultSku_searchTag_ss")));
         assertEquals(Set.of("red", "blue"), Set.copyOf(document.getFieldValues("custom||color_ss")));
+        // Showing the lowest price, a cheaper option sku gives the indexed price.
+        switchedOn(salePrice, "useDisplayLowestPrice", "platform.config.catalog.index.use.lowest.price", () -> assertEquals(0,
+                new BigDecimal("80").compareTo(new BigDecimal((String) solrIndexService.buildDocument(product, List.of()).getFieldValue("defaultSku_price_p")))));
 
         SearchCriteria criteria = new SearchCriteria();
         criteria.setQuery("shoe");
         criteria.setPageSize(10);
         assertEquals("(shoe)", searchService.findSearchResults(criteria).getQuery().getQuery());
-        System.setProperty("platform.config.solr.use.string.like.search", "true");
-        ReflectionTestUtils.setField(stringLike, "useStringLikeSearch", null);
-        try {
+        switchedOn(stringLike, "useStringLikeSearch", "platform.config.solr.use.string.like.search", () -> {
             assertEquals("(*shoe*)", searchService.findSearchResults(criteria).getQuery().getQuery());
             criteria.setQuery(null);
             assertEquals("*:*", searchService.findSearchResults(criteria).getQuery().getQuery());
+        });
+    }
+
+    /**
+     * Runs the work with the handler's setting switched on (the handler reads it once).
+     */
+    private static void switchedOn(Object handler, String field, String property, Executable work) throws Throwable {
+        System.setProperty(property, "true");
+        ReflectionTestUtils.setField(handler, field, null);
+        try {
+            work.execute();
         } finally {
-            System.clearProperty("platform.config.solr.use.string.like.search");
-            ReflectionTestUtils.setField(stringLike, "useStringLikeSearch", null);
+            System.clearProperty(property);
+            ReflectionTestUtils.setField(handler, field, null);
         }
     }
 

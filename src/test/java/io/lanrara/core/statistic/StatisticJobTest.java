@@ -27,6 +27,7 @@ import java.util.List;
 import javax.annotation.Resource;
 
 import org.dalnovan.common.site.domain.Site;
+import org.dalnovan.common.site.service.SiteService;
 import org.dalnovan.core.order.domain.Order;
 import org.dalnovan.core.order.service.OrderService;
 import org.dalnovan.profile.core.domain.Customer;
@@ -46,6 +47,9 @@ class StatisticJobTest {
 
     @Resource(name = "blCustomerService")
     private CustomerService customerService;
+
+    @Resource(name = "blSiteService")
+    private SiteService siteService;
 
     @Resource(name = "blOrderService")
     private OrderService orderService;
@@ -100,6 +104,7 @@ class StatisticJobTest {
     }
 
     private Site site(boolean admin, Site marker) {
+        siteService.getCurrentSite(); // the shop's own admin site comes first, as it does in a running shop
         return shop.inTransaction(() -> {
             Site site = em.create(Site.class);
             site.setName(ShopFixture.unique(admin ? "marker" : "front"));

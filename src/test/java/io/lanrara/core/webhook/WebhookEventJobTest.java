@@ -21,6 +21,11 @@ import io.lanrara.core.setting.workflow.claim.type.ClaimProcessorType;
 import io.lanrara.core.credit.domain.CreditTransaction;
 import io.lanrara.core.webhook.event.WebhookCoreEvent;
 import io.lanrara.core.webhook.event.type.ClaimCancelEndpointType;
+import io.lanrara.core.webhook.event.type.ClaimReturnEndpointType;
+import io.lanrara.core.webhook.event.type.ReviewEndpointType;
+import io.lanrara.core.review.service.ReviewFormService;
+import io.lanrara.core.review.service.dto.ReviewForm;
+import io.lanrara.core.order.service.dto.ClaimItemRequestDTO;
 import io.lanrara.core.webhook.event.type.CreditEndpointType;
 import io.lanrara.core.webhook.event.type.InquiryEndpointType;
 import io.lanrara.core.webhook.event.type.OrderEndpointType;
@@ -45,7 +50,8 @@ import org.springframework.test.context.event.ApplicationEvents;
 import org.springframework.test.context.event.RecordApplicationEvents;
 
 /**
- * J24: placing and cancelling an order, depositing credit and opening an inquiry each publish
+ * J24: placing, cancelling and returning an order, writing a review, depositing credit and
+ * opening an inquiry each publish
  * their WebhookCoreEvent with its endpoint type; the order's notification reaches the message
  * gateway through rcmNotifyService.
  */
@@ -70,6 +76,9 @@ class WebhookEventJobTest {
 
     @Resource(name = "rcmInquiryFormService")
     private InquiryFormService inquiryFormService;
+
+    @Resource(name = "rcmReviewFormService")
+    private ReviewFormService reviewFormService;
 
     @Resource(name = "rcmMessageGatewayClient")
     private MessageGatewayClient gateway;
@@ -98,6 +107,19 @@ class WebhookEventJobTest {
         assertFalse(claims.perform(placed.getId(), claims.request(ClaimType.CANCEL, ClaimProcessorType.CANCEL_REQUEST, null))
                 .getError().isError());
         only(ClaimCancelEndpointType.CLAIM_CANCELLED);
+
+        PlacedOrder delivered = claims.placedOrder("10.00", 1);
+        claims.deliver(delivered.getId());
+        Long itemId = claims.itemId(delivered.getId());
+        assertFalse(claims.perform(delivered.getId(), claims.request(ClaimType.RETURN, ClaimProcessorType.RETURN_REQUEST,
+                null, new ClaimItemRequestDTO(itemId, 1))).getError().isError());
+        only(ClaimReturnEndpointType.CLAIM_RETURN_REQUESTED);
+
+        Long productId = shop.request(() -> claims.order(delivered.getId()).getDiscreteOrderItems().get(0).getSku().getProduct().getId());
+        ReviewForm review = new ReviewForm().withProductId(productId).withOrderItemId(itemId).withTitle("Fine")
+                .withContent("As described").withRateScore(5d);
+        shop.request(() -> reviewFormService.createReview(review, delivered.getCustomer()));
+        assertEquals(1, events.stream(WebhookCoreEvent.class).filter(e -> e.getEndpointType() instanceof ReviewEndpointType).count());
 
         Customer customer = shop.customer();
         Credit credit = creditService.issueCredit(CreditType.CUSTOMER_CREDIT, null, customer);

@@ -471,7 +471,11 @@ public class ReviewImpl implements Review, AdminMainEntity {
 
     @Override
     public void setReviewFieldValues(final List<ReviewFieldValue> reviewFieldValues) {
-        this.reviewFieldValues = reviewFieldValues;
+        // The mapped collection is kept and refilled: its orphans are removed, and replacing it
+        // would fail on the next flush.
+        List<ReviewFieldValue> values = new ArrayList<>(reviewFieldValues);
+        this.reviewFieldValues.clear();
+        this.reviewFieldValues.addAll(values);
     }
 
     @Override

@@ -89,6 +89,7 @@ public class ExchangeOrderSubmit extends AbstractClaimActivity {
             exchangeOrder.setExchangeOrderStatusType(ExchangeOrderStatusType.PROCESSING);
         }
 
+        exchangeOrder = (ExchangeOrder) orderService.save(exchangeOrder, false);
         // Completion handling runs only on the exchange path; the mismatch case throws before
         // reaching it.
         return super.executeReturnActivityComplete(context, ClaimProcessorType.RETURN_SUBMIT, ClaimReturnEndpointType.CLAIM_RETURN_SUBMITTED);
