@@ -1,6 +1,7 @@
 package io.lanrara.core.fulfillment;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -14,6 +15,7 @@ import io.lanrara.core.fulfillment.service.exception.FulfillmentTrackingExceptio
 import io.lanrara.core.fulfillment.service.type.FulfillmentTrackingErrorType;
 import io.lanrara.core.order.domain.FulfillmentGroupItemDetail;
 import io.lanrara.core.order.domain.FulfillmentGroupStatusTrackingImpl;
+import io.lanrara.core.order.service.FulfillmentGroupLockService;
 import io.lanrara.core.order.service.dto.FulfillmentItemForm;
 import io.lanrara.core.order.service.type.FulfillmentGroupItemDetailType;
 import io.lanrara.core.workflow.fulfillment.FulfillmentItemResponse;
@@ -22,6 +24,8 @@ import io.lanrara.support.ShopFixture;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import javax.annotation.Resource;
 import javax.persistence.criteria.CriteriaBuilder;
@@ -58,6 +62,9 @@ class FulfillmentJobTest {
     @Resource(name = "rcmFulfillmentGroupItemDetailService")
     private FulfillmentGroupItemDetailService itemDetailService;
 
+    @Resource(name = "rcmFulfillmentGroupLockService")
+    private FulfillmentGroupLockService lockService;
+
     @Resource(name = "blFulfillmentGroupService")
     private FulfillmentGroupService fulfillmentGroupService;
 
@@ -67,6 +74,7 @@ class FulfillmentJobTest {
     @Resource(name = "platformEntityManager")
     private PlatformEntityManager em;
 
+    /** J11: request, approve, fulfill, delivery and complete; stock, items, details and tracking follow. */
     @Test
     void aPlacedOrderGoesFromRequestToComplete() throws Exception {
         Sku sku = shop.skuInStock("30.00", 5);
@@ -75,7 +83,7 @@ class FulfillmentJobTest {
         for (FulfillmentWorkflowType type : new FulfillmentWorkflowType[] { FulfillmentWorkflowType.REQUEST,
                 FulfillmentWorkflowType.APPROVE, FulfillmentWorkflowType.FULFILL, FulfillmentWorkflowType.DELIVERY,
                 FulfillmentWorkflowType.COMPLETE }) {
-            shop.request(() -> fulfillmentService.performFulfillmentProcess(fgId, type));
+            perform(fgId, type);
             assertEquals(type.getStatus(), statusOf(fgId));
         }
         // fulfilling took the ordered units out of the stock
@@ -92,6 +100,10 @@ class FulfillmentJobTest {
         assertEquals(List.of("REQUESTED", "PROCESSING", "FULFILLED", "DELIVERED", "COMPLETED"), trackedStatuses(fgId));
     }
 
+    /**
+     * A group is cancelled, rejected or reverted where its status allows it, and refused elsewhere
+     * or while another process holds it.
+     */
     @Test
     void cancelRejectAndRevertWhereAllowedAndAWrongStatusRefused() throws Exception {
         Long cancelled = fulfillmentGroupOf(shop.placedOrder());
@@ -102,6 +114,13 @@ class FulfillmentJobTest {
         assertEquals(FulfillmentGroupStatusType.CANCELLED, statusOf(cancelled));
 
         Long rejected = fulfillmentGroupOf(shop.placedOrder());
+        // a group another caller holds in a fulfillment process is refused a second one
+        ExecutorService other = Executors.newSingleThreadExecutor();
+        other.submit(() -> lockService.acquireLock(rejected)).get();
+        assertThrows(FulfillmentException.class, () -> perform(rejected, FulfillmentWorkflowType.REJECT));
+        other.submit(() -> lockService.releaseLock(rejected)).get();
+        other.shutdown();
+        assertNull(statusOf(rejected));
         perform(rejected, FulfillmentWorkflowType.REJECT);
         assertEquals(FulfillmentGroupStatusType.REJECTED, statusOf(rejected));
         assertRefused(rejected, FulfillmentWorkflowType.DELIVERY);
@@ -115,6 +134,10 @@ class FulfillmentJobTest {
         assertRefused(reverted, FulfillmentWorkflowType.REVERT);
     }
 
+    /**
+     * The tracking service moves only the groups in the given status, items along; the item detail
+     * service refuses details beyond what the item holds.
+     */
     @Test
     void trackingMovesMatchingGroupsAndItemDetailsAreNotMadeTwice() throws Exception {
         Order order = shop.placedOrder();

@@ -24,6 +24,8 @@ import io.lanrara.core.order.service.type.ReplacedStatusType;
 import io.lanrara.core.setting.workflow.claim.type.ClaimProcessorType;
 import io.lanrara.support.ShopFixture;
 
+import java.math.BigDecimal;
+
 import javax.annotation.Resource;
 
 import org.dalnovan.common.payment.PaymentTransactionType;
@@ -71,11 +73,11 @@ class CancelJobTest {
         shop.request(() -> {
             ClaimCancel claim = (ClaimCancel) claimService.findClaimByClaimNumber(result.getClaimNumber());
             assertEquals(2, claim.getClaimItems().get(0).getQuantity());
-            assertMoney("20", claim.getRefundAmount());
+            assertMoney(placed.getTotal().getAmount(), claim.getRefundAmount());
             ClaimPayment refund = claim.getClaimPayments().get(0);
             assertEquals(ClaimPaymentType.REFUNDED, refund.getClaimPaymentType());
             assertEquals(PaymentTransactionType.REFUND, refund.getClaimPaymentTransaction().getType());
-            assertMoney("20", refund.getClaimPaymentTransaction().getAmount());
+            assertMoney(placed.getTotal().getAmount(), refund.getClaimPaymentTransaction().getAmount());
 
             PlacedOrder order = claim.getPlacedOrder();
             ReplacedOrder replaced = order.getLatestReplacedOrder();
@@ -101,7 +103,7 @@ class CancelJobTest {
             PlacedOrder found = claims.order(placed.getId());
             assertMoney("10", claimService.findClaimByClaimNumber(first.getClaimNumber()).getRefundAmount());
             assertEquals(2, found.getLatestReplacedOrder().getFulfillmentGroupItems().get(0).getQuantity());
-            assertMoney("20", found.getRemainPaymentTotal());
+            assertMoney(placed.getTotal().getAmount().subtract(BigDecimal.TEN), found.getRemainPaymentTotal());
             return null;
         });
 
@@ -115,7 +117,9 @@ class CancelJobTest {
         shop.request(() -> {
             PlacedOrder found = claims.order(placed.getId());
             assertEquals(2, found.getClaimCancels().size());
-            assertMoney("20", claimService.findClaimByClaimNumber(last.getClaimNumber()).getRefundAmount());
+            // the last cancel gives back the rest, the delivery charge with it
+            assertMoney(placed.getTotal().getAmount().subtract(BigDecimal.TEN),
+                    claimService.findClaimByClaimNumber(last.getClaimNumber()).getRefundAmount());
             assertEquals(0, found.getLatestReplacedOrder().getFulfillmentGroupItems().get(0).getQuantity());
             assertMoney("0", found.getRemainPaymentTotal());
             return null;

@@ -7,13 +7,9 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import io.lanrara.LanraraApplication;
-import io.lanrara.common.jpa.PlatformEntityManager;
 import io.lanrara.core.inventory.domain.Inventory;
-import io.lanrara.core.location.domain.Location;
-import io.lanrara.core.location.service.LocationService;
 import io.lanrara.core.order.service.CartOperationService;
 import io.lanrara.core.order.service.CartService;
-import io.lanrara.core.order.service.dto.FulfillmentOptionDTO;
 import io.lanrara.core.order.service.dto.cart.CartDTO;
 import io.lanrara.core.order.service.dto.cart.CartGroupDTO;
 import io.lanrara.core.order.service.dto.cart.CartItemDTO;
@@ -29,13 +25,10 @@ import java.util.List;
 
 import javax.annotation.Resource;
 
-import org.dalnovan.common.money.Money;
 import org.dalnovan.core.catalog.domain.Sku;
 import org.dalnovan.core.inventory.service.ContextualInventoryService;
-import org.dalnovan.core.order.domain.FulfillmentOption;
 import org.dalnovan.core.order.domain.Order;
 import org.dalnovan.core.order.domain.OrderItem;
-import org.dalnovan.core.order.service.FulfillmentOptionService;
 import org.dalnovan.core.order.service.OrderService;
 import org.dalnovan.core.order.service.type.FulfillmentType;
 import org.dalnovan.profile.core.domain.Customer;
@@ -63,15 +56,6 @@ class CartJobTest {
 
     @Resource(name = "blInventoryService")
     private ContextualInventoryService inventoryService;
-
-    @Resource(name = "blFulfillmentOptionService")
-    private FulfillmentOptionService fulfillmentOptionService;
-
-    @Resource(name = "rcmLocationService")
-    private LocationService locationService;
-
-    @Resource(name = "platformEntityManager")
-    private PlatformEntityManager em;
 
     @Test
     void addUpdateAndRemoveItemsShowInTheCartDto() throws Exception {
@@ -180,29 +164,6 @@ class CartJobTest {
         inventoryService.save(stock);
         CartDTO refreshed = shop.request(() -> cartService.refreshInventories(dto));
         assertFalse(items(refreshed).get(0).getAbleOrder());
-    }
-
-    @Test
-    void aCartGroupOffersTheFulfillmentOptionsOfItsLocation() throws Exception {
-        Sku sku = shop.skuInStock("10.00", 5);
-        Order cart = shop.cartWith(shop.customer(), 1, sku);
-        String courier = ShopFixture.unique("courier");
-        shop.inTransaction(() -> {
-            FulfillmentOption option = em.create(FulfillmentOption.class);
-            option.setName(courier);
-            option.setFulfillmentType(FulfillmentType.PHYSICAL_SHIP);
-            option.setPrice(new Money(new BigDecimal("3.00")));
-            option = fulfillmentOptionService.save(option);
-            Location location = inventoryService.findInventories(sku).get(0).getLocation();
-            location.getFulfillmentOptionLocationXrefs().add(locationService.create(location, option));
-            return locationService.save(location);
-        });
-
-        List<FulfillmentOptionDTO> options = shop.request(() -> cartService.getCapableFulfillmentOptions(
-                orderService.findOrderById(cart.getId()).getFulfillmentGroups().get(0)));
-
-        assertEquals(1, options.size());
-        assertEquals(courier, options.get(0).getName());
     }
 
     private CartOperationForm add(Order cart, Sku sku, int quantity) {

@@ -109,6 +109,10 @@ public class ClaimFixture {
     }
 
     public static void assertMoney(String expected, Money actual) {
-        assertEquals(0, new BigDecimal(expected).compareTo(actual.getAmount()), "expected " + expected + " but was " + actual);
+        assertMoney(new BigDecimal(expected), actual);
+    }
+
+    public static void assertMoney(BigDecimal expected, Money actual) {
+        assertEquals(0, expected.compareTo(actual.getAmount()), "expected " + expected + " but was " + actual);
     }
 }

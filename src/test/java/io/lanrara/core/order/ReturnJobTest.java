@@ -25,6 +25,8 @@ import io.lanrara.core.setting.workflow.claim.type.ClaimProcessorType;
 import io.lanrara.core.workflow.claim.ClaimOperationRequest;
 import io.lanrara.support.ShopFixture;
 
+import java.math.BigDecimal;
+
 import javax.annotation.Resource;
 
 import org.dalnovan.common.money.Money;
@@ -86,7 +88,7 @@ class ReturnJobTest {
             assertEquals(ResponsibilityType.SELLER, claim.getResponsibilityType());
             assertTrue(claimService.getClaimReasons(ClaimType.RETURN).contains(claim.getClaimReason()));
             assertEquals(ClaimPaymentType.REFUNDED, claim.getClaimPayments().get(0).getClaimPaymentType());
-            assertMoney("10", claims.order(placed.getId()).getRemainPaymentTotal());
+            assertMoney(placed.getTotal().getAmount().subtract(BigDecimal.TEN), claims.order(placed.getId()).getRemainPaymentTotal());
             assertEquals(1, claimService.getClaimOrdersForPlacedOrder(claim.getPlacedOrder()).size());
             assertEquals(1, claimService.getClaimedQuantity(claim.getClaimItems().get(0).getFulfillmentGroupItem().getClonedId()));
             assertTrue(claimService.getClaimReturnsByReturnStatus(ReturnStatusType.REFUNDED).contains(claim));
@@ -165,6 +167,8 @@ class ReturnJobTest {
         EstimateRefundDTO buyerFault = estimate(placed, itemId, ResponsibilityType.CUSTOMER, optionId, false);
         assertMoney("3", buyerFault.getFulfillmentCharge());
         assertMoney("7", buyerFault.getRefundPaymentDTO().getTotal());
+        // the payment line the refund is made by keeps the charge back too
+        assertMoney("7", buyerFault.getRefundPaymentDTO().getRefundPaymentItems().get(0).getAmount());
 
         EstimateRefundDTO selfReturned = estimate(placed, itemId, ResponsibilityType.CUSTOMER, optionId, true);
         assertMoney("0", selfReturned.getFulfillmentCharge());
@@ -172,7 +176,8 @@ class ReturnJobTest {
 
         EstimateRefundDTO sellerFault = estimate(placed, itemId, ResponsibilityType.SELLER, optionId, false);
         assertMoney("0", sellerFault.getFulfillmentCharge());
-        assertMoney("10", sellerFault.getRefundPaymentDTO().getTotal());
+        // the last return not of the buyer's making gives back all that is left, delivery included
+        assertMoney(placed.getTotal().getAmount(), sellerFault.getRefundPaymentDTO().getTotal());
     }
 
     private EstimateRefundDTO estimate(PlacedOrder placed, Long itemId, ResponsibilityType responsibility,

@@ -89,6 +89,7 @@ class ReviewJobTest {
     @Resource(name = "platformEntityManager")
     private PlatformEntityManager em;
 
+    /** J18: the review of a delivered item through its whole life, its reward on approval included. */
     @Test
     void aReviewOnADeliveredItemIsCreatedModifiedApprovedListedAndAnswered() throws Exception {
         Customer customer = shop.customer();
@@ -144,6 +145,7 @@ class ReviewJobTest {
         assertEquals(Integer.valueOf(1), reviewCacheService.findReviewFeedbackByReviewId(reviewId).getHelpfulCount());
     }
 
+    /** A form missing a required field, or a review of an item the customer did not buy, is refused. */
     @Test
     void reviewsOfItemsNotBoughtOrWithoutTheRequiredFieldAreRefused() throws Exception {
         Customer customer = shop.customer();

@@ -1,17 +1,18 @@
 package io.lanrara.core.statistic;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import io.lanrara.LanraraApplication;
 import io.lanrara.common.jpa.PlatformEntityManager;
+import io.lanrara.common.util.type.DeviceType;
 import io.lanrara.common.util.type.TimePeriodType;
 import io.lanrara.core.statistic.domain.OrderSummaryImpl;
 import io.lanrara.core.statistic.domain.OrderSummaryLock;
 import io.lanrara.core.statistic.domain.OrderSummaryLockImpl;
 import io.lanrara.core.statistic.service.OrderStatisticService;
 import io.lanrara.core.statistic.service.dto.FulfilledItemDTO;
+import io.lanrara.core.statistic.service.dto.OrderDeviceSummaryResultDTO;
 import io.lanrara.core.statistic.service.dto.OrderPaymentSummaryResultDTO;
 import io.lanrara.core.statistic.service.dto.OrderSummaryResultDTO;
 import io.lanrara.core.statistic.service.dto.PopularOrderItemDTO;
@@ -73,7 +74,7 @@ class StatisticJobTest {
         Long skuId = shop.request(() -> orderService.findOrderById(order.getId()).getDiscreteOrderItems().get(0).getSku().getId());
 
         // the lock of the next hour gathers the current one
-        LocalDateTime hour = LocalDateTime.now().truncatedTo(ChronoUnit.HOURS);
+        LocalDateTime hour = order.getSubmitDate().truncatedTo(ChronoUnit.HOURS);
         orderStatisticService.performGathering(List.of(site), lock(hour.plusHours(1)));
 
         List<OrderSummaryResultDTO> orders = view(SummaryViewType.ORDER, hour, marker);
@@ -81,7 +82,8 @@ class StatisticJobTest {
         assertTrue(orders.get(0).getCheckoutTotal().compareTo(order.getTotal().getAmount()) >= 0);
         List<OrderPaymentSummaryResultDTO> payments = view(SummaryViewType.ORDER_PAYMENT, hour, marker);
         assertTrue(payments.stream().anyMatch(p -> "CREDIT_CARD".equals(p.getPaymentType()) && p.getCheckoutCount() >= 1));
-        assertFalse(view(SummaryViewType.ORDER_DEVICE, hour, marker).isEmpty());
+        List<OrderDeviceSummaryResultDTO> devices = view(SummaryViewType.ORDER_DEVICE, hour, marker);
+        assertTrue(devices.stream().anyMatch(d -> "MOBILE".equals(d.getDeviceType()) && d.getCheckoutCount() >= 1));
         List<PopularOrderItemDTO> popular = view(SummaryViewType.POPULAR_ORDER_ITEM, hour, marker);
         assertTrue(popular.stream().anyMatch(p -> skuId.equals(p.getSkuId()) && p.getQuantity() == 1));
         List<FulfilledItemDTO> fulfilled = view(SummaryViewType.FULFILLED_ITEM, hour, marker);
@@ -117,7 +119,9 @@ class StatisticJobTest {
     private Customer customerOf(Site site) {
         Customer customer = shop.customer();
         customer.setSite(site);
-        return customerService.saveCustomer(customer);
+        customer = customerService.saveCustomer(customer);
+        customer.setCurrentDevice(DeviceType.MOBILE); // the device of the shopping request
+        return customer;
     }
 
     private OrderSummaryLock lock(LocalDateTime hour) {

@@ -100,7 +100,7 @@ class RankSegmentJobTest {
 
     /**
      * Rules: a rank whose rule the customer misses is not granted; granting another rank ends the
-     * current one; an unknown rank is refused.
+     * current one and renews the cached rank; an unknown rank is refused.
      */
     @Test
     void rankRulesAndGrantReplaceAndRefuse() throws Exception {
@@ -111,6 +111,7 @@ class RankSegmentJobTest {
 
         CustomerRank first = rank(customer, "false", null);
         customerRankService.grantCustomerRankUsingAvailableDateTime(customer.getId(), first.getId(), null, null);
+        assertEquals(first.getAlias(), customerRankService.getCachedCustomerRank(customer.getId()).getAlias());
         customerRankService.grantCustomerRankUsingAvailableDateTime(customer.getId(), unreachable.getId(), null, null);
         List<CustomerRankHistory> current = customerRankService.getCustomerRankHistories(customer.getId(), LocalDateTime.now());
         assertEquals(1, current.size());

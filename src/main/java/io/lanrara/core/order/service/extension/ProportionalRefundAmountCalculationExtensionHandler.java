@@ -220,6 +220,12 @@ public class ProportionalRefundAmountCalculationExtensionHandler implements Orde
         for(RefundPaymentItemDTO refundPaymentItem : refundPaymentItems.values()) {
             newRefundPaymentItems.add(refundPaymentItem);
         }
+        // the lines must add up to the estimate's refund total (shipping given back on a last claim,
+        // fees kept on a buyer-fault return): the difference goes on the last line
+        if (!newRefundPaymentItems.isEmpty() && result.getRefundPaymentDTO() != null) {
+            RefundPaymentItemDTO last = newRefundPaymentItems.get(newRefundPaymentItems.size() - 1);
+            last.withAmount(last.getAmount().add(result.getRefundPaymentDTO().getTotal().subtract(totalItemRefundAmount)));
+        }
 
         result.setRefundPaymentItemDTO(newRefundPaymentItems);
         result.withRefundPaymentPerItems(refundPaymentPerItems);

@@ -111,6 +111,10 @@ public class OrderServiceImpl implements OrderService {
             order.setSite(customer.getSite());
             order.setEmailAddress(customer.getEmailAddress());
             order.setPhoneNumber(customer.getPhoneNumber());
+            if (order instanceof PlacedOrder) {
+                // the device the customer shops with, as claims and replaced orders take it
+                ((PlacedOrder) order).setDeviceType(customer.getCurrentDevice());
+            }
         }
     }
 

@@ -6,6 +6,7 @@ import io.lanrara.core.order.domain.Claim;
 import io.lanrara.core.order.domain.ClaimReturn;
 import io.lanrara.core.order.domain.ExchangeOrder;
 import io.lanrara.core.order.domain.PlacedOrder;
+import io.lanrara.core.order.domain.ReplacedOrder;
 import io.lanrara.core.order.service.ClaimService;
 import io.lanrara.core.workflow.claim.ClaimOperationRequest;
 import io.lanrara.core.workflow.claim.request.CreateSubOrders;
@@ -49,9 +50,9 @@ public class CreateSubOrdersRollbackHandler implements RollbackHandler<ClaimOper
         if(MapUtils.isNotEmpty(stateConfigurations)){
             if(stateConfigurations.containsKey(CreateSubOrders.STAGE)){
                 ClaimActivityState<Order> state = (ClaimActivityState) stateConfigurations.get(CreateSubOrders.STAGE);
-                // Both blocks test the key in the state map itself, while the order is read from
-                // the stage state's attributes.
-                if(stateConfigurations.containsKey("CREATE_REPLACED_ORDER")) {
+                // The first block takes a replaced order from the stage state's attributes, where
+                // the stage stores it; the second tests the key in the state map itself.
+                if(state.getAttributes().get("CREATE_REPLACED_ORDER") instanceof ReplacedOrder) {
                     Order order = (Order) state.getAttributes().get("CREATE_REPLACED_ORDER");
                     // The placed order is read before deletion so it can be reloaded once its
                     // replaced order is gone.

@@ -46,8 +46,8 @@ public abstract class AbstractOfferProcessor {
 
     protected Money adjustment(Offer offer, Order order, Money currentValue) {
         OfferHolder holder = promotableItemFactory.createOfferHolder(offer, order);
-        return PromotableOfferUtility.computeAdjustmentValue(currentValue, offer.getValue(), holder,
-                holder instanceof PromotionRounding ? (PromotionRounding) holder : null);
+        return currentValue.subtract(PromotableOfferUtility.computeAdjustmentValue(currentValue, offer.getValue(), holder,
+                holder instanceof PromotionRounding ? (PromotionRounding) holder : null));
     }
 
     protected static boolean positive(Money money) {

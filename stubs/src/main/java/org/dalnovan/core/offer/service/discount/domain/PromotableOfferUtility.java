@@ -16,9 +16,9 @@ public final class PromotableOfferUtility {
     }
 
     /**
-     * The discount the holder's offer gives on {@code currentValue}: a percentage of it (capped by
-     * the offer's max adjustment amount), an amount off, or the difference to a fixed price; never
-     * more than the value itself nor less than zero.
+     * What is left of {@code currentValue} once the holder's offer is taken off: the discount is a
+     * percentage of it (capped by the offer's max adjustment amount), an amount off, or the
+     * difference to a fixed price; never more than the value itself nor less than zero.
      */
     public static Money computeAdjustmentValue(Money currentValue, BigDecimal offerUnitValue, OfferHolder offerHolder,
             PromotionRounding rounding) {
@@ -47,6 +47,6 @@ public final class PromotableOfferUtility {
         if (adjustment.signum() < 0) {
             adjustment = BigDecimal.ZERO;
         }
-        return new Money(adjustment);
+        return new Money(current.subtract(adjustment));
     }
 }
