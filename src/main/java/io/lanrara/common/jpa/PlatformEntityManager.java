@@ -45,7 +45,7 @@ public class PlatformEntityManager {
      */
     @SuppressWarnings("unchecked")
     public <T> T create(Class<T> type) {
-        Class<?> implementation = implementations.computeIfAbsent(type, this::findImplementation);
+        Class<?> implementation = getImplementation(type);
         try {
             return (T) implementation.getDeclaredConstructor().newInstance();
         } catch (ReflectiveOperationException e) {
