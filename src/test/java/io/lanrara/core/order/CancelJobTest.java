@@ -14,10 +14,12 @@ import io.lanrara.core.order.domain.ClaimCancel;
 import io.lanrara.core.order.domain.ClaimPayment;
 import io.lanrara.core.order.domain.PlacedOrder;
 import io.lanrara.core.order.domain.ReplacedOrder;
+import io.lanrara.core.order.service.CartService;
 import io.lanrara.core.order.service.ClaimService;
 import io.lanrara.core.order.service.OrderManagementService;
 import io.lanrara.core.order.service.dto.ClaimItemRequestDTO;
 import io.lanrara.core.order.service.dto.ClaimResultDTO;
+import io.lanrara.core.order.service.dto.cart.CartOperationForm;
 import io.lanrara.core.order.service.type.ClaimPaymentType;
 import io.lanrara.core.order.service.type.ClaimType;
 import io.lanrara.core.order.service.type.ReplacedStatusType;
@@ -29,11 +31,14 @@ import java.math.BigDecimal;
 import javax.annotation.Resource;
 
 import org.dalnovan.common.payment.PaymentTransactionType;
+import org.dalnovan.common.payment.PaymentType;
 import org.dalnovan.core.catalog.domain.Sku;
 import org.dalnovan.core.inventory.service.ContextualInventoryService;
 import org.dalnovan.core.order.domain.FulfillmentGroup;
+import org.dalnovan.core.order.domain.Order;
 import org.dalnovan.core.order.domain.SkuAccessor;
 import org.dalnovan.core.order.service.type.FulfillmentGroupStatusType;
+import org.dalnovan.profile.core.domain.Customer;
 import org.junit.jupiter.api.Test;
 import org.springframework.boot.test.context.SpringBootTest;
 
@@ -59,6 +64,9 @@ class CancelJobTest {
 
     @Resource(name = "blInventoryService")
     private ContextualInventoryService inventoryService;
+
+    @Resource(name = "rcmCartService")
+    private CartService cartService;
 
     @Test
     void anEntireCancelRefundsThePaymentAndGivesTheStockBack() throws Exception {
@@ -124,6 +132,37 @@ class CancelJobTest {
             assertMoney("0", found.getRemainPaymentTotal());
             return null;
         });
+    }
+
+    @Test
+    void aPartialCancelOfTwoLinesFreesOnlyTheCancelledUnits() throws Exception {
+        Customer buyer = shop.customer();
+        Sku lamp = shop.skuInStock("24.90", 6);
+        Sku mug = shop.skuInStock("7.30", 10);
+        Order cart = shop.cartWith(buyer, 2, lamp);
+        Order both = shop.request(() -> cartService.addCart(buyer, new CartOperationForm().withOrderId(cart.getId())
+                .withProductId(mug.getProduct().getId()).withSkuId(mug.getId()).withQuantity(3)));
+        Order placed = shop.placeOrder(both, PaymentType.CREDIT_CARD).getOrder();
+        assertEquals(4, orderable(lamp));
+        assertEquals(7, orderable(mug));
+
+        ClaimItemRequestDTO[] oneOfEach = shop.request(() -> claims.order(placed.getId()).getFulfillmentGroupItems().stream()
+                .map(fgi -> new ClaimItemRequestDTO(fgi.getId(), 1)).toArray(ClaimItemRequestDTO[]::new));
+        ClaimResultDTO result = claims.perform(placed.getId(), claims.request(ClaimType.CANCEL,
+                ClaimProcessorType.CANCEL_REQUEST, null, oneOfEach));
+
+        assertFalse(result.getError().isError(), String.valueOf(result.getError()));
+        // the lamp and the mugs still on the order stay held
+        assertEquals(5, orderable(lamp));
+        assertEquals(8, orderable(mug));
+
+        // the rest, cancelled from the replaced order's items, is freed too
+        ClaimItemRequestDTO[] rest = shop.request(() -> claims.order(placed.getId()).getLatestReplacedOrder().getFulfillmentGroupItems()
+                .stream().map(fgi -> new ClaimItemRequestDTO(fgi.getId(), fgi.getQuantity())).toArray(ClaimItemRequestDTO[]::new));
+        result = claims.perform(placed.getId(), claims.request(ClaimType.CANCEL, ClaimProcessorType.CANCEL_REQUEST, null, rest));
+        assertFalse(result.getError().isError(), String.valueOf(result.getError()));
+        assertEquals(6, orderable(lamp));
+        assertEquals(10, orderable(mug));
     }
 
     @Test

@@ -187,8 +187,14 @@ public class InventoryManageServiceImpl implements InventoryManageService {
                 for(InventoryItem item : dto.getInventories()) {
                     InventoryReserve reserve = getInventoryReserve(sku, item);
                     if(reserve != null) {
-                        reserve.setActive(false);
-                        reserve.setArchived(true);
+                        // A cancel of part of the reserved units frees only those units; the rest
+                        // stays held. Without a quantity, or for all of it, the reserve goes.
+                        if(item.getQuantity() != null && item.getQuantity() < reserve.getQuantity()) {
+                            reserve.setQuantity(reserve.getQuantity() - item.getQuantity());
+                        } else {
+                            reserve.setActive(false);
+                            reserve.setArchived(true);
+                        }
                         reserve = save(reserve);
                         // The reserve id is written back so a later revertCancelReserveInventory
                         // or reserveInventory with this item finds the same reserve by id.
@@ -208,6 +214,10 @@ public class InventoryManageServiceImpl implements InventoryManageService {
             for(InventoryItem item : dto.getInventories()) {
                 InventoryReserve reserve = getInventoryReserve(sku, item);
                 if(reserve != null) {
+                    // A reserve still active was cancelled in part: the freed units are held again.
+                    if(reserve.isActive()) {
+                        reserve.setQuantity(reserve.getQuantity() + item.getQuantity());
+                    }
                     reserve.setActive(true);
                     reserve.setArchived(false);
                     reserve = save(reserve);

@@ -85,7 +85,8 @@ public class IncrementInventory extends AbstractClaimActivity {
                     .quantity(quantity)
                     .skuId(sku.getId())
                     .locationId(fgi.getFulfillmentGroup().getLocationId())
-                    .fulfillmentGroupItemId(fgi.getId())
+                    // the reserve was taken for the placed order's item, which a replaced order's copy names
+                    .fulfillmentGroupItemId(fgi.getClonedId())
                     .pickupLocationId(fgi.getFulfillmentGroup().getPickupLocationId());
 
             dto.inventory(inventoryItem);
