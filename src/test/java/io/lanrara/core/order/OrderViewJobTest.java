@@ -15,6 +15,7 @@ import io.lanrara.core.order.service.dto.ClaimItemRequestDTO;
 import io.lanrara.core.order.service.dto.ClaimResultDTO;
 import io.lanrara.core.order.service.dto.ItemDTO;
 import io.lanrara.core.order.service.dto.ItemGroupDTO;
+import io.lanrara.core.order.service.dto.OrderItemDTO;
 import io.lanrara.core.order.service.dto.OrderSearchForm;
 import io.lanrara.core.order.service.dto.PlacedOrderDTO;
 import io.lanrara.core.order.service.type.ClaimType;
@@ -55,7 +56,7 @@ class OrderViewJobTest {
 
     @Test
     void aPlacedOrderAndItsClaimTranslate() throws Exception {
-        PlacedOrder placed = claims.placedOrder("10.00", 2);
+        PlacedOrder placed = claims.placedOrder("6.40", 3);
 
         PlacedOrderDTO view = shop.request(() -> translateService.translatePlacedOrder(claims.order(placed.getId()), true));
         assertFalse(view.isError(), String.valueOf(view.getError()));
@@ -66,16 +67,20 @@ class OrderViewJobTest {
         assertEquals(List.of(ItemStatusType.CANCELLABLE), statuses(view));
 
         ClaimResultDTO cancel = claims.perform(placed.getId(), claims.request(ClaimType.CANCEL,
-                ClaimProcessorType.CANCEL_REQUEST, null, new ClaimItemRequestDTO(claims.itemId(placed.getId()), 1)));
+                ClaimProcessorType.CANCEL_REQUEST, null, new ClaimItemRequestDTO(claims.itemId(placed.getId()), 2)));
 
         PlacedOrderDTO after = shop.request(() -> translateService.translatePlacedOrder(claims.order(placed.getId()), true));
-        assertMoney(total(placed).subtract(BigDecimal.TEN), after.getTotal());
+        assertMoney(total(placed).subtract(new BigDecimal("12.80")), after.getTotal());
         assertMoney(total(placed), after.getOriginTotal());
+        // the ordered item shows what is left of it: 1 of 3 cups
+        OrderItemDTO ordered = (OrderItemDTO) after.getCheckoutItemGroups().get(0).getOrderItems().get(0);
+        assertEquals(1, ordered.getRemainQuantity());
+        assertMoney("6.40", ordered.getRemainItemAmount());
         assertEquals(1, after.getClaims().size());
         ClaimItemGroupDTO claim = after.getClaims().get(0);
         assertEquals(cancel.getClaimNumber(), claim.getClaimNumber());
         assertEquals(ClaimType.CANCEL, claim.getClaimType());
-        assertMoney("10", claim.getRefundAmount());
+        assertMoney("12.80", claim.getRefundAmount());
         assertEquals(1, claim.getOrderItems().size());
 
         OrderSearchForm search = new OrderSearchForm();

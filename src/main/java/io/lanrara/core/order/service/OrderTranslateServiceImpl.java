@@ -510,12 +510,10 @@ public class OrderTranslateServiceImpl extends OrderTranslateCacheService implem
         int remainQuantity = fgItem.getRemainQuantity();
 
         // When part of the quantity is gone, this takes the per-unit share of the taxable total
-        // for the remaining units and then subtracts it from the full total. For example, a total
-        // of 100 with quantity 4 and remain 1 gives 100 / 4 * 1 = 25, so the result is 100 - 25 =
-        // 75. With an equal quantity, the full total is kept.
+        // for the remaining units. For example, a total of 100 with quantity 4 and remain 1 gives
+        // 100 / 4 * 1 = 25. With an equal quantity, the full total is kept.
         if (fgItem.getQuantity() != remainQuantity) {
             remainItemTotal = remainItemTotal.divide(fgItem.getQuantity()).multiply(remainQuantity);
-            remainItemTotal = fgItem.getTotalItemTaxableAmount().subtract(remainItemTotal);
         }
 
         DynamicSkuPrices prices = null;
