@@ -2,13 +2,16 @@ package io.lanrara.core.order;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import io.lanrara.LanraraApplication;
 import io.lanrara.core.order.domain.PlacedOrder;
 import io.lanrara.core.order.service.ChangeFulfillmentAddressService;
+import io.lanrara.core.order.service.OrderTranslateService;
 import io.lanrara.core.order.service.dto.ChangeFulfillmentAddressAvailable;
 import io.lanrara.core.order.service.dto.ChangeFulfillmentAddressRequest;
 import io.lanrara.core.order.service.dto.ChangeFulfillmentAddressResponse;
+import io.lanrara.core.order.service.dto.PlacedOrderDTO;
 import io.lanrara.core.order.service.exception.type.ChangeAddressErrorType;
 import io.lanrara.support.ShopFixture;
 
@@ -38,6 +41,9 @@ class ChangeAddressJobTest {
     @Resource(name = "rcmChangeFulfillmentAddressService")
     private ChangeFulfillmentAddressService service;
 
+    @Resource(name = "rcmOrderTranslateService")
+    private OrderTranslateService translateService;
+
     @Test
     void theBuyerChangesTheDeliveryAddress() throws Exception {
         PlacedOrder placed = claims.placedOrder("10.00", 1);
@@ -46,12 +52,19 @@ class ChangeAddressJobTest {
         ChangeFulfillmentAddressAvailable available = shop.request(() -> service.inspectCanHandleChangeFulfillmentAddress(placed.getId(), buyer));
         assertFalse(available.getError().isError(), String.valueOf(available.getError()));
         ChangeFulfillmentAddressRequest request = request(placed, available.getFulfillmentGroupId(), "12345");
+        assertNull(view(placed).getCheckoutItemGroups().get(0).getAddress());
 
         ChangeFulfillmentAddressResponse response = shop.request(() -> service.processChangeFulfillmentAddress(request, buyer));
 
         assertFalse(response.getError().isError(), String.valueOf(response.getError()));
         assertEquals("2 New Street", response.getAddress().getAddressLine1());
         assertEquals("2 New Street", claims.order(placed.getId()).getFulfillmentGroups().get(0).getAddress().getAddressLine1());
+        // the order view, cached before, shows the new address
+        assertEquals("2 New Street", view(placed).getCheckoutItemGroups().get(0).getAddress().getAddressLine1());
+    }
+
+    private PlacedOrderDTO view(PlacedOrder placed) throws Exception {
+        return shop.request(() -> translateService.translatePlacedOrder(claims.order(placed.getId()), true));
     }
 
     @Test

@@ -7,18 +7,23 @@ import io.lanrara.core.order.domain.ClaimReturn;
 import io.lanrara.core.order.domain.PlacedOrder;
 import io.lanrara.core.order.service.dto.PlacedOrderDTO;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
 import org.apache.commons.collections4.CollectionUtils;
+import org.dalnovan.common.address.domain.Address;
+import org.dalnovan.core.order.domain.FulfillmentGroup;
 
 /**
  * Local cache of translated placed orders. The key holds the order, the translation context and
- * the state of the order that the view depends on (status, fulfillment status, claims and their
- * progress, latest replaced order), so a changed order is translated again rather than served
- * stale. The least recently used entries go once the cache is full.
+ * the state of the order that the view depends on (status, fulfillment status, its and the latest
+ * replaced order's fulfillment groups with their status and address, claims and their progress,
+ * latest replaced order), so a changed order is translated again rather than served stale. The
+ * least recently used entries go once the cache is full.
  */
 public abstract class OrderTranslateCacheService implements ContextualCacheService<PlacedOrder, PlacedOrderDTO> {
 
@@ -40,6 +45,16 @@ public abstract class OrderTranslateCacheService implements ContextualCacheServi
                 .append('|').append(EnumTypeUtil.getType(order.getStatus()))
                 .append('|').append(EnumTypeUtil.getType(order.getFulfillmentStatus()))
                 .append('|').append(order.getLatestReplacedOrder() == null ? null : order.getLatestReplacedOrder().getId());
+        List<FulfillmentGroup> groups = new ArrayList<>(CollectionUtils.emptyIfNull(order.getFulfillmentGroups()));
+        if (order.getLatestReplacedOrder() != null) {
+            groups.addAll(CollectionUtils.emptyIfNull(order.getLatestReplacedOrder().getFulfillmentGroups()));
+        }
+        for (FulfillmentGroup fg : groups) {
+            Address address = fg.getAddress();
+            key.append('|').append(fg.getId()).append(':').append(EnumTypeUtil.getType(fg.getStatus()))
+                    .append(':').append(address == null ? null : address.getFullName() + ' ' + address.getFullAddress() + ' '
+                            + (address.getPhonePrimary() == null ? null : address.getPhonePrimary().getPhoneNumber()));
+        }
         for (Claim claim : CollectionUtils.emptyIfNull(order.getClaims())) {
             key.append('|').append(claim.getId()).append(':').append(claim.getRefundAmount()).append(':').append(claim.isProcessed());
             if (claim instanceof ClaimReturn) {
