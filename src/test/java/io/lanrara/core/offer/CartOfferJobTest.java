@@ -9,6 +9,7 @@ import io.lanrara.LanraraApplication;
 import io.lanrara.core.offer.domain.CandidateOffer;
 import io.lanrara.core.offer.domain.dto.CandidateOfferDTO;
 import io.lanrara.core.offer.service.ApplyOfferService;
+import io.lanrara.core.offer.service.CustomerOfferService;
 import io.lanrara.core.offer.service.dto.ApplyOfferResultDTO;
 import io.lanrara.core.order.domain.CheckoutOrder;
 import io.lanrara.core.order.exception.type.ApplyOfferErrorType;
@@ -23,6 +24,7 @@ import java.util.List;
 import javax.annotation.Resource;
 
 import org.dalnovan.common.money.Money;
+import org.dalnovan.common.payment.PaymentType;
 import org.dalnovan.core.catalog.domain.Sku;
 import org.dalnovan.core.offer.domain.CustomerOffer;
 import org.dalnovan.core.offer.domain.OfferCode;
@@ -35,7 +37,8 @@ import org.springframework.boot.test.context.SpringBootTest;
 
 /**
  * J3: an offer code and a customer offer apply to a cart through the offer step of pricing and
- * come off again; the candidate offers and the optimum price come out of the order's items.
+ * come off again; the candidate offers and the optimum price come out of the order's items; a chosen
+ * customer offer stays listed as chosen and the order placed with it uses it up.
  */
 @SpringBootTest(classes = LanraraApplication.class)
 class CartOfferJobTest {
@@ -55,17 +58,14 @@ class CartOfferJobTest {
     @Resource(name = "blOrderService")
     private OrderService orderService;
 
+    @Resource(name = "rcmCustomerOfferService")
+    private CustomerOfferService customerOfferService;
+
     @Test
     void anOfferCodeAndACustomerOfferApplyToTheCartAndComeOff() throws Exception {
         Customer customer = shop.customer();
-        Order cart = shop.cartWith(customer, 1, shop.skuInStock("40.00", 5));
+        Order cart = shop.cartWith(customer, 3, shop.skuInStock("13.33", 5), shop.skuInStock("7.01", 5));
         OfferCode code = shop.offerCode("5.00");
-
-        ApplyOfferResultDTO added = shop.request(() -> applyOfferService.addOfferCode(cart.getId(), code.getOfferCode()));
-        assertTrue(added.isApplied());
-        assertEquals(money("5.00"), added.getDiscountAmount());
-        ApplyOfferResultDTO removed = shop.request(() -> applyOfferService.removeOfferCode(cart.getId(), code.getOfferCode()));
-        assertEquals(money("-5.00"), removed.getDiscountAmount());
 
         CustomerOffer customerOffer = shop.customerOffer(customer, "8.00");
         assertEquals(1, shop.request(() -> applyOfferService.getAvailableCustomerOfferInfos(customer, true)).size());
@@ -73,8 +73,25 @@ class CartOfferJobTest {
         ApplyOfferResultDTO chosen = shop.request(() -> applyOfferService.addCustomerOffer(cart.getId(), candidateId));
         assertEquals(money("8.00"), chosen.getDiscountAmount());
         assertEquals(customerOffer.getAssignableOffer().getOffer().getMarketingMessage(), chosen.getMarketingMessage());
+        assertListedAsChosen(cart, customerOffer);
         ApplyOfferResultDTO unchosen = shop.request(() -> applyOfferService.removeCustomerOffer(cart.getId(), candidateId));
         assertEquals(money("-8.00"), unchosen.getDiscountAmount());
+
+        ApplyOfferResultDTO added = shop.request(() -> applyOfferService.addOfferCode(cart.getId(), code.getOfferCode()));
+        assertTrue(added.isApplied());
+        assertEquals(money("5.00"), added.getDiscountAmount());
+        shop.request(() -> applyOfferService.addCustomerOffer(cart.getId(), candidateId));
+        assertListedAsChosen(cart, customerOffer);
+        ApplyOfferResultDTO removed = shop.request(() -> applyOfferService.removeOfferCode(cart.getId(), code.getOfferCode()));
+        assertEquals(money("-5.00"), removed.getDiscountAmount());
+
+        // the order placed with the chosen customer offer uses it up
+        Order placed = shop.placeOrder(cart, PaymentType.CREDIT_CARD).getOrder();
+        assertEquals(customerOffer.getId(), shop.request(() ->
+                orderService.findOrderById(placed.getId()).getOrderOfferInfoXrefs().get(0).getCustomerOfferId()));
+        assertEquals(1, customerOfferService.getCountUsesCustomerOffer(customerOffer));
+        offerService.invalidateCustomerOfferIfNeeded(customer, customerOffer);
+        assertTrue(shop.request(() -> applyOfferService.getAvailableCustomerOfferInfos(customer, true)).isEmpty());
     }
 
     @Test
@@ -131,6 +148,15 @@ class CartOfferJobTest {
             order = (CheckoutOrder) orderService.save(order, false);
             return order.getCandidateOffers().get(0).getId();
         });
+    }
+
+    /** Listed again, as the cart page does after a choice, the customer offer shows as chosen. */
+    private void assertListedAsChosen(Order cart, CustomerOffer customerOffer) throws Exception {
+        List<CandidateOfferDTO> candidates = shop.request(() ->
+                offerService.calculateCandidateOffers(orderService.findOrderById(cart.getId())));
+        assertEquals(1, candidates.size());
+        assertEquals(customerOffer.getId(), candidates.get(0).getCustomerOfferId());
+        assertTrue(candidates.get(0).isChosen());
     }
 
     private static Money money(String amount) {

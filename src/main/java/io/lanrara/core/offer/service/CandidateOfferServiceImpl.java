@@ -199,13 +199,15 @@ public class CandidateOfferServiceImpl implements CandidateOfferService {
 
             if (usable) {
                 dto = this.addCandidateOfferDTO(customerOffer , offer, betterOffer, estimateAmount);
-            } else if (CollectionUtils.isNotEmpty(order.getOrderOfferInfoXrefs())) {
+            }
+            if (CollectionUtils.isNotEmpty(order.getOrderOfferInfoXrefs())) {
 
-                // an offer already applied to the order stays listed as chosen
+                // an offer already applied to the order stays listed as chosen, also when other
+                // offers (a code) make its estimate differ from the current total
                 for (OrderOfferInfoXref xref : order.getOrderOfferInfoXrefs()) {
                     // Matching is on the customer offer id stored in the xref, and only the first
                     // match is used.
-                    if (xref.getCustomerOfferId().equals(customerOffer.getId())) {
+                    if (customerOffer.getId().equals(xref.getCustomerOfferId())) {
                         dto = this.addCandidateOfferDTO(customerOffer , offer, betterOffer, estimateAmount);
                         dto.withChosen(true);
                         break;
@@ -255,7 +257,8 @@ public class CandidateOfferServiceImpl implements CandidateOfferService {
             priority = offer.getPriority_2();
         }
 
-        CandidateOfferDTO dto = new CandidateOfferDTO(id, code, betterOffer, estimateAmount, name, imageUrl, priority, offer);
+        CandidateOfferDTO dto = new CandidateOfferDTO(id, code, betterOffer, estimateAmount, name, imageUrl, priority, offer)
+                .withCustomerOfferId(id);
 
         return dto;
     }
