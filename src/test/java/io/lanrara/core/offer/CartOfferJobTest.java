@@ -90,7 +90,6 @@ class CartOfferJobTest {
         assertEquals(customerOffer.getId(), shop.request(() ->
                 orderService.findOrderById(placed.getId()).getOrderOfferInfoXrefs().get(0).getCustomerOfferId()));
         assertEquals(1, customerOfferService.getCountUsesCustomerOffer(customerOffer));
-        offerService.invalidateCustomerOfferIfNeeded(customer, customerOffer);
         assertTrue(shop.request(() -> applyOfferService.getAvailableCustomerOfferInfos(customer, true)).isEmpty());
     }
 
