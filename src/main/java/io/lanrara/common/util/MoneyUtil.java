@@ -109,9 +109,9 @@ public final class MoneyUtil {
     }
 
     /**
-     * Splits the total over the quantity at the total's scale: the unit price is rounded down, and
-     * the remainder goes one smallest step at a time to the last units. 10000 over 3 gives two rows,
-     * 2 x 3333 and 1 x 3334; an even split gives one row.
+     * Splits the total over the quantity at its currency's decimal places: the unit price is rounded
+     * down, and the remainder goes one smallest step at a time to the last units. 100.00 over 3
+     * gives two rows, 2 x 33.33 and 1 x 33.34; an even split (145.00 over 2) gives one row.
      */
     public static List<RoundMoneyDTO> rounding(Money total, int quantity) {
         List<RoundMoneyDTO> result = new ArrayList<>();
@@ -119,7 +119,7 @@ public final class MoneyUtil {
             return result;
         }
         BigDecimal amount = total.getAmount();
-        int scale = Math.max(amount.stripTrailingZeros().scale(), 0);
+        int scale = Math.max(total.getCurrency().getDefaultFractionDigits(), 0);
         BigDecimal unit = amount.divide(BigDecimal.valueOf(quantity), scale, RoundingMode.DOWN);
         BigDecimal step = BigDecimal.ONE.movePointLeft(scale);
         BigDecimal remainder = amount.subtract(unit.multiply(BigDecimal.valueOf(quantity)));

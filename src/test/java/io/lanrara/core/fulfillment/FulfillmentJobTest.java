@@ -11,15 +11,20 @@ import io.lanrara.core.fulfillment.service.FulfillmentGroupItemDetailService;
 import io.lanrara.core.fulfillment.service.FulfillmentService;
 import io.lanrara.core.fulfillment.service.FulfillmentTrackingService;
 import io.lanrara.core.fulfillment.service.exception.FulfillmentException;
+import io.lanrara.core.fulfillment.service.exception.FulfillmentManagementErrorType;
 import io.lanrara.core.fulfillment.service.exception.FulfillmentTrackingException;
 import io.lanrara.core.fulfillment.service.type.FulfillmentTrackingErrorType;
 import io.lanrara.core.order.domain.FulfillmentGroupItemDetail;
 import io.lanrara.core.order.domain.FulfillmentGroupStatusTrackingImpl;
+import io.lanrara.core.order.service.CartService;
 import io.lanrara.core.order.service.FulfillmentGroupLockService;
 import io.lanrara.core.order.service.dto.FulfillmentItemForm;
+import io.lanrara.core.order.service.dto.cart.CartOperationForm;
 import io.lanrara.core.order.service.type.FulfillmentGroupItemDetailType;
 import io.lanrara.core.workflow.fulfillment.FulfillmentItemResponse;
 import io.lanrara.core.workflow.fulfillment.type.FulfillmentWorkflowType;
+import io.lanrara.crm.rank.domain.CustomerRank;
+import io.lanrara.crm.rank.service.CustomerRankService;
 import io.lanrara.support.ShopFixture;
 
 import java.util.ArrayList;
@@ -40,6 +45,7 @@ import org.dalnovan.core.order.domain.FulfillmentGroupItem;
 import org.dalnovan.core.order.domain.Order;
 import org.dalnovan.core.order.service.FulfillmentGroupService;
 import org.dalnovan.core.order.service.type.FulfillmentGroupStatusType;
+import org.dalnovan.profile.core.domain.Customer;
 import org.junit.jupiter.api.Test;
 import org.springframework.boot.test.context.SpringBootTest;
 
@@ -74,30 +80,61 @@ class FulfillmentJobTest {
     @Resource(name = "platformEntityManager")
     private PlatformEntityManager em;
 
-    /** J11: request, approve, fulfill, delivery and complete; stock, items, details and tracking follow. */
+    @Resource(name = "rcmCartService")
+    private CartService cartService;
+
+    @Resource(name = "rcmCustomerRankService")
+    private CustomerRankService rankService;
+
+    /**
+     * J11: request, approve, fulfill, delivery and complete; stock, items and tracking follow, and
+     * each line's details carry its total, confirmed with the reward of the customer's rank.
+     */
     @Test
     void aPlacedOrderGoesFromRequestToComplete() throws Exception {
-        Sku sku = shop.skuInStock("30.00", 5);
-        Long fgId = fulfillmentGroupOf(shop.placeOrder(shop.cartWith(shop.customer(), 2, sku), PaymentType.CREDIT_CARD).getOrder());
+        Customer customer = shop.customer();
+        Sku lamp = shop.skuInStock("125.00", 5);
+        Sku cable = shop.skuInStock("72.50", 5);
+        Order cart = shop.cartWith(customer, 3, lamp);
+        shop.request(() -> cartService.addCart(customer, new CartOperationForm().withOrderId(cart.getId())
+                .withProductId(cable.getProduct().getId()).withSkuId(cable.getId()).withQuantity(2)));
+        Order order = shop.placeOrder(cart, PaymentType.CREDIT_CARD).getOrder();
+        CustomerRank rank = shop.inTransaction(() -> {
+            CustomerRank created = em.create(CustomerRank.class);
+            created.setName(ShopFixture.unique("rank"));
+            created.setAlias(created.getName());
+            created.setRewardRateAble(true);
+            created.setRewardRate(10);
+            return em.save(created, true);
+        });
+        rankService.grantCustomerRankUsingAvailableDateTime(customer.getId(), rank.getId(), null, null);
 
-        for (FulfillmentWorkflowType type : new FulfillmentWorkflowType[] { FulfillmentWorkflowType.REQUEST,
-                FulfillmentWorkflowType.APPROVE, FulfillmentWorkflowType.FULFILL, FulfillmentWorkflowType.DELIVERY,
-                FulfillmentWorkflowType.COMPLETE }) {
-            perform(fgId, type);
-            assertEquals(type.getStatus(), statusOf(fgId));
+        // the lamps and the cables are stocked at two locations, so they come in two groups
+        List<String> details = new ArrayList<>();
+        for (FulfillmentGroup group : order.getFulfillmentGroups()) {
+            Long fgId = group.getId();
+            for (FulfillmentWorkflowType type : new FulfillmentWorkflowType[] { FulfillmentWorkflowType.REQUEST,
+                    FulfillmentWorkflowType.APPROVE, FulfillmentWorkflowType.FULFILL, FulfillmentWorkflowType.DELIVERY,
+                    FulfillmentWorkflowType.COMPLETE }) {
+                perform(fgId, type);
+                assertEquals(type.getStatus(), statusOf(fgId));
+            }
+            shop.request(() -> {
+                FulfillmentGroup fg = fulfillmentGroupService.findFulfillmentGroupById(fgId);
+                for (FulfillmentGroupItem item : fg.getFulfillmentGroupItems()) {
+                    assertEquals(FulfillmentGroupStatusType.COMPLETED, item.getStatus());
+                }
+                return null;
+            });
+            assertEquals(List.of("REQUESTED", "PROCESSING", "FULFILLED", "DELIVERED", "COMPLETED"), trackedStatuses(fgId));
+            details.addAll(details(fgId));
         }
         // fulfilling took the ordered units out of the stock
-        assertEquals(3, inventoryService.findInventories(sku).get(0).getQuantity());
-
-        shop.request(() -> {
-            FulfillmentGroup fg = fulfillmentGroupService.findFulfillmentGroupById(fgId);
-            for (FulfillmentGroupItem item : fg.getFulfillmentGroupItems()) {
-                assertEquals(FulfillmentGroupStatusType.COMPLETED, item.getStatus());
-            }
-            return null;
-        });
-        assertEquals(List.of("ORDER_SUBMITTED", "FULFILLED", "CONFIRMED"), detailTypes(fgId));
-        assertEquals(List.of("REQUESTED", "PROCESSING", "FULFILLED", "DELIVERED", "COMPLETED"), trackedStatuses(fgId));
+        assertEquals(2, inventoryService.findInventories(lamp).get(0).getQuantity());
+        assertEquals(3, inventoryService.findInventories(cable).get(0).getQuantity());
+        assertEquals(List.of("ORDER_SUBMITTED 3 x 125.00 = 375.00", "FULFILLED 3 x 125.00 = 375.00",
+                "CONFIRMED 3 x 125.00 = 375.00 reward 37.00", "ORDER_SUBMITTED 2 x 72.50 = 145.00",
+                "FULFILLED 2 x 72.50 = 145.00", "CONFIRMED 2 x 72.50 = 145.00 reward 14.00"), details);
     }
 
     /**
@@ -127,20 +164,20 @@ class FulfillmentJobTest {
 
         Long reverted = fulfillmentGroupOf(shop.placedOrder());
         perform(reverted, FulfillmentWorkflowType.FULFILL);
-        assertEquals(List.of("ORDER_SUBMITTED", "FULFILLED"), detailTypes(reverted));
+        assertEquals(List.of("ORDER_SUBMITTED 1 x 30.00 = 30.00", "FULFILLED 1 x 30.00 = 30.00"), details(reverted));
         perform(reverted, FulfillmentWorkflowType.REVERT);
         assertEquals(FulfillmentGroupStatusType.PROCESSING, statusOf(reverted));
-        assertEquals(List.of("ORDER_SUBMITTED"), detailTypes(reverted));
+        assertEquals(List.of("ORDER_SUBMITTED 1 x 30.00 = 30.00"), details(reverted));
         assertRefused(reverted, FulfillmentWorkflowType.REVERT);
     }
 
     /**
      * The tracking service moves only the groups in the given status, items along; the item detail
-     * service refuses details beyond what the item holds.
+     * service refuses details beyond what the item has left.
      */
     @Test
-    void trackingMovesMatchingGroupsAndItemDetailsAreNotMadeTwice() throws Exception {
-        Order order = shop.placedOrder();
+    void trackingMovesMatchingGroupsAndItemDetailsNotBeyondWhatIsLeft() throws Exception {
+        Order order = shop.placeOrder(shop.cartWith(shop.customer(), 2, shop.skuInStock("72.50", 5)), PaymentType.CREDIT_CARD).getOrder();
         Long fgId = fulfillmentGroupOf(order);
         perform(fgId, FulfillmentWorkflowType.REQUEST);
 
@@ -161,18 +198,20 @@ class FulfillmentJobTest {
                 () -> trackingService.updateStatusAndReturnAffectedById(List.of(fgId), FulfillmentGroupStatusType.PROCESSING,
                         FulfillmentGroupStatusType.PROCESSING)).getFulfillmentTrackingErrorType());
 
-        perform(fgId, FulfillmentWorkflowType.FULFILL);
         Long itemId = shop.request(() -> fulfillmentGroupService.findFulfillmentGroupById(fgId).getFulfillmentGroupItems().get(0).getId());
-        FulfillmentItemResponse again = shop.request(() -> itemDetailService.createFulfillmentGroupItemDetails(
-                FulfillmentGroupItemDetailType.FULFILLED, new FulfillmentItemForm[] { new FulfillmentItemForm(itemId, 1) },
-                order.getCustomer(), null));
-        assertTrue(again.getError().isError());
-        assertEquals(1, shop.request(() -> itemDetailService.getFulfillmentGroupItemDetails(order,
-                FulfillmentGroupItemDetailType.FULFILLED)).size());
+        assertNull(fulfill(order, itemId, 1).getError());
+        FulfillmentItemResponse beyond = fulfill(order, itemId, 2);
+        assertEquals(FulfillmentManagementErrorType.OVERFLOW_AVAILABLE_QUANTITY.getType(), beyond.getError().getType());
+        assertEquals(List.of("ORDER_SUBMITTED 2 x 72.50 = 145.00", "FULFILLED 1 x 72.50 = 72.50"), details(fgId));
     }
 
     private void perform(Long fgId, FulfillmentWorkflowType type) throws Exception {
         shop.request(() -> fulfillmentService.performFulfillmentProcess(fgId, type));
+    }
+
+    private FulfillmentItemResponse fulfill(Order order, Long itemId, int quantity) throws Exception {
+        return shop.request(() -> itemDetailService.createFulfillmentGroupItemDetails(FulfillmentGroupItemDetailType.FULFILLED,
+                new FulfillmentItemForm[] { new FulfillmentItemForm(itemId, quantity) }, order.getCustomer(), null));
     }
 
     private void assertRefused(Long fgId, FulfillmentWorkflowType type) {
@@ -184,14 +223,18 @@ class FulfillmentJobTest {
         return error.getCause() == null ? error : rootCause(error.getCause());
     }
 
-    private List<String> detailTypes(Long fgId) throws Exception {
+    /** The details of the group's items: type, quantity x unit price = total, and the reward if any. */
+    private List<String> details(Long fgId) throws Exception {
         return shop.request(() -> {
-            List<String> types = new ArrayList<>();
-            for (FulfillmentGroupItemDetail detail : fulfillmentGroupService.findFulfillmentGroupById(fgId)
-                    .getFulfillmentGroupItems().get(0).getFulfillmentGroupItemDetails()) {
-                types.add(detail.getFulfillmentGroupItemDetailType().getType());
+            List<String> details = new ArrayList<>();
+            for (FulfillmentGroupItem item : fulfillmentGroupService.findFulfillmentGroupById(fgId).getFulfillmentGroupItems()) {
+                for (FulfillmentGroupItemDetail detail : item.getFulfillmentGroupItemDetails()) {
+                    details.add(detail.getFulfillmentGroupItemDetailType().getType() + " " + detail.getQuantity() + " x "
+                            + detail.getUnitPrice() + " = " + detail.getTotalItemAmount()
+                            + (detail.getRewardAmount() == null ? "" : " reward " + detail.getRewardAmount()));
+                }
             }
-            return types;
+            return details;
         });
     }
 

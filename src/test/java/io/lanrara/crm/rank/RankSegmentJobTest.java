@@ -7,6 +7,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import io.lanrara.LanraraApplication;
 import io.lanrara.common.jpa.PlatformEntityManager;
 import io.lanrara.core.credit.domain.type.CreditType;
+import io.lanrara.core.fulfillment.service.FulfillmentService;
+import io.lanrara.core.order.service.CartService;
+import io.lanrara.core.order.service.dto.cart.CartOperationForm;
 import io.lanrara.core.statistic.service.CustomerStatisticService;
 import io.lanrara.core.workflow.fulfillment.type.FulfillmentWorkflowType;
 import io.lanrara.crm.rank.domain.CustomerRank;
@@ -32,6 +35,10 @@ import java.util.List;
 import javax.annotation.Resource;
 
 import org.dalnovan.common.money.Money;
+import org.dalnovan.common.payment.PaymentType;
+import org.dalnovan.core.catalog.domain.Sku;
+import org.dalnovan.core.order.domain.FulfillmentGroup;
+import org.dalnovan.core.order.domain.Order;
 import org.dalnovan.profile.core.domain.Customer;
 import org.dalnovan.profile.core.service.CustomerService;
 import org.junit.jupiter.api.Test;
@@ -62,28 +69,44 @@ class RankSegmentJobTest {
     @Resource
     private ShopFixture shop;
 
+    @Resource(name = "rcmCartService")
+    private CartService cartService;
+
+    @Resource(name = "rcmFulfillmentService")
+    private FulfillmentService fulfillmentService;
+
     /**
-     * J21: a fulfilled order is accumulated (rows stored per period), the rank whose rule it meets
-     * is granted with a history and its reward queued; the segment matches with its reward rate,
-     * and resolving the customer adds both.
+     * J21: a fulfilled order of several lines is accumulated at the sum of its lines (rows stored per
+     * period), the rank whose rule that sum meets is granted with a history and its reward queued;
+     * the segment matches with its reward rate, and resolving the customer adds both.
      */
     @Test
     void accumulatedOrdersGiveRankAndSegment() throws Exception {
         Customer customer = shop.customer();
-        shop.fulfilledOrder(customer, "40.00", FulfillmentWorkflowType.REQUEST, FulfillmentWorkflowType.APPROVE,
-                FulfillmentWorkflowType.FULFILL);
+        Order cart = shop.cartWith(customer, 2, shop.skuInStock("12.50", 5), shop.skuInStock("30.00", 5));
+        Sku third = shop.skuInStock("7.00", 5);
+        shop.request(() -> cartService.addCart(customer, new CartOperationForm().withOrderId(cart.getId())
+                .withProductId(third.getProduct().getId()).withSkuId(third.getId()).withQuantity(3)));
+        // each sku is stocked at its own location, so each line comes in its own group
+        for (FulfillmentGroup group : shop.placeOrder(cart, PaymentType.CREDIT_CARD).getOrder().getFulfillmentGroups()) {
+            for (FulfillmentWorkflowType step : new FulfillmentWorkflowType[] { FulfillmentWorkflowType.REQUEST,
+                    FulfillmentWorkflowType.APPROVE, FulfillmentWorkflowType.FULFILL }) {
+                shop.request(() -> fulfillmentService.performFulfillmentProcess(group.getId(), step));
+            }
+        }
         Reward reward = creditReward();
-        CustomerRank rank = rank(customer, "customer.accumulatedOrderTotal >= 40", reward);
+        // 2 x 12.50 + 2 x 30.00 + 3 x 7.00
+        CustomerRank rank = rank(customer, "customer.accumulatedOrderTotal >= 106", reward);
         CustomerSegment segment = segment(customer, 7);
 
         customerStatisticService.calculateCustomerRank(customer.getId(), null);
 
         shop.request(() -> {
             Customer stored = customerService.readCustomerById(customer.getId());
-            assertEquals(0, new BigDecimal("40").compareTo(stored.getAccumulatedOrderTotal()));
+            assertEquals(0, new BigDecimal("106").compareTo(stored.getAccumulatedOrderTotal()));
             AccumulatedOrder month = stored.getAccumulatedOrders().get("ONE_MONTH");
-            assertEquals(0, new BigDecimal("40").compareTo(month.getAmount().getAmount()));
-            assertEquals(1, month.getCount());
+            assertEquals(0, new BigDecimal("106").compareTo(month.getAmount().getAmount()));
+            assertEquals(7, month.getCount());
             CustomerRankHistory history = customerRankService.getCustomerRankHistory(customer.getId(), null);
             assertEquals(rank.getId(), history.getCustomerRank().getId());
             assertTrue(history.getAvailableUntil().isAfter(LocalDateTime.now().plusDays(27)));

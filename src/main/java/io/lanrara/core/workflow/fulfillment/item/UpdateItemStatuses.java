@@ -20,6 +20,7 @@ import java.util.Map;
 import javax.annotation.Resource;
 
 import org.apache.commons.collections4.MapUtils;
+import org.apache.commons.lang3.ArrayUtils;
 import org.dalnovan.common.workflow.ProcessContext;
 import org.dalnovan.common.workflow.state.ActivityStateManagerImpl;
 import org.dalnovan.core.order.domain.FulfillmentGroup;
@@ -112,18 +113,20 @@ public class UpdateItemStatuses extends AbstractFulfillmentItemUpdateActivity {
         List<FulfillmentGroupItemDetail> submittedList = item.getParentFulfillmentGroupItemDetails(type);
         return createDetails(submittedList, item, type,  quantity, claimId);
     }
-    // Spends the requested quantity across the parent details in list order. For example, a
-    // request of 5 with parents holding 3 and 4 adds a child of 3 from the first, then a child of
-    // 2 from the second. The recursion rescans from the start, so a parent is used again if its
-    // quantity stays above 0 after the split. If every parent is used up first,
-    // OVERFLOW_AVAILABLE_QUANTITY is thrown.
+    // Spends the requested quantity across the parent details in list order, each parent giving
+    // only what its children of the exclusive types have not taken yet. For example, a request of
+    // 5 with parents holding 3 and 4 adds a child of 3 from the first, then a child of 2 from the
+    // second. If every parent is used up first, the children split off for the request are taken
+    // back and OVERFLOW_AVAILABLE_QUANTITY is thrown.
     private FulfillmentGroupItem createDetails(List<FulfillmentGroupItemDetail> origins, FulfillmentGroupItem item, FulfillmentGroupItemDetailType type,  int requestQuantity, Long claimId) throws FulfillmentManagementException {
+        int before = item.getFulfillmentGroupItemDetails().size();
         for(FulfillmentGroupItemDetail detail : origins) {
+            int left = getLeftQuantity(item, type, detail);
             // 처리되서 넘어온 상태에서 quantity 가 0보다 클 때만 수행하자...
-            if(detail.getQuantity() > 0) {
+            if(left > 0) {
 
                 // The parent covers the rest of the request, so one child finishes the split.
-                if(detail.getQuantity() >= requestQuantity) {
+                if(left >= requestQuantity) {
                     FulfillmentGroupItemDetail subDetail = getSubFulfillmentGroupItemDetail(item, type, detail, claimId);
 
                     subDetail.arrangePricesByQuantity(requestQuantity);
@@ -131,19 +134,31 @@ public class UpdateItemStatuses extends AbstractFulfillmentItemUpdateActivity {
                     return item;
 
                 } else {
-                    // The parent cannot cover the request, so its whole quantity goes into a child
-                    // and the remainder is carried forward.
-                    requestQuantity -= detail.getQuantity();
+                    // The parent cannot cover the request, so what it has left goes into a child
+                    // and the remainder is carried on to the next parent.
+                    requestQuantity -= left;
                     FulfillmentGroupItemDetail subDetail = getSubFulfillmentGroupItemDetail(item, type, detail, claimId);
-                    subDetail.arrangePricesByQuantity(detail.getQuantity());
+                    subDetail.arrangePricesByQuantity(left);
                     item.getFulfillmentGroupItemDetails().add(subDetail);
-
-                    return createDetails(origins, item, type, requestQuantity, claimId);
                 }
             }
         }
         // 요청 수량이 처리 가능한 수량을 초과함
+        item.getFulfillmentGroupItemDetails().subList(before, item.getFulfillmentGroupItemDetails().size()).clear();
         throw new FulfillmentManagementException(FulfillmentManagementErrorType.OVERFLOW_AVAILABLE_QUANTITY);
+    }
+
+    // The parent's quantity less what its children of the types exclusive with the requested one
+    // (FULFILLED and CANCELLED under ORDER_SUBMITTED) hold already.
+    private int getLeftQuantity(FulfillmentGroupItem item, FulfillmentGroupItemDetailType type, FulfillmentGroupItemDetail parent) {
+        int left = parent.getQuantity();
+        for(FulfillmentGroupItemDetail child : item.getFulfillmentGroupItemDetails()) {
+            if(child.getParentFulfillmentGroupItemDetail() != null && child.getParentFulfillmentGroupItemDetail().equals(parent)
+                    && ArrayUtils.contains(type.getExceptionalTypes(), child.getFulfillmentGroupItemDetailType())) {
+                left -= child.getQuantity();
+            }
+        }
+        return left;
     }
 
     private FulfillmentGroupItemDetail getSubFulfillmentGroupItemDetail(FulfillmentGroupItem item, FulfillmentGroupItemDetailType type, FulfillmentGroupItemDetail detail, Long claimId) {
