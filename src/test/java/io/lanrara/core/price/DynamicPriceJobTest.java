@@ -3,6 +3,7 @@ package io.lanrara.core.price;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import io.lanrara.LanraraApplication;
@@ -62,10 +63,10 @@ class DynamicPriceJobTest {
     @Test
     void dynamicPriceChangesOnlyTheSkusItMatches() {
         String tag = UUID.randomUUID().toString();
-        Sku matched = sku("J15 matched " + tag, 10000, true);
-        Sku other = sku("J15 other " + tag, 10000, true);
+        Sku matched = sku("J15 matched " + tag, 30000, true);
+        Sku other = sku("J15 other " + tag, 30000, true);
         DynamicPrice price = price(tag, null, 1,
-                modifier(ModifierType.PERCENTAGE, "-10", false, 1, "product.name == 'J15 matched " + tag + "'"));
+                modifier(ModifierType.PERCENTAGE_SUBTRACTION, "10", false, 1, "product.name == 'J15 matched " + tag + "'"));
 
         HashMap<String, Object> considerations = considerations(tag);
         assertTrue(ids(considerations).contains(price.getId()));
@@ -73,17 +74,17 @@ class DynamicPriceJobTest {
         DynamicSkuPrices changed = dynamicSkuPricingService.getSkuPrices(matched, considerations);
         assertTrue(changed.isAdjusted());
         assertEquals(price.getId(), changed.getDynamicPriceContextId());
-        assertEquals(0, new BigDecimal("9000").compareTo(changed.getPrice().getAmount()));
-        assertEquals(0, new BigDecimal("10000").compareTo(changed.getPreviousSalePrice().getAmount()));
+        assertEquals(0, new BigDecimal("27000").compareTo(changed.getPrice().getAmount()));
+        assertEquals(0, new BigDecimal("30000").compareTo(changed.getPreviousSalePrice().getAmount()));
 
         DynamicSkuPrices unchanged = dynamicSkuPricingService.getSkuPrices(other, considerations);
         assertFalse(unchanged.isAdjusted());
-        assertEquals(0, new BigDecimal("10000").compareTo(unchanged.getPrice().getAmount()));
+        assertEquals(0, new BigDecimal("30000").compareTo(unchanged.getPrice().getAmount()));
 
         // The sku asks the application's pricing service with the considerations of its thread.
         SkuPricingConsiderationContext.setSkuPricingConsiderationContext(considerations);
         try {
-            assertEquals(0, new BigDecimal("9000").compareTo(matched.getPrice().getAmount()));
+            assertEquals(0, new BigDecimal("27000").compareTo(matched.getPrice().getAmount()));
         } finally {
             SkuPricingConsiderationContext.clear();
         }
@@ -92,13 +93,14 @@ class DynamicPriceJobTest {
     @Test
     void priceRulesWindowAndModifierOrderDecide() {
         String tag = UUID.randomUUID().toString();
-        Sku sku = sku("J15 rules " + tag, 20000, true);
-        // Modifiers apply in priority order: -1000 then a 10% cut of the sale price; a later one
-        // after a non-combining modifier is not applied.
+        Sku sku = sku("J15 rules " + tag, 45000, true);
+        // Saved out of order, the modifiers apply in priority order: -1500, then 20% off, then -7,
+        // which does not combine, so the fixed price after it is not applied.
         DynamicPrice price = price(tag, "j15-" + tag, 1,
-                modifier(ModifierType.ADDITION, "-1000", true, 1, null),
-                modifier(ModifierType.PERCENTAGE, "-10", false, 2, null),
-                modifier(ModifierType.FIXED, "1", false, 3, null));
+                modifier(ModifierType.PERCENTAGE, "-20", true, 2, null),
+                modifier(ModifierType.ADDITION, "-1500", true, 1, null),
+                modifier(ModifierType.FIXED, "1", true, 4, null),
+                modifier(ModifierType.ADDITION, "-7", false, 3, null));
         assertEquals(price.getId(), dynamicPriceService.findDynamicPriceByAlias("j15-" + tag, true).getId());
         assertEquals(price.getId(), dynamicPriceService.findDynamicPriceByAlias("j15-" + tag, false).getId());
 
@@ -114,13 +116,13 @@ class DynamicPriceJobTest {
 
         HashMap<String, Object> considerations = considerations(tag);
         DynamicSkuPrices prices = dynamicSkuPricingService.getSkuPrices(sku, considerations);
-        assertEquals(0, new BigDecimal("17100").compareTo(prices.getPrice().getAmount()));
-        assertEquals(2, prices.getDynamicPriceModifierIds().size());
+        assertEquals(0, new BigDecimal("34793").compareTo(prices.getPrice().getAmount()));
+        assertEquals(3, prices.getDynamicPriceModifierIds().size());
 
         // A context the price rule does not match, and a sku that is not discountable, keep the
         // stored prices.
         assertFalse(ids(considerations("other " + tag)).contains(price.getId()));
-        Sku fixed = sku("J15 fixed " + tag, 20000, false);
+        Sku fixed = sku("J15 fixed " + tag, 45000, false);
         assertFalse(dynamicSkuPricingService.getSkuPrices(fixed, considerations).isAdjusted());
 
         // A change to its modifiers gives the price a new version code; outside its window or
@@ -134,6 +136,9 @@ class DynamicPriceJobTest {
         reloaded = dynamicPriceService.save(reloaded);
         assertNotEquals(version, dynamicPriceService.getVersionCode(reloaded));
         assertFalse(ids(considerations(tag)).contains(price.getId()));
+        reloaded.setActive(false);
+        dynamicPriceService.save(reloaded);
+        assertNull(dynamicPriceService.findDynamicPriceByAlias("j15-" + tag, true));
         assertFalse(dynamicPriceService.getAvailableDynamicPrices().stream().anyMatch(p -> p.getId().equals(price.getId())));
     }
 

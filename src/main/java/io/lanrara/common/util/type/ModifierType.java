@@ -6,8 +6,8 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 
 /**
- * How a modifier value changes a price: by a percentage of it, by adding an amount, or by
- * replacing it with a fixed amount.
+ * How a modifier value changes a price: by a percentage of it, by taking a percentage off it, by
+ * adding an amount, or by replacing it with a fixed amount.
  */
 public class ModifierType extends EnumType<ModifierType> {
 
@@ -15,6 +15,11 @@ public class ModifierType extends EnumType<ModifierType> {
      * price + price * value / 100 (a value of -10 takes 10% off)
      */
     public static final ModifierType PERCENTAGE = new ModifierType(100, "PERCENTAGE", "Percentage", "비율(%)");
+
+    /**
+     * price - price * value / 100 (a value of 10 takes 10% off)
+     */
+    public static final ModifierType PERCENTAGE_SUBTRACTION = new ModifierType(150, "PERCENTAGE_SUBTRACTION", "Percentage Subtraction", "비율(%) 차감");
 
     /**
      * price + value (a negative value subtracts)
@@ -39,6 +44,8 @@ public class ModifierType extends EnumType<ModifierType> {
         BigDecimal result;
         if (PERCENTAGE.getType().equals(getType())) {
             result = base.add(base.multiply(modifier).divide(BigDecimal.valueOf(100), Math.max(base.scale(), 2), RoundingMode.HALF_UP));
+        } else if (PERCENTAGE_SUBTRACTION.getType().equals(getType())) {
+            result = base.subtract(base.multiply(modifier).divide(BigDecimal.valueOf(100), Math.max(base.scale(), 2), RoundingMode.HALF_UP));
         } else if (FIXED.getType().equals(getType())) {
             result = modifier;
         } else {

@@ -137,7 +137,8 @@ public class DynamicPriceDaoImpl implements DynamicPriceDao, CachedDateDao {
 
     @Override
     public DynamicPrice findDynamicPriceByAlias(String alias, boolean activeOnly) {
-        // The activeOnly branch filters on alias alone and adds no active-flag condition.
+        // The activeOnly branch leaves out prices switched off; as elsewhere, a null active flag
+        // counts as active.
         if (activeOnly) {
             CriteriaBuilder builder = this.em.getCriteriaBuilder();
             CriteriaQuery<DynamicPrice> criteria = builder.createQuery(DynamicPrice.class);
@@ -147,6 +148,7 @@ public class DynamicPriceDaoImpl implements DynamicPriceDao, CachedDateDao {
             List<Predicate> predicates = new ArrayList<>();
 
             predicates.add(builder.equal(root.get("alias"), alias));
+            predicates.add(builder.or(builder.isNull(root.get("active")), builder.equal(root.get("active"), true)));
 
             criteria.where(predicates.toArray(new Predicate[0]));
 

@@ -157,8 +157,8 @@ public class DynamicPriceImpl implements DynamicPrice {
             })
     protected Map<String, DynamicPriceRuleXref> dynamicPriceRuleXrefs = new HashMap<>();
 
-    // Loaded eagerly in batches of 50 and kept sorted by PriorityComparator, so callers see
-    // modifiers in priority order.
+    // Loaded eagerly in batches of 50. The sort comparator is not applied to a list, which keeps
+    // the order the modifiers were saved in; rcmDynamicPriceContextService sorts them by priority.
     @OneToMany(mappedBy = "dynamicPrice", targetEntity = DynamicPriceModifierImpl.class, cascade = CascadeType.ALL, orphanRemoval = true, fetch = FetchType.EAGER)
     @Cache(usage = CacheConcurrencyStrategy.READ_WRITE, region = DynamicPrice.CACHE_REGION_NAME)
     @BatchSize(size = 50)

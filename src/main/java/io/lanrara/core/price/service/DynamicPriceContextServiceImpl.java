@@ -1,5 +1,6 @@
 package io.lanrara.core.price.service;
 
+import io.lanrara.common.jpa.domain.comparator.PriorityComparator;
 import io.lanrara.core.price.domain.DynamicPrice;
 import io.lanrara.core.price.domain.DynamicPriceModifier;
 import io.lanrara.core.price.service.dto.DynamicPriceCalculator;
@@ -91,7 +92,9 @@ public class DynamicPriceContextServiceImpl implements DynamicPriceContextServic
 		// Builds a detached snapshot of the price and its modifiers; this method does not store it
 		// in the cache.
 		DynamicPriceDTO dto = new DynamicPriceDTO(price.getId(), versionCode, price.getName(), price.getMarketingMessage());
-		List<DynamicPriceModifier> modifiers = getDynamicPriceModifiers(price);
+		// The entity's list keeps the order it was saved in, so the snapshot takes them by priority.
+		List<DynamicPriceModifier> modifiers = new ArrayList<>(getDynamicPriceModifiers(price));
+		modifiers.sort(new PriorityComparator());
 		for( DynamicPriceModifier modifier : modifiers ) {
 			Map<String, String> ruleExpressions = getDynamicPriceModifierRuleExpressions(modifier);
 			DynamicPriceModifierDTO modifierDTO = new DynamicPriceModifierDTO(
@@ -184,7 +187,7 @@ public class DynamicPriceContextServiceImpl implements DynamicPriceContextServic
 
 		DynamicPriceCalculator calculator = new DynamicPriceCalculator();
 
-		// Modifiers apply in list order; the first matching one with combineOthers false is
+		// Modifiers apply in priority order; the first matching one with combineOthers false is
 		// applied and then stops the loop, so order decides which modifiers take effect.
 		for( DynamicPriceModifierDTO modifier : dynamicPrice.getModifiers() ) {
 
