@@ -119,14 +119,7 @@ class CatalogDisplayJobTest {
         assertEquals(saved.getCategory().getId(), fixture.request(() -> catalogDisplayService.getProperCategory(new MockHttpServletRequest(), catalogService.findProductById(saved.getId()))).getId());
 
         // The detail view counts the stock of the sellable skus.
-        Sku red = saved.getAdditionalSkus().get(0);
-        fixture.inTransaction(() -> {
-            Inventory inventory = inventoryService.create();
-            inventory.setSku(red);
-            inventory.setLocation(fixture.location());
-            inventory.setQuantity(7);
-            return inventoryService.save(inventory);
-        });
+        stock(saved.getAdditionalSkus().get(0), 7);
         ProductDetailDTO detail = fixture.request(() -> catalogDisplayService.getProductResult(null, catalogService.findProductById(saved.getId()), true, false));
         assertEquals(7, detail.getTotalQuantity());
         assertEquals(CatalogServiceErrorType.NO_PRODUCT.getType(), catalogDisplayService.getProductResult(null, null, true, false).getError().getType());
@@ -172,6 +165,10 @@ class CatalogDisplayJobTest {
         Product first = fixture.skuInStock("10.00", 1).getProduct();
         Product second = fixture.skuInStock("20.00", 1).getProduct();
         Product expired = fixture.skuInStock("30.00", 1).getProduct();
+        Category category = first.getCategory();
+        second.setCategory(category);
+        catalogService.saveProduct(second);
+        expired.setCategory(category);
         expired.setAvailableUntil(LocalDateTime.now().minusDays(1));
         catalogService.saveProduct(expired);
         ProductSegment segment = fixture.inTransaction(() -> {
@@ -199,6 +196,16 @@ class CatalogDisplayJobTest {
         // Products asked by id keep the asked order and leave the unavailable ones out.
         List<ProductDTO> byIds = fixture.request(() -> products.getProductsByIds(first.getId() + ", " + expired.getId() + "," + second.getId()));
         assertEquals(List.of(first.getId(), second.getId()), byIds.stream().map(ProductDTO::getId).collect(Collectors.toList()));
+
+        // Products given a category are listed by it, the unavailable one left out.
+        assertEquals(List.of(first.getId(), second.getId()), catalogService.findActiveProductsByCategory(category).stream().map(Product::getId).collect(Collectors.toList()));
+        BroadleafRequestContext.getBroadleafRequestContext().setRequest(new MockHttpServletRequest());
+        try {
+            List<ProductDTO> byCategory = fixture.request(() -> products.getProductsByCategory(category.getId()));
+            assertEquals(List.of(first.getId(), second.getId()), byCategory.stream().map(ProductDTO::getId).collect(Collectors.toList()));
+        } finally {
+            BroadleafRequestContext.setBroadleafRequestContext(null);
+        }
     }
 
     @Test
@@ -209,6 +216,9 @@ class CatalogDisplayJobTest {
         ProductOptionsVariableExpression productOptions = expression("product_options", ProductOptionsVariableExpression.class);
         assertEquals("Color", fixture.request(() -> productOptions.getProductOptions(productId)).get(0).getAttributeName());
         assertEquals(2, fixture.request(() -> productOptions.getSellableSkusByProduct(productId)).size());
+        stock(product.getAdditionalSkus().get(0), 3);
+        String skusJson = fixture.request(() -> productOptions.getJsonToSellableSkusByProduct(productId));
+        assertTrue(skusJson != null && skusJson.contains("\"quantity\":3"), skusJson);
 
         ProductOptionValue red = product.getAdditionalSkus().get(0).getProductOptionValues().get(0);
         String json = expression("product_option_value", ProductOptionValueVariableExpression.class).getProductOptionValue(red.getId());
@@ -231,6 +241,16 @@ class CatalogDisplayJobTest {
      */
     private <T> T expression(String name, Class<T> type) {
         return type.cast(expressions.stream().filter(e -> name.equals(e.getName())).findFirst().orElseThrow());
+    }
+
+    private void stock(Sku sku, int quantity) {
+        fixture.inTransaction(() -> {
+            Inventory inventory = inventoryService.create();
+            inventory.setSku(sku);
+            inventory.setLocation(fixture.location());
+            inventory.setQuantity(quantity);
+            return inventoryService.save(inventory);
+        });
     }
 
     private void mapping(ProductSegment segment, Product product, int priority) {

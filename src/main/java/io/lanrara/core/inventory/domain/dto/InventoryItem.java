@@ -4,6 +4,8 @@ import java.io.Serializable;
 
 import org.dalnovan.core.order.service.type.FulfillmentType;
 
+import com.fasterxml.jackson.annotation.JsonIgnore;
+
 /**
  * One line of a {@link RequestInventoryDTO}: a quantity of a sku at a location, with the order,
  * fulfillment group item and reserve it belongs to once known. The fluent setters return this
@@ -84,6 +86,8 @@ public class InventoryItem<T> implements Serializable {
         return this;
     }
 
+    // The owner holds this item, so the link back stays out of the JSON.
+    @JsonIgnore
     public T getParent() {
         return parent;
     }

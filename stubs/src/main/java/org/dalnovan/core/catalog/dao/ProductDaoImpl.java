@@ -43,6 +43,9 @@ public class ProductDaoImpl implements ProductDao {
     protected static final String ACTIVE = " (p.archived IS NULL OR p.archived = false)"
             + " AND (p.availableAt IS NULL OR p.availableAt <= :now)"
             + " AND (p.availableUntil IS NULL OR p.availableUntil > :now) ";
+    /** In the category: linked to it, or given it as default category (setCategory). */
+    protected static final String IN_CATEGORY = " LEFT JOIN p.allParentCategoryXrefs x ON x.category.id = :categoryId"
+            + " WHERE (x.id IS NOT NULL OR p.category.id = :categoryId)";
 
     @PersistenceContext
     protected EntityManager em;
@@ -112,14 +115,14 @@ public class ProductDaoImpl implements ProductDao {
     }
 
     protected TypedQuery<Product> activeByCategoryQuery(Long categoryId) {
-        return em.createQuery("SELECT p FROM " + PRODUCT + " p JOIN p.allParentCategoryXrefs x WHERE x.category.id = :categoryId AND"
+        return em.createQuery("SELECT p FROM " + PRODUCT + " p" + IN_CATEGORY + " AND"
                 + ACTIVE + "ORDER BY x.displayOrder, p.id", Product.class)
                 .setParameter("categoryId", categoryId).setParameter("now", LocalDateTime.now());
     }
 
     @Override
     public List<Product> readFilteredActiveProductsByCategory(Catalog currentCatalog, Long categoryId, SearchCriteria searchCriteria) {
-        return filtered(" JOIN p.allParentCategoryXrefs x WHERE x.category.id = :categoryId", "categoryId", categoryId, searchCriteria);
+        return filtered(IN_CATEGORY, "categoryId", categoryId, searchCriteria);
     }
 
     @Override
@@ -202,7 +205,7 @@ public class ProductDaoImpl implements ProductDao {
     }
 
     protected TypedQuery<Product> byCategoryQuery(Long categoryId) {
-        return em.createQuery("SELECT p FROM " + PRODUCT + " p JOIN p.allParentCategoryXrefs x WHERE x.category.id = :categoryId"
+        return em.createQuery("SELECT p FROM " + PRODUCT + " p" + IN_CATEGORY
                 + " ORDER BY x.displayOrder, p.id", Product.class).setParameter("categoryId", categoryId);
     }
 
@@ -278,11 +281,11 @@ public class ProductDaoImpl implements ProductDao {
             boolean bundlesOnly, boolean removeBundles) {
         StringBuilder jpql = new StringBuilder("SELECT ").append(select).append(" FROM ").append(PRODUCT).append(" p");
         if (categoryId != null) {
-            jpql.append(" JOIN p.allParentCategoryXrefs x");
+            jpql.append(" LEFT JOIN p.allParentCategoryXrefs x ON x.category.id = :categoryId");
         }
         jpql.append(" WHERE").append(ACTIVE);
         if (categoryId != null) {
-            jpql.append(" AND x.category.id = :categoryId");
+            jpql.append(" AND (x.id IS NOT NULL OR p.category.id = :categoryId)");
         }
         if (CollectionUtils.isNotEmpty(excludedProductIds)) {
             jpql.append(" AND p.id NOT IN :excluded");
