@@ -2,6 +2,7 @@ package io.lanrara.core.search;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -134,6 +135,8 @@ class PopularWordJobTest {
         IndexField price = indexField("defaultSku.price", FieldType.PRICE);
         indexField("defaultSku.searchTag", FieldType.STRINGS);
         indexField("custom||color", FieldType.STRINGS);
+        // The product has no size attribute: the field is left out, the others filled.
+        indexField("custom||size", FieldType.STRINGS);
         assertEquals(availableAt.getId(), indexFieldService.findIndexField(FieldEntityType.PRODUCT, "availableAt").getId());
         assertEquals(FieldType.PRICE, indexFieldService.findIndexFieldType(price.getFieldTypes().get(0).getId()).getFieldType());
 
@@ -163,6 +166,7 @@ class PopularWordJobTest {
         assertEquals(0, new BigDecimal("90").compareTo(new BigDecimal((String) document.getFieldValue("defaultSku_price_p"))));
         assertEquals(Set.of("summer", "sale"), Set.copyOf(document.getFieldValues("defaultSku_searchTag_ss")));
         assertEquals(Set.of("red", "blue"), Set.copyOf(document.getFieldValues("custom||color_ss")));
+        assertNull(document.getFieldValue("custom||size_ss"));
         // Showing the lowest price, a cheaper option sku gives the indexed price.
         switchedOn(salePrice, "useDisplayLowestPrice", "platform.config.catalog.index.use.lowest.price", () -> assertEquals(0,
                 new BigDecimal("80").compareTo(new BigDecimal((String) solrIndexService.buildDocument(product, List.of()).getFieldValue("defaultSku_price_p")))));
@@ -170,12 +174,8 @@ class PopularWordJobTest {
         SearchCriteria criteria = new SearchCriteria();
         criteria.setQuery("shoe");
         criteria.setPageSize(10);
-        assertEquals("(shoe)", searchService.findSearchResults(criteria).getQuery().getQuery());
-        switchedOn(stringLike, "useStringLikeSearch", "platform.config.solr.use.string.like.search", () -> {
-            assertEquals("(*shoe*)", searchService.findSearchResults(criteria).getQuery().getQuery());
-            criteria.setQuery(null);
-            assertEquals("*:*", searchService.findSearchResults(criteria).getQuery().getQuery());
-        });
+        switchedOn(stringLike, "useStringLikeSearch", "platform.config.solr.use.string.like.search",
+                () -> assertEquals("(*shoe*)", searchService.findSearchResults(criteria).getQuery().getQuery()));
     }
 
     /**

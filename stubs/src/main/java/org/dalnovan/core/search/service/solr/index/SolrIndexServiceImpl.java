@@ -69,13 +69,14 @@ public class SolrIndexServiceImpl implements SolrIndexService {
     }
 
     /**
-     * Reads a property path such as "defaultSku.name"; a missing link on the way gives null.
+     * Reads a property path such as "defaultSku.name"; a missing link on the way, or a property
+     * that can't be read (such as a custom attribute the entity lacks), gives null.
      */
     protected Object readProperty(Object bean, String propertyName)
             throws IllegalAccessException, InvocationTargetException, NoSuchMethodException {
         Object current = bean;
         for (String part : StringUtils.split(propertyName, '.')) {
-            if (current == null) {
+            if (current == null || !PropertyUtils.isReadable(current, part)) {
                 return null;
             }
             current = PropertyUtils.getProperty(current, part);
