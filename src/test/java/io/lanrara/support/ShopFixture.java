@@ -45,6 +45,7 @@ import org.dalnovan.core.payment.domain.PaymentTransaction;
 import org.dalnovan.core.payment.service.OrderPaymentService;
 import org.dalnovan.profile.core.domain.Customer;
 import org.dalnovan.profile.core.service.CustomerService;
+import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.orm.jpa.EntityManagerFactoryUtils;
 import org.springframework.orm.jpa.EntityManagerHolder;
 import org.springframework.orm.jpa.JpaTransactionManager;
@@ -52,6 +53,9 @@ import org.springframework.stereotype.Component;
 import org.springframework.transaction.PlatformTransactionManager;
 import org.springframework.transaction.support.TransactionSynchronizationManager;
 import org.springframework.transaction.support.TransactionTemplate;
+import org.springframework.web.context.request.RequestAttributes;
+import org.springframework.web.context.request.RequestContextHolder;
+import org.springframework.web.context.request.ServletRequestAttributes;
 
 /**
  * Shop data for job tests, made through the project's own services: a customer, a product whose
@@ -122,6 +126,24 @@ public class ShopFixture {
         } finally {
             TransactionSynchronizationManager.unbindResource(emf);
             EntityManagerFactoryUtils.closeEntityManager(entityManager);
+        }
+    }
+
+    /**
+     * Runs the work as a staff member with the roles: a servlet request whose user has them is
+     * bound to the thread, as a web layer binds it.
+     */
+    public <T> T asStaff(Callable<T> work, String... roles) throws Exception {
+        MockHttpServletRequest staff = new MockHttpServletRequest();
+        for (String role : roles) {
+            staff.addUserRole(role);
+        }
+        RequestAttributes before = RequestContextHolder.getRequestAttributes();
+        RequestContextHolder.setRequestAttributes(new ServletRequestAttributes(staff));
+        try {
+            return work.call();
+        } finally {
+            RequestContextHolder.setRequestAttributes(before);
         }
     }
 

@@ -21,6 +21,11 @@ import javax.persistence.metamodel.Attribute;
 import javax.persistence.metamodel.EntityType;
 import javax.persistence.metamodel.ManagedType;
 
+import org.hibernate.engine.spi.CascadeStyle;
+import org.hibernate.engine.spi.CascadingActions;
+import org.hibernate.engine.spi.SessionFactoryImplementor;
+import org.hibernate.persister.entity.EntityPersister;
+import org.hibernate.type.Type;
 import org.springframework.stereotype.Component;
 
 /**
@@ -94,14 +99,15 @@ public class PlatformEntityManager {
     }
 
     /**
-     * Persists a new entity or merges a known one, and flushes when asked. Returns the managed
+     * Persists a new entity or merges a known one, and flushes when asked. A new entity that
+     * cascades persist to a detached one is merged, as persist refuses it. Returns the managed
      * entity.
      */
     public <T> T save(T entity, boolean flush) {
         T result;
         if (em.contains(entity)) {
             result = entity;
-        } else if (isNew(entity)) {
+        } else if (isNew(entity) && !cascadesToDetached(entity)) {
             em.persist(entity);
             result = entity;
         } else {
@@ -115,6 +121,25 @@ public class PlatformEntityManager {
 
     public <T> T save(T entity) {
         return save(entity, false);
+    }
+
+    /**
+     * Whether a reference that persist cascades to holds a detached entity: one with an id that
+     * the persistence context does not hold.
+     */
+    protected boolean cascadesToDetached(Object entity) {
+        EntityPersister persister = em.getEntityManagerFactory().unwrap(SessionFactoryImplementor.class)
+                .getMetamodel().entityPersister(entity.getClass());
+        Object[] values = persister.getPropertyValues(entity);
+        Type[] types = persister.getPropertyTypes();
+        CascadeStyle[] cascades = persister.getPropertyCascadeStyles();
+        for (int i = 0; i < values.length; i++) {
+            if (values[i] != null && types[i].isEntityType() && cascades[i].doCascade(CascadingActions.PERSIST)
+                    && !em.contains(values[i]) && !isNew(values[i])) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**

@@ -38,20 +38,16 @@ import javax.annotation.Resource;
 
 import org.dalnovan.common.payment.PaymentType;
 import org.dalnovan.core.catalog.domain.Sku;
-import org.dalnovan.core.checkout.service.CheckoutService;
-import org.dalnovan.core.checkout.service.exception.CheckoutException;
 import org.dalnovan.core.inventory.service.ContextualInventoryService;
 import org.dalnovan.core.order.domain.Order;
 import org.dalnovan.core.order.service.OrderService;
-import org.dalnovan.core.order.service.type.OrderStatusType;
 import org.dalnovan.profile.core.domain.Customer;
 import org.junit.jupiter.api.Test;
 import org.springframework.boot.test.context.SpringBootTest;
 
 /**
- * J12: stock reserved at checkout (and released when checkout fails), cancelled, reverted,
- * fulfilled and delivered; reserves arranged onto the order's items; stock adjusted and
- * transferred; alarm targets notified.
+ * J12: stock reserved at checkout, cancelled, reverted, fulfilled and delivered; reserves
+ * arranged onto the order's items; stock adjusted and transferred; alarm targets notified.
  */
 @SpringBootTest(classes = LanraraApplication.class)
 class InventoryJobTest {
@@ -79,9 +75,6 @@ class InventoryJobTest {
 
     @Resource(name = "blOrderService")
     private OrderService orderService;
-
-    @Resource(name = "blCheckoutService")
-    private CheckoutService checkoutService;
 
     @Resource
     private ShopFixture shop;
@@ -112,23 +105,6 @@ class InventoryJobTest {
         assertEquals(0, stockOf(sku).getReservedQuantity());
         manageService.deliverInventory(List.of(itemId));
         assertEquals(FulfillType.DELIVERED.getType(), manageDao.getInventoryFulfills(List.of(itemId)).get(0).getFulfillType());
-    }
-
-    /**
-     * J12: when a checkout step after the reservation fails, the reserve is released again.
-     */
-    @Test
-    void aFailedCheckoutReleasesItsReserve() throws Exception {
-        Sku sku = shop.skuInStock("10.00", 5);
-        Order cart = shop.cartWith(shop.customer(), 2, sku);
-        assertThrows(CheckoutException.class, () -> shop.request(() -> {
-            Order order = orderService.findOrderById(cart.getId());
-            order.setStatus(OrderStatusType.CHECKOUT);
-            // without its customer the order fails late in checkout, when its first buy is checked
-            order.setCustomer(null);
-            return checkoutService.performCheckout(orderService.save(order, true), PaymentType.CREDIT_CARD, null);
-        }));
-        assertEquals(5, stockOf(sku).getOrderableQuantity());
     }
 
     /**

@@ -23,8 +23,10 @@ import javax.annotation.Resource;
 
 import org.dalnovan.common.payment.PaymentType;
 import org.dalnovan.common.workflow.Processor;
+import org.dalnovan.core.catalog.domain.Sku;
 import org.dalnovan.core.checkout.service.CheckoutService;
 import org.dalnovan.core.checkout.service.exception.CheckoutException;
+import org.dalnovan.core.inventory.service.ContextualInventoryService;
 import org.dalnovan.core.order.domain.FulfillmentGroup;
 import org.dalnovan.core.order.domain.FulfillmentGroupItem;
 import org.dalnovan.core.order.domain.Order;
@@ -36,7 +38,8 @@ import org.springframework.boot.test.context.SpringBootTest;
 
 /**
  * J4: the checkout request steps and the checkout processor turn a cart into a submitted order
- * with its numbers, item details and payment; a failing step rolls the order back.
+ * with its numbers, item details and payment; a failing step rolls the order back and releases
+ * the stock it reserved.
  */
 @SpringBootTest(classes = LanraraApplication.class)
 class CheckoutJobTest {
@@ -52,6 +55,9 @@ class CheckoutJobTest {
 
     @Resource(name = "checkoutRequest")
     private Processor checkoutRequest;
+
+    @Resource(name = "blInventoryService")
+    private ContextualInventoryService inventoryService;
 
     @Test
     void checkoutPlacesTheCartAsASubmittedOrder() throws Exception {
@@ -108,7 +114,8 @@ class CheckoutJobTest {
 
     @Test
     void aFailingCheckoutStepRollsTheOrderBack() throws Exception {
-        Order cart = shop.cartWith(shop.customer(), 2, shop.skuInStock("10.00", 5));
+        Sku sku = shop.skuInStock("10.00", 5);
+        Order cart = shop.cartWith(shop.customer(), 2, sku);
         CheckoutException failure = assertThrows(CheckoutException.class, () -> shop.request(() -> {
             Order order = orderService.findOrderById(cart.getId());
             order.setStatus(OrderStatusType.CHECKOUT);
@@ -129,6 +136,7 @@ class CheckoutJobTest {
             }
             return null;
         });
+        assertEquals(5, inventoryService.findInventories(sku).get(0).getOrderableQuantity());
     }
 
     private WorkflowErrorType requestError(Order cart, OrderStatusType status, PaymentType paymentType) {

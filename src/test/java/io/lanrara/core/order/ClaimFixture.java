@@ -2,7 +2,6 @@ package io.lanrara.core.order;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import io.lanrara.common.auth.service.AuthorityUtil;
 import io.lanrara.core.fulfillment.service.FulfillmentService;
 import io.lanrara.core.order.domain.PlacedOrder;
 import io.lanrara.core.order.service.OrderManagementService;
@@ -72,7 +71,7 @@ public class ClaimFixture {
         for (FulfillmentGroup fg : order(orderId).getFulfillmentGroups()) {
             for (FulfillmentWorkflowType type : Arrays.asList(FulfillmentWorkflowType.REQUEST, FulfillmentWorkflowType.APPROVE,
                     FulfillmentWorkflowType.FULFILL, FulfillmentWorkflowType.DELIVERY)) {
-                shop.request(() -> AuthorityUtil.runAs(() -> fulfillmentService.performFulfillmentProcess(fg.getId(), type), "ROLE_ADMIN"));
+                shop.request(() -> shop.asStaff(() -> fulfillmentService.performFulfillmentProcess(fg.getId(), type), "ROLE_ADMIN"));
             }
         }
     }
@@ -99,7 +98,7 @@ public class ClaimFixture {
         return shop.request(() -> {
             PlacedOrder order = (PlacedOrder) orderService.findOrderById(orderId);
             CustomerUtil.setCustomer(order.getCustomer());
-            return AuthorityUtil.runAs(() -> orderManagementService.performClaimProcess(order, dto), roles);
+            return shop.asStaff(() -> orderManagementService.performClaimProcess(order, dto), roles);
         });
     }
 

@@ -67,7 +67,6 @@ public class LocationServiceImpl implements LocationService {
     }
 
     @Override
-    @Transactional(value = "rcmTransactionManager", readOnly = true)
     public LocationDTO parseLocationDTO(Long locationId) {
         Location location = findLocationById(locationId);
         if (location == null) {
@@ -77,7 +76,6 @@ public class LocationServiceImpl implements LocationService {
     }
 
     @Override
-    @Transactional(value = "rcmTransactionManager", readOnly = true)
     public List<FulfillmentOptionDTO> getCapableFulfillmentOptions(FulfillmentType type, Long locationId) {
         Location location = findLocationById(locationId);
         if (location == null) {

@@ -35,7 +35,7 @@ import org.dalnovan.core.order.domain.OrderImpl;
 @AdminPresentationClass(friendlyName = "ReplacedOrderImpl", populateToOneFields = PopulateToOneFieldsEnum.TRUE, excludeFromPolymorphism = true)
 @NamedQueries(
     @NamedQuery(name = "RCM_REPLACED_REFINE_LATEST_VERSIONED",
-        query = "update io.lanrara.core.order.domain.ReplacedOrderImpl co set co.latestVersionedOrder = false where co.id <> :REPLACED_ORDER_ID and co.parentOrder.id = :CHECKOUT_ORDER_ID"
+        query = "update io.lanrara.core.order.domain.ReplacedOrder co set co.latestVersionedOrder = false where co.id <> :REPLACED_ORDER_ID and co.parentOrder.id = :CHECKOUT_ORDER_ID"
     )
 )
 public class ReplacedOrderImpl extends OrderImpl implements ReplacedOrder {

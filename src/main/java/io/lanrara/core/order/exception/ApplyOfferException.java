@@ -1,6 +1,7 @@
 package io.lanrara.core.order.exception;
 
 import io.lanrara.common.exception.ErrorTypeException;
+import io.lanrara.common.exception.error.DTOErrorType;
 import io.lanrara.common.exception.error.ErrorDTO;
 import io.lanrara.common.exception.error.ErrorType;
 import io.lanrara.core.order.exception.type.ApplyOfferErrorType;
@@ -23,37 +24,5 @@ public class ApplyOfferException extends ErrorTypeException {
      */
     public ApplyOfferException(ErrorDTO error, String message) {
         super(message, error == null ? null : new DTOErrorType(error));
-    }
-
-    /**
-     * An error type read back from an error DTO.
-     */
-    private static class DTOErrorType implements ErrorType, java.io.Serializable {
-        private static final long serialVersionUID = 1L;
-        private final ErrorDTO error;
-
-        DTOErrorType(ErrorDTO error) {
-            this.error = error;
-        }
-
-        public String getType() {
-            return error.getType();
-        }
-
-        public String getFriendlyType() {
-            return error.getType();
-        }
-
-        public String getDescription() {
-            return error.getMessage();
-        }
-
-        public String getMessageKey() {
-            return error.getMessageKey();
-        }
-
-        public int getStatus() {
-            return error.getStatus();
-        }
     }
 }

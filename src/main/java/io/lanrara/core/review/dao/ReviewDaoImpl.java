@@ -285,11 +285,7 @@ public class ReviewDaoImpl implements ReviewDao {
 
     @Override
     public ReviewFeedback saveReviewFeedback(ReviewFeedback feedback) {
-        // Merged, not persisted: the feedback cascades persist and merge to its review, which is
-        // usually detached here.
-        ReviewFeedback saved = em.merge(feedback);
-        em.flush();
-        return saved;
+        return em.save(feedback, true);
     }
 
     @Override

@@ -1,12 +1,9 @@
 package io.lanrara.crm.segment.domain;
 
+import io.lanrara.common.jpa.domain.AbstractRuleXrefImpl;
 import io.lanrara.common.jpa.domain.annotation.Description;
-import io.lanrara.common.jpa.domain.annotation.IdGenerator;
-import io.lanrara.common.jpa.domain.annotation.Text;
 
-import javax.persistence.Column;
 import javax.persistence.Entity;
-import javax.persistence.Id;
 import javax.persistence.Inheritance;
 import javax.persistence.InheritanceType;
 import javax.persistence.JoinColumn;
@@ -16,7 +13,6 @@ import javax.persistence.NamedQuery;
 import javax.persistence.Table;
 
 import org.dalnovan.common.presentation.AdminPresentation;
-import org.dalnovan.common.presentation.client.VisibilityEnum;
 import org.dalnovan.common.rule.SimpleRule;
 import org.hibernate.annotations.Cache;
 import org.hibernate.annotations.CacheConcurrencyStrategy;
@@ -32,51 +28,18 @@ import org.hibernate.annotations.CacheConcurrencyStrategy;
 )
 @Description(name = "CustomerSegmentRuleXref", excluded = true)
 @Cache(usage = CacheConcurrencyStrategy.READ_WRITE, region = "rcmCustomerSegmentElements")
-public class CustomerSegmentRuleXrefImpl implements CustomerSegmentRuleXref {
+public class CustomerSegmentRuleXrefImpl extends AbstractRuleXrefImpl implements CustomerSegmentRuleXref {
 
     private static final long serialVersionUID = 1L;
-
-    @Id
-    @Description(name = "ID", comment = "시퀀스 ID")
-    @IdGenerator(value = "CustomerSegmentRuleXref", columnName = "XREF_ID")
-    protected Long id;
 
     @ManyToOne(targetEntity = CustomerSegmentImpl.class, optional = false)
     @JoinColumn(name = "SEGMENT_ID")
     @AdminPresentation(excluded = true)
     protected CustomerSegment customerSegment;
 
-    @Column(name = "MAP_KEY", nullable = false)
-    @AdminPresentation(visibility = VisibilityEnum.HIDDEN_ALL)
-    protected String key;
-
-    @Column(name = "MATCH_RULE")
-    @Text
-    protected String matchRule;
-
     @Override
     public SimpleRule getCustomerSegmentRule() {
         return this;
-    }
-
-    @Override
-    public String getMatchRule() {
-        return matchRule;
-    }
-
-    @Override
-    public void setMatchRule(String matchRule) {
-        this.matchRule = matchRule;
-    }
-
-    @Override
-    public Long getId() {
-        return id;
-    }
-
-    @Override
-    public void setId(Long id) {
-        this.id = id;
     }
 
     @Override
@@ -87,15 +50,5 @@ public class CustomerSegmentRuleXrefImpl implements CustomerSegmentRuleXref {
     @Override
     public void setCustomerSegment(CustomerSegment customerSegment) {
         this.customerSegment = customerSegment;
-    }
-
-    @Override
-    public String getKey() {
-        return key;
-    }
-
-    @Override
-    public void setKey(String key) {
-        this.key = key;
     }
 }

@@ -16,31 +16,13 @@ public final class BLCSystemProperty {
         return context != null ? context.getEnvironment().getProperty(name) : System.getProperty(name);
     }
 
-    public static String resolveSystemProperty(String name, String defaultValue) {
-        String value = resolveSystemProperty(name);
-        return value == null ? defaultValue : value;
-    }
-
-    public static boolean resolveBooleanSystemProperty(String name) {
-        return resolveBooleanSystemProperty(name, false);
-    }
-
     public static boolean resolveBooleanSystemProperty(String name, boolean defaultValue) {
         String value = resolveSystemProperty(name);
         return value == null ? defaultValue : Boolean.parseBoolean(value.trim());
     }
 
-    public static int resolveIntSystemProperty(String name) {
-        return resolveIntSystemProperty(name, 0);
-    }
-
     public static int resolveIntSystemProperty(String name, int defaultValue) {
         String value = resolveSystemProperty(name);
         return value == null ? defaultValue : Integer.parseInt(value.trim());
-    }
-
-    public static long resolveLongSystemProperty(String name, long defaultValue) {
-        String value = resolveSystemProperty(name);
-        return value == null ? defaultValue : Long.parseLong(value.trim());
     }
 }

@@ -29,19 +29,8 @@ public class DefaultProcessContextImpl<T> implements ProcessContext<T>, Activity
     }
 
     @Override
-    public boolean stopProcess() {
-        this.stopped = true;
-        return stopped;
-    }
-
-    @Override
     public boolean isStopped() {
         return stopped;
-    }
-
-    @Override
-    public Class<?> getTargetEntityClass() {
-        return targetEntityClass;
     }
 
     @Override
@@ -50,18 +39,8 @@ public class DefaultProcessContextImpl<T> implements ProcessContext<T>, Activity
     }
 
     @Override
-    public Long getTargetEntityId() {
-        return targetEntityId;
-    }
-
-    @Override
     public void setTargetEntityId(Long targetEntityId) {
         this.targetEntityId = targetEntityId;
-    }
-
-    @Override
-    public List<Long> getAdditionalTargetEntityIds() {
-        return additionalTargetEntityIds;
     }
 
     @Override
@@ -77,11 +56,6 @@ public class DefaultProcessContextImpl<T> implements ProcessContext<T>, Activity
     @Override
     public void setPreviousStatus(String previousStatus) {
         this.previousStatus = previousStatus;
-    }
-
-    @Override
-    public String getResultStatus() {
-        return resultStatus;
     }
 
     @Override

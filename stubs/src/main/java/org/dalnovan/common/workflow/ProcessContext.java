@@ -13,28 +13,17 @@ public interface ProcessContext<T> {
 
     void setSeedData(T seedData);
 
-    /** Asks the processor to run no further activities. */
-    boolean stopProcess();
-
     boolean isStopped();
-
-    Class<?> getTargetEntityClass();
 
     void setTargetEntityClass(Class<?> targetEntityClass);
 
-    Long getTargetEntityId();
-
     void setTargetEntityId(Long targetEntityId);
-
-    List<Long> getAdditionalTargetEntityIds();
 
     void setAdditionalTargetEntityIds(List<Long> additionalTargetEntityIds);
 
     String getPreviousStatus();
 
     void setPreviousStatus(String previousStatus);
-
-    String getResultStatus();
 
     void setResultStatus(String resultStatus);
 }

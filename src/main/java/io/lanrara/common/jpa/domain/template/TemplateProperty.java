@@ -7,7 +7,7 @@ import java.lang.annotation.Target;
 
 /**
  * Marks the getter of a persistent template property. An entity implementing the template gets
- * the property mapped (TemplateMappingIntegrator) unless it maps a property of that name itself.
+ * the property mapped (LanraraMappingIntegrator) unless it maps a property of that name itself.
  * The stored type is the getter's return type unless type is given; an @Embeddable type is mapped
  * as a component, an interface as a many-to-one to the entity implementing it.
  */

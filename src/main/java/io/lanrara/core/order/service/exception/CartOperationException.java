@@ -1,6 +1,7 @@
 package io.lanrara.core.order.service.exception;
 
 import io.lanrara.common.exception.ErrorTypeException;
+import io.lanrara.common.exception.error.DTOErrorType;
 import io.lanrara.common.exception.error.ErrorDTO;
 import io.lanrara.common.exception.error.ErrorType;
 import io.lanrara.core.order.service.type.CartOperationErrorType;
@@ -42,37 +43,5 @@ public class CartOperationException extends ErrorTypeException {
             current = current.getCause() == current ? null : current.getCause();
         }
         return null;
-    }
-
-    /**
-     * An error type read back from an error DTO.
-     */
-    private static class DTOErrorType implements ErrorType, java.io.Serializable {
-        private static final long serialVersionUID = 1L;
-        private final ErrorDTO error;
-
-        DTOErrorType(ErrorDTO error) {
-            this.error = error;
-        }
-
-        public String getType() {
-            return error.getType();
-        }
-
-        public String getFriendlyType() {
-            return error.getType();
-        }
-
-        public String getDescription() {
-            return error.getMessage();
-        }
-
-        public String getMessageKey() {
-            return error.getMessageKey();
-        }
-
-        public int getStatus() {
-            return error.getStatus();
-        }
     }
 }

@@ -3,8 +3,9 @@ package io.lanrara.common.notification.gateway;
 
 import io.lanrara.common.notification.service.dto.MessageDTO;
 
+import java.util.ArrayDeque;
 import java.util.ArrayList;
-import java.util.Collections;
+import java.util.Deque;
 import java.util.List;
 
 import org.apache.commons.logging.Log;
@@ -12,30 +13,37 @@ import org.apache.commons.logging.LogFactory;
 import org.springframework.stereotype.Component;
 
 /**
- * Logs each message it is given and keeps it in memory instead of delivering it.
+ * Logs each message it is given instead of delivering it, and keeps the last few in memory.
  */
 @Component("rcmMessageGatewayClient")
 public class MessageGatewayClient {
 
     private static final Log LOG = LogFactory.getLog(MessageGatewayClient.class);
 
-    private final List<MessageDTO> sentMessages = Collections.synchronizedList(new ArrayList<>());
+    private static final int KEPT = 20;
+
+    private final Deque<MessageDTO> lastMessages = new ArrayDeque<>();
 
     /**
      * Accepts the message: logs it and returns true.
      */
     public boolean send(MessageDTO message) {
         LOG.info("Message gateway: " + message);
-        sentMessages.add(message);
+        synchronized (lastMessages) {
+            if (lastMessages.size() == KEPT) {
+                lastMessages.removeFirst();
+            }
+            lastMessages.addLast(message);
+        }
         return true;
     }
 
     /**
-     * The messages given so far.
+     * The last messages given (at most KEPT), oldest first.
      */
     public List<MessageDTO> getSentMessages() {
-        synchronized (sentMessages) {
-            return new ArrayList<>(sentMessages);
+        synchronized (lastMessages) {
+            return new ArrayList<>(lastMessages);
         }
     }
 }

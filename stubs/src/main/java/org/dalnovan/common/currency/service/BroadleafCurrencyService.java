@@ -1,8 +1,6 @@
 // Stand-in for the framework's currency service: written from how this code calls it.
 package org.dalnovan.common.currency.service;
 
-import java.util.List;
-
 import org.dalnovan.common.currency.domain.BroadleafCurrency;
 
 public interface BroadleafCurrencyService {
@@ -11,8 +9,6 @@ public interface BroadleafCurrencyService {
     BroadleafCurrency findDefaultBroadleafCurrency();
 
     BroadleafCurrency findCurrencyByCode(String currencyCode);
-
-    List<BroadleafCurrency> getAllCurrencies();
 
     BroadleafCurrency save(BroadleafCurrency currency);
 }

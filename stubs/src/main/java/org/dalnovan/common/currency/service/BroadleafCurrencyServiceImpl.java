@@ -45,11 +45,6 @@ public class BroadleafCurrencyServiceImpl implements BroadleafCurrencyService {
     }
 
     @Override
-    public List<BroadleafCurrency> getAllCurrencies() {
-        return em.createQuery("SELECT c FROM " + BroadleafCurrencyImpl.class.getName() + " c", BroadleafCurrency.class).getResultList();
-    }
-
-    @Override
     @Transactional("rcmTransactionManager")
     public BroadleafCurrency save(BroadleafCurrency currency) {
         return em.merge(currency);

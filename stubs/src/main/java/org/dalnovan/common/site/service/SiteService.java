@@ -7,8 +7,6 @@ import org.dalnovan.common.site.domain.Site;
 
 public interface SiteService {
 
-    Site retrieveSiteById(Long id);
-
     List<Site> findAllSites();
 
     /** Every site that is not the admin site. */

@@ -20,11 +20,6 @@ public class SiteServiceImpl implements SiteService {
     protected EntityManager em;
 
     @Override
-    public Site retrieveSiteById(Long id) {
-        return id == null ? null : em.find(SiteImpl.class, id);
-    }
-
-    @Override
     public List<Site> findAllSites() {
         return em.createQuery("SELECT s FROM " + SiteImpl.class.getName() + " s ORDER BY s.id", Site.class).getResultList();
     }

@@ -4,21 +4,12 @@ package org.dalnovan.core.catalog.domain;
 import java.util.List;
 
 import org.dalnovan.common.money.Money;
-import org.dalnovan.core.catalog.service.type.ProductBundlePricingModelType;
 
 public interface ProductBundle extends Product {
 
     List<SkuBundleItem> getSkuBundleItems();
 
     void setSkuBundleItems(List<SkuBundleItem> skuBundleItems);
-
-    ProductBundlePricingModelType getPricingModel();
-
-    void setPricingModel(ProductBundlePricingModelType pricingModel);
-
-    Boolean getAutoBundle();
-
-    void setAutoBundle(Boolean autoBundle);
 
     /**
      * Sum of the retail price of each item's sku times its quantity.

@@ -5,26 +5,18 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.persistence.CascadeType;
-import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.OneToMany;
 import javax.persistence.OrderBy;
 import javax.persistence.Table;
 
 import org.dalnovan.common.money.Money;
-import org.dalnovan.core.catalog.service.type.ProductBundlePricingModelType;
 
 @Entity
 @Table(name = "DN_PRODUCT_BUNDLE")
 public class ProductBundleImpl extends ProductImpl implements ProductBundle {
 
     private static final long serialVersionUID = 1L;
-
-    @Column(name = "PRICING_MODEL")
-    protected String pricingModel = ProductBundlePricingModelType.ITEM_SUM.getType();
-
-    @Column(name = "AUTO_BUNDLE")
-    protected Boolean autoBundle = false;
 
     @OneToMany(mappedBy = "bundle", targetEntity = SkuBundleItemImpl.class, cascade = CascadeType.ALL, orphanRemoval = true)
     @OrderBy("id")
@@ -38,26 +30,6 @@ public class ProductBundleImpl extends ProductImpl implements ProductBundle {
     @Override
     public void setSkuBundleItems(List<SkuBundleItem> skuBundleItems) {
         this.skuBundleItems = skuBundleItems;
-    }
-
-    @Override
-    public ProductBundlePricingModelType getPricingModel() {
-        return ProductBundlePricingModelType.getInstance(pricingModel);
-    }
-
-    @Override
-    public void setPricingModel(ProductBundlePricingModelType pricingModel) {
-        this.pricingModel = pricingModel == null ? null : pricingModel.getType();
-    }
-
-    @Override
-    public Boolean getAutoBundle() {
-        return Boolean.TRUE.equals(autoBundle);
-    }
-
-    @Override
-    public void setAutoBundle(Boolean autoBundle) {
-        this.autoBundle = autoBundle;
     }
 
     @Override

@@ -5,7 +5,6 @@ import io.lanrara.core.catalog.service.dto.FeaturedProductDTO;
 
 import java.util.List;
 
-import org.dalnovan.core.catalog.domain.RelatedProduct;
 import org.dalnovan.core.catalog.domain.RelatedProductDTO;
 
 public interface RelatedProductsService {
@@ -16,6 +15,4 @@ public interface RelatedProductsService {
      * product once, in sequence order, at most the DTO's quantity.
      */
     List<FeaturedProductDTO> getPromotableProducts(RelatedProductDTO relatedProductDTO);
-
-    RelatedProduct saveRelatedProduct(RelatedProduct relatedProduct);
 }

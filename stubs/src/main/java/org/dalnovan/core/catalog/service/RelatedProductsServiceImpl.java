@@ -15,7 +15,6 @@ import org.dalnovan.core.catalog.domain.RelatedProduct;
 import org.dalnovan.core.catalog.domain.RelatedProductDTO;
 import org.dalnovan.core.catalog.domain.RelatedProductImpl;
 import org.springframework.stereotype.Service;
-import org.springframework.transaction.annotation.Transactional;
 
 @Service("blRelatedProductsService")
 public class RelatedProductsServiceImpl implements RelatedProductsService {
@@ -56,15 +55,5 @@ public class RelatedProductsServiceImpl implements RelatedProductsService {
                 .setParameter("ownerId", ownerId)
                 .setParameter("type", dto.getType() == null ? null : dto.getType().getType())
                 .getResultList();
-    }
-
-    @Override
-    @Transactional("rcmTransactionManager")
-    public RelatedProduct saveRelatedProduct(RelatedProduct relatedProduct) {
-        if (relatedProduct.getId() == null) {
-            em.persist(relatedProduct);
-            return relatedProduct;
-        }
-        return em.merge(relatedProduct);
     }
 }

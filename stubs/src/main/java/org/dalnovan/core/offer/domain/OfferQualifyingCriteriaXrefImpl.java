@@ -1,87 +1,25 @@
 // Stand-in for the framework's offer domain: written from how this code calls it.
 package org.dalnovan.core.offer.domain;
 
-import io.lanrara.common.jpa.domain.annotation.IdGenerator;
-
-import javax.persistence.CascadeType;
+import javax.persistence.AttributeOverride;
+import javax.persistence.Column;
 import javax.persistence.Entity;
-import javax.persistence.Id;
-import javax.persistence.JoinColumn;
-import javax.persistence.ManyToOne;
 import javax.persistence.Table;
-
-import org.dalnovan.common.copy.CreateResponse;
-import org.dalnovan.common.copy.MultiTenantCopyContext;
 
 /**
  * The offer / qualifying criteria link entity.
  */
 @Entity
+@AttributeOverride(name = "id", column = @Column(name = "OFFER_QUALIFYING_CRITERIA_ID"))
 @Table(name = "T_QUALIFYING_CRIT_OFFER_XREF")
-public class OfferQualifyingCriteriaXrefImpl implements OfferQualifyingCriteriaXref {
+public class OfferQualifyingCriteriaXrefImpl extends AbstractOfferCriteriaXrefImpl<OfferQualifyingCriteriaXref> implements OfferQualifyingCriteriaXref {
 
     private static final long serialVersionUID = 1L;
-
-    @Id
-    @IdGenerator(value = "OfferQualifyingCriteriaXrefId", columnName = "OFFER_QUALIFYING_CRITERIA_ID")
-    protected Long id;
-
-    @ManyToOne(targetEntity = OfferImpl.class, optional = false)
-    @JoinColumn(name = "OFFER_ID")
-    protected Offer offer;
-
-    @ManyToOne(targetEntity = OfferItemCriteriaImpl.class, cascade = CascadeType.ALL)
-    @JoinColumn(name = "OFFER_ITEM_CRITERIA_ID")
-    protected OfferItemCriteria offerItemCriteria;
 
     public OfferQualifyingCriteriaXrefImpl() {
     }
 
     public OfferQualifyingCriteriaXrefImpl(Offer offer, OfferItemCriteria offerItemCriteria) {
-        this.offer = offer;
-        this.offerItemCriteria = offerItemCriteria;
-    }
-
-    @Override
-    public Long getId() {
-        return id;
-    }
-
-    @Override
-    public void setId(Long id) {
-        this.id = id;
-    }
-
-    @Override
-    public Offer getOffer() {
-        return offer;
-    }
-
-    @Override
-    public void setOffer(Offer offer) {
-        this.offer = offer;
-    }
-
-    @Override
-    public OfferItemCriteria getOfferItemCriteria() {
-        return offerItemCriteria;
-    }
-
-    @Override
-    public void setOfferItemCriteria(OfferItemCriteria offerItemCriteria) {
-        this.offerItemCriteria = offerItemCriteria;
-    }
-
-    @Override
-    public <G extends OfferQualifyingCriteriaXref> CreateResponse<G> createOrRetrieveCopyInstance(MultiTenantCopyContext context) throws CloneNotSupportedException {
-        CreateResponse<G> createResponse = context.createOrRetrieveCopyInstance(this);
-        if (createResponse.isAlreadyPopulated()) {
-            return createResponse;
-        }
-        OfferQualifyingCriteriaXref cloned = createResponse.getClone();
-        if (offerItemCriteria != null) {
-            cloned.setOfferItemCriteria(offerItemCriteria.createOrRetrieveCopyInstance(context).getClone());
-        }
-        return createResponse;
+        super(offer, offerItemCriteria);
     }
 }

@@ -1,19 +1,13 @@
 // Stand-in for the framework's offer domain: written from how this code calls it.
 package org.dalnovan.core.offer.domain;
 
-import io.lanrara.common.jpa.domain.annotation.IdGenerator;
-
-import java.math.BigDecimal;
-
+import javax.persistence.AttributeOverride;
 import javax.persistence.Column;
 import javax.persistence.Entity;
-import javax.persistence.Id;
 import javax.persistence.JoinColumn;
 import javax.persistence.ManyToOne;
 import javax.persistence.Table;
 
-import org.dalnovan.common.money.Money;
-import org.dalnovan.core.order.domain.Amounts;
 import org.dalnovan.core.order.domain.OrderItemPriceDetail;
 import org.dalnovan.core.order.domain.OrderItemPriceDetailImpl;
 
@@ -21,38 +15,15 @@ import org.dalnovan.core.order.domain.OrderItemPriceDetailImpl;
  * The orderItemPriceDetailAdjustment entity.
  */
 @Entity
+@AttributeOverride(name = "id", column = @Column(name = "ORDER_ITEM_DTL_ADJ_ID"))
 @Table(name = "T_ORDER_ITEM_DTL_ADJ")
-public class OrderItemPriceDetailAdjustmentImpl implements OrderItemPriceDetailAdjustment {
+public class OrderItemPriceDetailAdjustmentImpl extends AbstractAdjustmentImpl implements OrderItemPriceDetailAdjustment {
 
     private static final long serialVersionUID = 1L;
-
-    @Id
-    @IdGenerator(value = "OrderItemPriceDetailAdjustmentId", columnName = "ORDER_ITEM_DTL_ADJ_ID")
-    protected Long id;
 
     @ManyToOne(targetEntity = OrderItemPriceDetailImpl.class)
     @JoinColumn(name = "ORDER_ITEM_PRICE_DTL_ID")
     protected OrderItemPriceDetail orderItemPriceDetail;
-
-    @ManyToOne(targetEntity = OfferImpl.class)
-    @JoinColumn(name = "OFFER_ID")
-    protected Offer offer;
-
-    @Column(name = "ADJUSTMENT_REASON")
-    protected String reason;
-
-    @Column(name = "ADJUSTMENT_VALUE", precision = 19, scale = 5)
-    protected BigDecimal value;
-
-    @Override
-    public Long getId() {
-        return id;
-    }
-
-    @Override
-    public void setId(Long id) {
-        this.id = id;
-    }
 
     @Override
     public OrderItemPriceDetail getOrderItemPriceDetail() {
@@ -62,36 +33,6 @@ public class OrderItemPriceDetailAdjustmentImpl implements OrderItemPriceDetailA
     @Override
     public void setOrderItemPriceDetail(OrderItemPriceDetail orderItemPriceDetail) {
         this.orderItemPriceDetail = orderItemPriceDetail;
-    }
-
-    @Override
-    public Offer getOffer() {
-        return offer;
-    }
-
-    @Override
-    public void setOffer(Offer offer) {
-        this.offer = offer;
-    }
-
-    @Override
-    public String getReason() {
-        return reason;
-    }
-
-    @Override
-    public void setReason(String reason) {
-        this.reason = reason;
-    }
-
-    @Override
-    public Money getValue() {
-        return Amounts.money(value);
-    }
-
-    @Override
-    public void setValue(Money value) {
-        this.value = Amounts.amount(value);
     }
 
     @Override

@@ -2,7 +2,7 @@
 package org.dalnovan.core.order.domain;
 
 /**
- * The placeholder order handed out when a customer has no cart; it is never persisted.
+ * The placeholder order that stands for a missing cart; it is never persisted.
  */
 public class NullOrderImpl extends OrderImpl {
 

@@ -120,10 +120,6 @@ public interface Order extends Serializable {
 
     List<DiscreteOrderItem> getDiscreteOrderItems();
 
-    int getItemCount();
-
-    boolean containsSku(org.dalnovan.core.catalog.domain.Sku sku);
-
     List<FulfillmentGroup> getFulfillmentGroups();
 
     void setFulfillmentGroups(List<FulfillmentGroup> fulfillmentGroups);

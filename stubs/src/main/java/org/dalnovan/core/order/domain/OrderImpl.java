@@ -38,7 +38,6 @@ import org.dalnovan.common.money.Money;
 import org.dalnovan.common.site.domain.Site;
 import org.dalnovan.common.site.domain.SiteImpl;
 import org.dalnovan.common.workflow.ActivityMessageDTO;
-import org.dalnovan.core.catalog.domain.Sku;
 import org.dalnovan.core.offer.domain.OfferCode;
 import org.dalnovan.core.offer.domain.OfferCodeImpl;
 import org.dalnovan.core.offer.domain.OrderAdjustment;
@@ -405,25 +404,6 @@ public class OrderImpl implements Order {
             }
         }
         return items;
-    }
-
-    @Override
-    public int getItemCount() {
-        int count = 0;
-        for (OrderItem item : getOrderItems()) {
-            count += item.getQuantity();
-        }
-        return count;
-    }
-
-    @Override
-    public boolean containsSku(Sku sku) {
-        for (DiscreteOrderItem item : getDiscreteOrderItems()) {
-            if (item.getSku() != null && sku != null && item.getSku().getId().equals(sku.getId())) {
-                return true;
-            }
-        }
-        return false;
     }
 
     @Override

@@ -9,13 +9,11 @@ import org.dalnovan.core.catalog.domain.Sku;
 import org.dalnovan.core.order.domain.OrderItem;
 
 /**
- * Reading and saving order items.
+ * Reading and deleting order items.
  */
 public interface OrderItemService {
 
     OrderItem readOrderItemById(Long orderItemId);
-
-    OrderItem saveOrderItem(OrderItem orderItem);
 
     void delete(OrderItem orderItem);
 

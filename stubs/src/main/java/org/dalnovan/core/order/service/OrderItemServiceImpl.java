@@ -42,12 +42,6 @@ public class OrderItemServiceImpl implements OrderItemService {
 
     @Override
     @Transactional("rcmTransactionManager")
-    public OrderItem saveOrderItem(OrderItem orderItem) {
-        return em.save(orderItem, true);
-    }
-
-    @Override
-    @Transactional("rcmTransactionManager")
     public void delete(OrderItem orderItem) {
         OrderItem managed = em.contains(orderItem) ? orderItem : readOrderItemById(orderItem.getId());
         if (managed != null) {

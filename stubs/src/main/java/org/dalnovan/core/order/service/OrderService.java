@@ -48,8 +48,6 @@ public interface OrderService {
 
     CheckoutOrder findOrderByOrderNumber(String orderNumber);
 
-    Order findCartForCustomer(Customer customer);
-
     Order findNamedOrderForCustomer(String name, Customer customer);
 
     List<Order> findOrdersForCustomer(Customer customer);
@@ -60,8 +58,6 @@ public interface OrderService {
 
     Integer getCheckoutOrdersCount(OrderSearchForm form);
 
-    Order getNullOrder();
-
     /** Saves the order; with priceOrder the pricing processor totals it first. */
     Order save(Order order, Boolean priceOrder) throws PricingException;
 
@@ -69,22 +65,16 @@ public interface OrderService {
 
     void deleteOrder(Order order);
 
-    void cancelOrder(Order order);
-
     Order addOfferCode(Order order, OfferCode offerCode, boolean priceOrder) throws PricingException, OfferException;
 
     Order addOfferCodes(Order order, List<OfferCode> offerCodes, boolean priceOrder) throws PricingException, OfferException;
 
     Order removeOfferCode(Order order, OfferCode offerCode, boolean priceOrder) throws PricingException;
 
-    Order removeAllOfferCodes(Order order, boolean priceOrder) throws PricingException;
-
     /** Removes an item whose quantity has dropped to zero, with its fulfillment group items. */
     Order removeEmptyItem(Long orderId, Long orderItemId) throws RemoveFromCartException;
 
     boolean isAdjustRewardProportionByPaymentType();
-
-    void setAdjustRewardProportionByPaymentType(boolean adjustRewardProportionByPaymentType);
 
     /** Which items of the order earn no reward, and which share of the reward the order earns. */
     AdditionalRewardInfo getAdditionalRewardInfo(Order order, boolean adjustRewardProportion);

@@ -42,7 +42,6 @@ import org.dalnovan.core.offer.service.exception.OfferMaxUseExceededException;
 import org.dalnovan.core.offer.dao.OfferCodeDao;
 import org.dalnovan.core.order.domain.FulfillmentGroup;
 import org.dalnovan.core.order.domain.FulfillmentGroupItem;
-import org.dalnovan.core.order.domain.NullOrderImpl;
 import org.dalnovan.core.order.domain.Order;
 import org.dalnovan.core.order.domain.OrderImpl;
 import org.dalnovan.core.order.domain.OrderItem;
@@ -80,8 +79,6 @@ public class OrderServiceImpl implements OrderService {
 
     @Value("${platform.config.core.reward.adjust.proportion.by.payment.type:false}")
     protected boolean adjustRewardProportionByPaymentType;
-
-    protected final NullOrderImpl nullOrder = new NullOrderImpl();
 
     @Override
     @Transactional("rcmTransactionManager")
@@ -175,12 +172,6 @@ public class OrderServiceImpl implements OrderService {
     }
 
     @Override
-    public Order findCartForCustomer(Customer customer) {
-        List<Order> carts = findOrdersForCustomer(customer, OrderStatusType.IN_PROCESS);
-        return carts.isEmpty() ? null : carts.get(carts.size() - 1);
-    }
-
-    @Override
     public Order findNamedOrderForCustomer(String name, Customer customer) {
         if (customer == null) {
             return null;
@@ -259,11 +250,6 @@ public class OrderServiceImpl implements OrderService {
     }
 
     @Override
-    public Order getNullOrder() {
-        return nullOrder;
-    }
-
-    @Override
     @Transactional("rcmTransactionManager")
     public Order save(Order order, Boolean priceOrder) throws PricingException {
         if (Boolean.TRUE.equals(priceOrder)) {
@@ -308,13 +294,6 @@ public class OrderServiceImpl implements OrderService {
             em.remove(managed);
             em.flush();
         }
-    }
-
-    @Override
-    @Transactional("rcmTransactionManager")
-    public void cancelOrder(Order order) {
-        order.setStatus(OrderStatusType.CANCELLED);
-        em.save(order, true);
     }
 
     @Override
@@ -370,13 +349,6 @@ public class OrderServiceImpl implements OrderService {
 
     @Override
     @Transactional("rcmTransactionManager")
-    public Order removeAllOfferCodes(Order order, boolean priceOrder) throws PricingException {
-        order.getAddedOfferCodes().clear();
-        return priceOrder ? save(order, true) : order;
-    }
-
-    @Override
-    @Transactional("rcmTransactionManager")
     public Order removeEmptyItem(Long orderId, Long orderItemId) throws RemoveFromCartException {
         Order order = findOrderById(orderId);
         if (order == null) {
@@ -399,11 +371,6 @@ public class OrderServiceImpl implements OrderService {
     @Override
     public boolean isAdjustRewardProportionByPaymentType() {
         return adjustRewardProportionByPaymentType;
-    }
-
-    @Override
-    public void setAdjustRewardProportionByPaymentType(boolean adjustRewardProportionByPaymentType) {
-        this.adjustRewardProportionByPaymentType = adjustRewardProportionByPaymentType;
     }
 
     @Override

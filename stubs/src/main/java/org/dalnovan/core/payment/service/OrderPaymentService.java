@@ -20,15 +20,6 @@ public interface OrderPaymentService {
 
     PaymentTransaction save(PaymentTransaction transaction);
 
-    OrderPayment readPaymentById(Long paymentId);
-
-    /**
-     * The payments of the order.
-     */
-    List<OrderPayment> readPaymentsForOrder(Order order);
-
-    PaymentTransaction readTransactionById(Long transactionId);
-
     /**
      * Spreads the refund amount over the active, confirmed payments of the order, then over the
      * given exchange payments, each up to what is left on it, in that order; one item per payment

@@ -59,22 +59,6 @@ public class OrderPaymentServiceImpl implements OrderPaymentService {
     }
 
     @Override
-    public OrderPayment readPaymentById(Long paymentId) {
-        return paymentId == null ? null : em.find(OrderPaymentImpl.class, paymentId);
-    }
-
-    @Override
-    public List<OrderPayment> readPaymentsForOrder(Order order) {
-        return em.createQuery("SELECT p FROM " + OrderPaymentImpl.class.getName() + " p WHERE p.order.id = :orderId ORDER BY p.id",
-                OrderPayment.class).setParameter("orderId", order.getId()).getResultList();
-    }
-
-    @Override
-    public PaymentTransaction readTransactionById(Long transactionId) {
-        return transactionId == null ? null : em.find(PaymentTransactionImpl.class, transactionId);
-    }
-
-    @Override
     public RefundPaymentDTO getRefundablePayments(Order order, Money refundAmount, List<OrderPayment> exchangePayments) {
         List<OrderPayment> candidates = new ArrayList<>();
         for (OrderPayment payment : CollectionUtils.emptyIfNull(order.getPayments())) {

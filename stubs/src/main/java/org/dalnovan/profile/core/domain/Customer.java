@@ -112,15 +112,11 @@ public interface Customer extends Serializable {
 
     void setAccumulatedOrderTotal(BigDecimal accumulatedOrderTotal);
 
-    Integer getAccumulatedOrderCount();
-
     void setAccumulatedOrderCount(Integer accumulatedOrderCount);
 
     BigDecimal getAccumulatedOrderConfirmTotal();
 
     void setAccumulatedOrderConfirmTotal(BigDecimal accumulatedOrderConfirmTotal);
-
-    Integer getAccumulatedOrderConfirmCount();
 
     void setAccumulatedOrderConfirmCount(Integer accumulatedOrderConfirmCount);
 

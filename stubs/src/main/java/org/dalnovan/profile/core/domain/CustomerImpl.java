@@ -346,11 +346,6 @@ public class CustomerImpl implements Customer {
     }
 
     @Override
-    public Integer getAccumulatedOrderCount() {
-        return accumulatedOrderCount;
-    }
-
-    @Override
     public void setAccumulatedOrderCount(Integer accumulatedOrderCount) {
         this.accumulatedOrderCount = accumulatedOrderCount;
     }
@@ -363,11 +358,6 @@ public class CustomerImpl implements Customer {
     @Override
     public void setAccumulatedOrderConfirmTotal(BigDecimal accumulatedOrderConfirmTotal) {
         this.accumulatedOrderConfirmTotal = accumulatedOrderConfirmTotal;
-    }
-
-    @Override
-    public Integer getAccumulatedOrderConfirmCount() {
-        return accumulatedOrderConfirmCount;
     }
 
     @Override

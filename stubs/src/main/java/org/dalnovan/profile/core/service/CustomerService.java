@@ -7,8 +7,6 @@ public interface CustomerService {
 
     Customer readCustomerById(Long id);
 
-    Customer readCustomerByUsername(String username);
-
     /** A new, not yet stored customer. */
     Customer createCustomer();
 

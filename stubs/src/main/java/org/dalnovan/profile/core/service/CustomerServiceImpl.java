@@ -1,8 +1,6 @@
 // Stand-in for the framework's customer service: written from how this code calls it.
 package org.dalnovan.profile.core.service;
 
-import java.util.List;
-
 import javax.persistence.EntityManager;
 import javax.persistence.PersistenceContext;
 
@@ -20,15 +18,6 @@ public class CustomerServiceImpl implements CustomerService {
     @Override
     public Customer readCustomerById(Long id) {
         return id == null ? null : em.find(CustomerImpl.class, id);
-    }
-
-    @Override
-    public Customer readCustomerByUsername(String username) {
-        List<Customer> customers = em.createQuery(
-                "SELECT c FROM " + CustomerImpl.class.getName() + " c WHERE c.username = :username", Customer.class)
-                .setParameter("username", username)
-                .getResultList();
-        return customers.isEmpty() ? null : customers.get(0);
     }
 
     @Override

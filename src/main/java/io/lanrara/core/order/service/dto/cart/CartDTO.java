@@ -114,11 +114,8 @@ public class CartDTO implements ResponseHolder {
                     List<CartOfferDTO> offerList = this.offers.get(offer.getOfferType().getType());
                     boolean add = true;
                     for (CartOfferDTO item : offerList) {
-                        // This compares an offer id with a whole offer object, so the merge branch
-                        // depends on what equals does for the offer id's type.
+                        // The same offer again: its discount is added onto the stored entry.
                         if (item.getOfferId().equals(offer.getOfferId())) {
-                            // The existing entry's discount is added onto the incoming offer,
-                            // while the stored entry itself is left as it was.
                             item.addDiscountTotal(offer.getDiscountTotal());
                             add = false;
                             break;

@@ -50,6 +50,7 @@ public class PricingTotalActivity extends BaseActivity<ProcessContext<Order>> {
                 Money amount = unit.multiply(fgi.getQuantity());
                 fgi.setTotalItemAmount(amount);
                 fgi.setTotalItemTaxableAmount(amount);
+                // no tax rate is configured here, so no tax is charged
                 fgi.setTotalTax(zero);
             }
             fg.setTotalTax(zero);
