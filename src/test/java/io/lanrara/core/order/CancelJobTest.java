@@ -24,8 +24,6 @@ import io.lanrara.core.order.service.type.ReplacedStatusType;
 import io.lanrara.core.setting.workflow.claim.type.ClaimProcessorType;
 import io.lanrara.support.ShopFixture;
 
-import java.math.BigDecimal;
-
 import javax.annotation.Resource;
 
 import org.dalnovan.common.payment.PaymentTransactionType;
@@ -91,37 +89,32 @@ class CancelJobTest {
 
     @Test
     void partialCancelsRefundWhatTheyTakeUntilTheLastTakesTheRest() throws Exception {
-        PlacedOrder placed = claims.placedOrder("10.00", 3);
-        Long itemId = claims.itemId(placed.getId());
+        // 2 lamps at 24.90 and 3 mugs at 6.40 with 3.50 delivery: 72.50, paid by card and credit
+        PlacedOrder placed = claims.placedOrder(true, "24.90x2", "6.40x3");
 
-        ClaimResultDTO first = claims.perform(placed.getId(), claims.request(ClaimType.CANCEL,
-                ClaimProcessorType.CANCEL_REQUEST, null, new ClaimItemRequestDTO(itemId, 1)));
-
-        assertFalse(first.getError().isError(), String.valueOf(first.getError()));
-        PlacedOrder order = claims.order(placed.getId());
+        cancel(placed, "31.30", "41.20", new ClaimItemRequestDTO(claims.itemId(placed.getId(), "24.90"), 1),
+                new ClaimItemRequestDTO(claims.itemId(placed.getId(), "6.40"), 1));
+        // the only lamp left, while 2 mugs of its group stay
+        cancel(placed, "24.90", "16.30", new ClaimItemRequestDTO(claims.itemId(placed.getId(), "24.90"), 1));
+        // the last cancel gives back the rest, the delivery charge with it
+        cancel(placed, "16.30", "0", new ClaimItemRequestDTO(claims.itemId(placed.getId(), "6.40"), 2));
         shop.request(() -> {
             PlacedOrder found = claims.order(placed.getId());
-            assertMoney("10", claimService.findClaimByClaimNumber(first.getClaimNumber()).getRefundAmount());
-            assertEquals(2, found.getLatestReplacedOrder().getFulfillmentGroupItems().get(0).getQuantity());
-            assertMoney(placed.getTotal().getAmount().subtract(BigDecimal.TEN), found.getRemainPaymentTotal());
+            assertEquals(3, found.getClaimCancels().size());
+            // card and credit each gave back all they took, the delivery charge in their shares
+            found.getPayments().forEach(payment -> assertMoney("0", payment.getAmount()));
+            assertTrue(found.getLatestReplacedOrder().getFulfillmentGroupItems().stream().allMatch(fgi -> fgi.getQuantity() == 0));
             return null;
         });
+    }
 
-        // the rest is cancelled from the replaced order, whose item the claim names
-        Long replacedItemId = shop.request(() -> claims.order(placed.getId()).getLatestReplacedOrder()
-                .getFulfillmentGroupItems().get(0).getId());
-        ClaimResultDTO last = claims.perform(order.getId(), claims.request(ClaimType.CANCEL,
-                ClaimProcessorType.CANCEL_REQUEST, null, new ClaimItemRequestDTO(replacedItemId, 2)));
-
-        assertFalse(last.getError().isError(), String.valueOf(last.getError()));
+    private void cancel(PlacedOrder placed, String refund, String remain, ClaimItemRequestDTO... items) throws Exception {
+        ClaimResultDTO result = claims.perform(placed.getId(),
+                claims.request(ClaimType.CANCEL, ClaimProcessorType.CANCEL_REQUEST, null, items));
+        assertFalse(result.getError().isError(), String.valueOf(result.getError()));
         shop.request(() -> {
-            PlacedOrder found = claims.order(placed.getId());
-            assertEquals(2, found.getClaimCancels().size());
-            // the last cancel gives back the rest, the delivery charge with it
-            assertMoney(placed.getTotal().getAmount().subtract(BigDecimal.TEN),
-                    claimService.findClaimByClaimNumber(last.getClaimNumber()).getRefundAmount());
-            assertEquals(0, found.getLatestReplacedOrder().getFulfillmentGroupItems().get(0).getQuantity());
-            assertMoney("0", found.getRemainPaymentTotal());
+            assertMoney(refund, claimService.findClaimByClaimNumber(result.getClaimNumber()).getRefundAmount());
+            assertMoney(remain, claims.order(placed.getId()).getRemainPaymentTotal());
             return null;
         });
     }

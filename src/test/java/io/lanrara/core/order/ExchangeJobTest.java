@@ -28,6 +28,7 @@ import io.lanrara.support.ShopFixture;
 
 import javax.annotation.Resource;
 
+import org.dalnovan.common.money.Money;
 import org.dalnovan.core.order.domain.SkuAccessor;
 import org.dalnovan.core.payment.domain.OrderPayment;
 import org.dalnovan.core.order.service.type.OrderStatusType;
@@ -103,9 +104,10 @@ class ExchangeJobTest {
 
     @Test
     void aSubmittedExchangeReturnHandsOverToTheExchangeOrder() throws Exception {
-        PlacedOrder placed = claims.placedOrder("10.00", 1);
+        // 1 of 2 tees at 19.90 is exchanged, on an order with 3 socks at 7.30 and 3.50 delivery
+        PlacedOrder placed = claims.placedOrder(true, "19.90x2", "7.30x3");
         claims.deliver(placed.getId());
-        Long itemId = claims.itemId(placed.getId());
+        Long itemId = claims.itemId(placed.getId(), "19.90");
         ClaimRequestDTO dto = claims.request(ClaimType.RETURN, ClaimProcessorType.RETURN_REQUEST, null,
                 new ClaimItemRequestDTO(itemId, 1));
         dto.setExchangeClaim(true);
@@ -123,7 +125,11 @@ class ExchangeJobTest {
             ClaimReturn claim = (ClaimReturn) claimService.findClaimByClaimNumber(number);
             assertEquals(ReturnStatusType.TRANS_EXCHANGE, claim.getReturnStatusType());
             assertEquals(ExchangeOrderStatusType.PROCESSING, claim.getExchangeOrder().getExchangeOrderStatusType());
-            assertMoney(placed.getTotal().getAmount(), claim.getExchangeOrder().getPayments().get(0).getAmount());
+            // one tee for the one returned, paid by what it was bought for
+            assertEquals(1, claim.getExchangeOrder().getOrderItems().get(0).getQuantity());
+            assertMoney("19.90", claim.getExchangeOrder().getTotal());
+            assertMoney("19.90", claim.getExchangeOrder().getPayments().stream().map(OrderPayment::getAmount)
+                    .reduce(Money.ZERO, Money::add));
             return null;
         });
     }

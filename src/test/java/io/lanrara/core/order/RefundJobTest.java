@@ -1,7 +1,6 @@
 package io.lanrara.core.order;
 
 import static io.lanrara.core.order.ClaimFixture.assertMoney;
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -14,12 +13,11 @@ import io.lanrara.core.order.service.dto.ClaimRequestDTO;
 import io.lanrara.core.order.service.dto.ClaimResultDTO;
 import io.lanrara.core.order.service.dto.EstimateRefundDTO;
 import io.lanrara.core.order.service.dto.ProratedPaymentItemDTO;
+import io.lanrara.core.order.service.dto.RefundPaymentItemDTO;
 import io.lanrara.core.order.service.type.ClaimType;
 import io.lanrara.core.setting.workflow.claim.type.ClaimProcessorType;
 import io.lanrara.support.ShopFixture;
 
-import java.math.BigDecimal;
-import java.time.LocalDateTime;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -27,15 +25,11 @@ import java.util.Map;
 import javax.annotation.Resource;
 
 import org.dalnovan.common.money.Money;
-import org.dalnovan.common.payment.PaymentTransactionType;
 import org.dalnovan.common.payment.PaymentType;
 import org.dalnovan.core.order.domain.FulfillmentGroupItem;
 import org.dalnovan.core.order.domain.Order;
 import org.dalnovan.core.order.service.OrderService;
 import org.dalnovan.core.payment.domain.OrderPayment;
-import org.dalnovan.core.payment.domain.PaymentTransaction;
-import org.dalnovan.core.payment.service.OrderPaymentService;
-import org.dalnovan.profile.core.domain.Customer;
 import org.junit.jupiter.api.Test;
 import org.springframework.boot.test.context.SpringBootTest;
 
@@ -59,52 +53,45 @@ class RefundJobTest {
     @Resource(name = "blOrderService")
     private OrderService orderService;
 
-    @Resource(name = "blOrderPaymentService")
-    private OrderPaymentService orderPaymentService;
-
     @Test
     void refundEstimatesAddUpToWhatWasPaid() throws Exception {
-        PlacedOrder placed = placedOrderOfTwoItems();
-        Long cheapItem = cheapItemId(placed);
+        // 3 bookends at 12.60 and 2 posters at 9.90 with 3.50 delivery: 61.10, paid 36.66 by card
+        // and 24.44 by credit
+        PlacedOrder placed = claims.placedOrder(true, "12.60x3", "9.90x2");
+        Long bookend = claims.itemId(placed.getId(), "12.60");
+        Long poster = claims.itemId(placed.getId(), "9.90");
 
         EstimateRefundDTO entire = shop.request(() -> orderManagementService.simulateRefundAmount(
                 claims.order(placed.getId()), new ClaimRequest().withClaimRequestDTO(
                         claims.request(ClaimType.CANCEL, ClaimProcessorType.CANCEL_REQUEST, null))));
         assertTrue(entire.isLastClaim());
-        assertMoney(placed.getTotal().getAmount(), entire.getRefundPaymentDTO().getTotal());
-        assertMoney("50", entire.getItemSubTotal());
+        assertMoney("61.10", entire.getRefundPaymentDTO().getTotal());
+        assertMoney("57.60", entire.getItemSubTotal());
 
-        // an estimate through the estimation processor; the proportional handler splits the item's
-        // prorated payment
-        ClaimRequestDTO dto = claims.request(ClaimType.CANCEL, ClaimProcessorType.CANCEL_REQUEST, null,
-                new ClaimItemRequestDTO(cheapItem, 1));
+        // a return estimate through the estimation processor; the proportional handler splits each
+        // item's prorated payments, and the payment lines are shares of the refund
+        ClaimRequestDTO dto = claims.request(ClaimType.RETURN, ClaimProcessorType.RETURN_REQUEST, null,
+                new ClaimItemRequestDTO(bookend, 1), new ClaimItemRequestDTO(poster, 1));
         dto.setEstimate(true);
         ClaimResultDTO result = claims.perform(placed.getId(), dto);
         assertFalse(result.getError().isError(), String.valueOf(result.getError()));
         EstimateRefundDTO partial = result.getEstimateRefundDTO();
         assertFalse(partial.isLastClaim());
-        assertMoney("10", partial.getItemSubTotal());
-        Map<String, ProratedPaymentItemDTO> split = partial.getRefundPaymentDTO().getRefundPaymentPerItems().get(cheapItem);
-        assertMoney("10", split.get(PaymentType.CREDIT_CARD.getType()).getAmount());
-        // the payment lines add up to the refund (with the delivery charge of a group left empty)
-        assertMoney(partial.getRefundPaymentDTO().getTotal().getAmount(),
-                partial.getRefundPaymentDTO().getRefundPaymentItems().get(0).getAmount());
+        assertMoney("22.50", partial.getItemSubTotal());
+        assertMoney("22.50", partial.getRefundPaymentDTO().getTotal());
+        Map<String, ProratedPaymentItemDTO> split = partial.getRefundPaymentDTO().getRefundPaymentPerItems().get(bookend);
+        assertMoney("7.56", split.get(PaymentType.CREDIT_CARD.getType()).getAmount());
+        assertMoney("5.04", split.get(PaymentType.CUSTOMER_CREDIT.getType()).getAmount());
+        List<RefundPaymentItemDTO> lines = partial.getRefundPaymentDTO().getRefundPaymentItems();
+        assertMoney("13.50", lines.get(0).getAmount());
+        assertMoney("9.00", lines.get(1).getAmount());
         // nothing of the estimate is kept
         assertTrue(claims.order(placed.getId()).getClaims().isEmpty());
     }
 
     @Test
     void paymentsProratedOverTheItemsAddUpPerItemAndPerPayment() throws Exception {
-        PlacedOrder placed = placedOrderOfTwoItems();
-        // the order is paid 40% by card and the rest by customer credit
-        shop.request(() -> shop.inTransaction(() -> {
-            Order order = orderService.findOrderById(placed.getId());
-            OrderPayment card = order.getPayments().get(0);
-            card.setAmount(order.getTotal().multiply(new BigDecimal("0.4")));
-            OrderPayment credit = payment(order, PaymentType.CUSTOMER_CREDIT, order.getTotal().subtract(card.getAmount()));
-            orderManagementService.calculateProratedPayments(order, List.of(card, credit));
-            return null;
-        }));
+        PlacedOrder placed = claims.placedOrder(true, "12.60x3", "9.90x2");
 
         shop.request(() -> {
             Order order = orderService.findOrderById(placed.getId());
@@ -123,40 +110,5 @@ class RefundJobTest {
             }
             return null;
         });
-    }
-
-    private PlacedOrder placedOrderOfTwoItems() throws Exception {
-        Customer customer = shop.customer();
-        Order cart = shop.cartWith(customer, 1, shop.skuInStock("10.00", 5), shop.skuInStock("40.00", 5));
-        return (PlacedOrder) shop.placeOrder(cart, PaymentType.CREDIT_CARD).getOrder();
-    }
-
-    private Long cheapItemId(PlacedOrder placed) throws Exception {
-        return shop.request(() -> {
-            for (FulfillmentGroupItem fgi : orderService.findOrderById(placed.getId()).getFulfillmentGroupItems()) {
-                if (fgi.getTotalItemAmount().getAmount().intValue() == 10) {
-                    return fgi.getId();
-                }
-            }
-            return null;
-        });
-    }
-
-    private OrderPayment payment(Order order, PaymentType type, Money amount) {
-        OrderPayment payment = orderPaymentService.create();
-        payment.setOrder(order);
-        payment.setType(type);
-        payment.setAmount(amount);
-        payment.setOriginAmount(amount);
-        PaymentTransaction transaction = orderPaymentService.createTransaction();
-        transaction.setOrderPayment(payment);
-        transaction.setType(PaymentTransactionType.AUTHORIZE_AND_CAPTURE);
-        transaction.setAmount(amount);
-        transaction.setSuccess(true);
-        transaction.setDate(LocalDateTime.now());
-        payment.getTransactions().add(transaction);
-        payment = orderPaymentService.save(payment);
-        order.getPayments().add(payment);
-        return payment;
     }
 }

@@ -22,17 +22,10 @@ import io.lanrara.core.order.service.type.ClaimType;
 import io.lanrara.core.order.service.type.ResponsibilityType;
 import io.lanrara.core.order.service.type.ReturnStatusType;
 import io.lanrara.core.setting.workflow.claim.type.ClaimProcessorType;
-import io.lanrara.core.workflow.claim.ClaimOperationRequest;
 import io.lanrara.support.ShopFixture;
-
-import java.math.BigDecimal;
 
 import javax.annotation.Resource;
 
-import org.dalnovan.common.money.Money;
-import org.dalnovan.common.workflow.Processor;
-import org.dalnovan.core.order.domain.FulfillmentOption;
-import org.dalnovan.core.order.service.type.FulfillmentType;
 import org.junit.jupiter.api.Test;
 import org.springframework.boot.test.context.SpringBootTest;
 
@@ -55,21 +48,21 @@ class ReturnJobTest {
     @Resource(name = "platformEntityManager")
     private PlatformEntityManager em;
 
-    @Resource(name = "returnTerminateProcessor")
-    private Processor returnTerminateProcessor;
-
     @Test
     void aReturnGoesFromRequestToRefund() throws Exception {
-        PlacedOrder placed = claims.placedOrder("10.00", 2);
+        // 2 vases at 18.00 and 3 plates at 4.20 with 3.50 delivery: 52.10, paid 31.26 by card and
+        // 20.84 by credit
+        PlacedOrder placed = claims.placedOrder(true, "18.00x2", "4.20x3");
         claims.deliver(placed.getId());
-        Long itemId = claims.itemId(placed.getId());
+        Long vase = claims.itemId(placed.getId(), "18.00");
+        Long plate = claims.itemId(placed.getId(), "4.20");
 
         ClaimReason reason = em.create(ClaimReason.class);
         reason.setClaimType(ClaimType.RETURN);
         reason.setResponsibilityType(ResponsibilityType.SELLER);
         Long reasonId = shop.inTransaction(() -> em.save(reason, true)).getId();
         ClaimRequestDTO request = claims.request(ClaimType.RETURN, ClaimProcessorType.RETURN_REQUEST, null,
-                new ClaimItemRequestDTO(itemId, 1));
+                new ClaimItemRequestDTO(vase, 1), new ClaimItemRequestDTO(plate, 2));
         request.setReasonId(reasonId);
 
         ClaimResultDTO requested = claims.perform(placed.getId(), request);
@@ -84,16 +77,27 @@ class ReturnJobTest {
 
         shop.request(() -> {
             ClaimReturn claim = (ClaimReturn) claimService.findClaimByClaimNumber(number);
-            assertMoney("10", claim.getRefundAmount());
+            assertMoney("26.40", claim.getRefundAmount());
             assertEquals(ResponsibilityType.SELLER, claim.getResponsibilityType());
             assertTrue(claimService.getClaimReasons(ClaimType.RETURN).contains(claim.getClaimReason()));
+            // the refund is drawn from card and credit in their shares
             assertEquals(ClaimPaymentType.REFUNDED, claim.getClaimPayments().get(0).getClaimPaymentType());
-            assertMoney(placed.getTotal().getAmount().subtract(BigDecimal.TEN), claims.order(placed.getId()).getRemainPaymentTotal());
+            assertMoney("15.84", claim.getClaimPayments().get(0).getAmount());
+            assertMoney("10.56", claim.getClaimPayments().get(1).getAmount());
+            assertMoney("25.70", claims.order(placed.getId()).getRemainPaymentTotal());
             assertEquals(1, claimService.getClaimOrdersForPlacedOrder(claim.getPlacedOrder()).size());
             assertEquals(1, claimService.getClaimedQuantity(claim.getClaimItems().get(0).getFulfillmentGroupItem().getClonedId()));
             assertTrue(claimService.getClaimReturnsByReturnStatus(ReturnStatusType.REFUNDED).contains(claim));
             return null;
         });
+
+        // a buyer-fault return of one plate more: one plate's share less the return delivery
+        EstimateRefundDTO buyerFault = estimate(placed, plate, ResponsibilityType.CUSTOMER,
+                claims.fulfillmentOption("3.00").getId(), false);
+        assertMoney("4.20", buyerFault.getItemSubTotal());
+        assertMoney("1.20", buyerFault.getRefundPaymentDTO().getTotal());
+        assertMoney("0.72", buyerFault.getRefundPaymentDTO().getRefundPaymentItems().get(0).getAmount());
+        assertMoney("0.48", buyerFault.getRefundPaymentDTO().getRefundPaymentItems().get(1).getAmount());
     }
 
     @Test
@@ -110,14 +114,7 @@ class ReturnJobTest {
 
         String terminated = requestOne(placed, itemId);
         step(placed, ClaimProcessorType.RETURN_APPROVE, terminated, ReturnStatusType.APPROVED);
-        ClaimRequestDTO dto = claims.request(ClaimType.RETURN, ClaimProcessorType.RETURN_TERMINATE, terminated);
-        shop.request(() -> {
-            ClaimOperationRequest request = new ClaimOperationRequest().withPlacedOrder(claims.order(placed.getId()))
-                    .withClaimRequest(new ClaimRequest().withClaimRequestDTO(dto));
-            request.setClaim(claimService.findClaimByClaimNumber(terminated));
-            return returnTerminateProcessor.doActivities(request);
-        });
-        assertEquals(ReturnStatusType.REJECTED, status(terminated));
+        step(placed, ClaimProcessorType.RETURN_TERMINATE, terminated, ReturnStatusType.REJECTED);
     }
 
     @Test
@@ -157,12 +154,7 @@ class ReturnJobTest {
         PlacedOrder placed = claims.placedOrder("10.00", 1);
         claims.deliver(placed.getId());
         Long itemId = claims.itemId(placed.getId());
-        FulfillmentOption returnDelivery = em.create(FulfillmentOption.class);
-        returnDelivery.setName(ShopFixture.unique("return-delivery"));
-        // a type no cart group takes, so the option never becomes a default delivery of other orders
-        returnDelivery.setFulfillmentType(FulfillmentType.GIFT_CARD);
-        returnDelivery.setPrice(new Money("3.00"));
-        Long optionId = shop.inTransaction(() -> em.save(returnDelivery, true)).getId();
+        Long optionId = claims.fulfillmentOption("3.00").getId();
 
         EstimateRefundDTO buyerFault = estimate(placed, itemId, ResponsibilityType.CUSTOMER, optionId, false);
         assertMoney("3", buyerFault.getFulfillmentCharge());

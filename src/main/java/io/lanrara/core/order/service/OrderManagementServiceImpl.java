@@ -738,6 +738,8 @@ public class OrderManagementServiceImpl implements OrderManagementService {
                                                         "Error occurred during Calculating Return quantities for FGI - "
                                                                 + clonedId);
                         }
+                        // The remaining units' amount is read before the quantity is reduced.
+                        Money refundable = getRefundableAmountFulfillmentGroupItem(fgi, quantity);
                         fgi.setQuantity(quantity);
                         Long orderItemId = fgi.getOrderItem().getClonedId();
                         if (returnedOrderItemQuantity.containsKey(orderItemId)) {
@@ -750,7 +752,7 @@ public class OrderManagementServiceImpl implements OrderManagementService {
                             // Amounts scale per unit: e.g. an amount of 30000 over 3 units with 1
                             // returned leaves 20000 for the remaining 2.
                             fgi.setTotalItemAmount(fgi.getTotalItemAmount().divide(originQuantity).multiply(quantity));
-                            fgi.setTotalItemTaxableAmount(getRefundableAmountFulfillmentGroupItem(fgi, quantity));
+                            fgi.setTotalItemTaxableAmount(refundable);
                             if (fgi.getTotalTax().greaterThan(Money.ZERO)) {
                                 fgi.setTotalTax(new Money(fgi.getTotalTax().divide(originQuantity).multiply(quantity)
                                         .getAmount()));
@@ -791,6 +793,9 @@ public class OrderManagementServiceImpl implements OrderManagementService {
                 // collection finds nothing further.
                 fgIters.remove();
                 temporary.getFulfillmentGroups().remove(fg);
+            } else {
+                // A kept group drops its empty items, which point at the order items removed below.
+                fg.getFulfillmentGroupItems().removeIf(item -> item.getQuantity() == 0);
             }
         }
         Iterator<OrderItem> orderItems = temporary.getOrderItems().iterator();
@@ -880,9 +885,8 @@ public class OrderManagementServiceImpl implements OrderManagementService {
                 if (fgiQuantityMap.containsKey(fgi.getClonedId())) {
                     OrderItem orderItem = fgi.getOrderItem();
                     int quantity = fgiQuantityMap.get(fgi.getClonedId());
-                    // Assigned rather than added, so with several requested items only the last
-                    // matched item's amount is returned.
-                    subtractedAmount = getRefundableAmountFulfillmentGroupItem(fgi, quantity);
+                    // Added up, so with several requested items the amount is that of them all.
+                    subtractedAmount = subtractedAmount.add(getRefundableAmountFulfillmentGroupItem(fgi, quantity));
                     fgi.setQuantity(fgi.getQuantity() - quantity);
                     // Order item quantities are reduced by the requested amount once per order
                     // item; a later fulfillment group item of the same order item overwrites the
@@ -1157,17 +1161,18 @@ public class OrderManagementServiceImpl implements OrderManagementService {
             if (status == null || status.equals(ReturnStatusType.CANCELLED)) {
                 throw new WorkflowException(WorkflowErrorType.CLAIM_STATUS_IS_NOT_MATCH);
             }
-            // A REQUESTED return accepts only cancel, approve or reject.
+            // A REQUESTED return accepts only cancel, approve, reject or terminate.
             if (status.equals(ReturnStatusType.REQUESTED)) {
                 if (EnumTypeUtil.contains(type, ClaimProcessorType.RETURN_REQUEST_CANCEL,
-                                          ClaimProcessorType.RETURN_APPROVE, ClaimProcessorType.RETURN_REJECT)) {
+                                          ClaimProcessorType.RETURN_APPROVE, ClaimProcessorType.RETURN_REJECT,
+                                          ClaimProcessorType.RETURN_TERMINATE)) {
                     return type;
                 }
             } else {
-                // Rejection is accepted from any status except REQUESTED, null and CANCELLED;
-                // other steps must follow APPROVED → SENDBACK, IN_COLLECT → RECEIVE, IN_INSPECT →
-                // SUBMIT.
-                if (type.equals(ClaimProcessorType.RETURN_REJECT)) {
+                // Rejection and termination are accepted from any status except REQUESTED, null
+                // and CANCELLED; other steps must follow APPROVED → SENDBACK, IN_COLLECT → RECEIVE,
+                // IN_INSPECT → SUBMIT.
+                if (EnumTypeUtil.contains(type, ClaimProcessorType.RETURN_REJECT, ClaimProcessorType.RETURN_TERMINATE)) {
                     return type;
                 } else if (status.equals(ReturnStatusType.APPROVED) && type
                         .equals(ClaimProcessorType.RETURN_SENDBACK)) {

@@ -11,6 +11,7 @@ import io.lanrara.core.order.service.dto.ProratedPaymentItemDTO;
 import io.lanrara.core.order.service.dto.RefundPaymentItemDTO;
 import io.lanrara.core.order.service.type.ClaimType;
 
+import java.math.MathContext;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -221,10 +222,18 @@ public class ProportionalRefundAmountCalculationExtensionHandler implements Orde
             newRefundPaymentItems.add(refundPaymentItem);
         }
         // the lines must add up to the estimate's refund total (shipping given back on a last claim,
-        // fees kept on a buyer-fault return): the difference goes on the last line
+        // fees kept on a buyer-fault return): each line takes its items' share of that total, and
+        // the last line what is left of it
         if (!newRefundPaymentItems.isEmpty() && result.getRefundPaymentDTO() != null) {
-            RefundPaymentItemDTO last = newRefundPaymentItems.get(newRefundPaymentItems.size() - 1);
-            last.withAmount(last.getAmount().add(result.getRefundPaymentDTO().getTotal().subtract(totalItemRefundAmount)));
+            Money total = result.getRefundPaymentDTO().getTotal();
+            Money left = total;
+            for (RefundPaymentItemDTO line : newRefundPaymentItems.subList(0, newRefundPaymentItems.size() - 1)) {
+                if (!totalItemRefundAmount.isZero()) {
+                    line.withAmount(total.multiply(line.getAmount().getAmount().divide(totalItemRefundAmount.getAmount(), MathContext.DECIMAL64)));
+                }
+                left = left.subtract(line.getAmount());
+            }
+            newRefundPaymentItems.get(newRefundPaymentItems.size() - 1).withAmount(left);
         }
 
         result.setRefundPaymentItemDTO(newRefundPaymentItems);

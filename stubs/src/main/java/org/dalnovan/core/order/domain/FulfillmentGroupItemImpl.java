@@ -287,6 +287,7 @@ public class FulfillmentGroupItemImpl implements FulfillmentGroupItem {
         target.totalItemAmount = totalItemAmount;
         target.totalItemTaxableAmount = totalItemTaxableAmount;
         target.totalTax = totalTax;
+        target.proratedPayment = proratedPayment;
         target.clonedId = getClonedId();
         return target;
     }

@@ -53,9 +53,8 @@ public class CreateExchangeOrderItem extends AbstractCreateExchangeOrderActivity
             OrderItem orderItem = fgItem.getOrderItem();
 
 
-            // The whole fulfillment group item quantity is reused, not any quantity on the claim
-            // item.
-            int quantity = fgItem.getQuantity();
+            // The claim item's quantity, not the whole fulfillment group item quantity.
+            int quantity = item.getQuantity();
             // The cast assumes every claimed order item carries sku, product and category data.
             SkuAccessor skuAccessor = (SkuAccessor) orderItem;
             Long categoryId = skuAccessor.getCategoryId();
