@@ -14,29 +14,26 @@ import io.lanrara.core.order.domain.ClaimCancel;
 import io.lanrara.core.order.domain.ClaimPayment;
 import io.lanrara.core.order.domain.PlacedOrder;
 import io.lanrara.core.order.domain.ReplacedOrder;
-import io.lanrara.core.order.service.CartService;
 import io.lanrara.core.order.service.ClaimService;
 import io.lanrara.core.order.service.OrderManagementService;
 import io.lanrara.core.order.service.dto.ClaimItemRequestDTO;
 import io.lanrara.core.order.service.dto.ClaimResultDTO;
-import io.lanrara.core.order.service.dto.cart.CartOperationForm;
 import io.lanrara.core.order.service.type.ClaimPaymentType;
 import io.lanrara.core.order.service.type.ClaimType;
 import io.lanrara.core.order.service.type.ReplacedStatusType;
 import io.lanrara.core.setting.workflow.claim.type.ClaimProcessorType;
 import io.lanrara.support.ShopFixture;
 
+import java.math.BigDecimal;
+
 import javax.annotation.Resource;
 
 import org.dalnovan.common.payment.PaymentTransactionType;
-import org.dalnovan.common.payment.PaymentType;
 import org.dalnovan.core.catalog.domain.Sku;
 import org.dalnovan.core.inventory.service.ContextualInventoryService;
 import org.dalnovan.core.order.domain.FulfillmentGroup;
-import org.dalnovan.core.order.domain.Order;
 import org.dalnovan.core.order.domain.SkuAccessor;
 import org.dalnovan.core.order.service.type.FulfillmentGroupStatusType;
-import org.dalnovan.profile.core.domain.Customer;
 import org.junit.jupiter.api.Test;
 import org.springframework.boot.test.context.SpringBootTest;
 
@@ -62,9 +59,6 @@ class CancelJobTest {
 
     @Resource(name = "blInventoryService")
     private ContextualInventoryService inventoryService;
-
-    @Resource(name = "rcmCartService")
-    private CartService cartService;
 
     @Test
     void anEntireCancelRefundsThePaymentAndGivesTheStockBack() throws Exception {
@@ -99,13 +93,20 @@ class CancelJobTest {
     void partialCancelsRefundWhatTheyTakeUntilTheLastTakesTheRest() throws Exception {
         // 2 lamps at 24.90 and 3 mugs at 6.40 with 3.50 delivery: 72.50, paid by card and credit
         PlacedOrder placed = claims.placedOrder(true, "24.90x2", "6.40x3");
+        Sku lamp = sku(placed, "24.90");
+        Sku mug = sku(placed, "6.40");
 
         cancel(placed, "31.30", "41.20", new ClaimItemRequestDTO(claims.itemId(placed.getId(), "24.90"), 1),
                 new ClaimItemRequestDTO(claims.itemId(placed.getId(), "6.40"), 1));
+        // only the cancelled units of 10 in stock are freed: the lamp and the mugs left stay held
+        assertEquals(9, orderable(lamp));
+        assertEquals(8, orderable(mug));
         // the only lamp left, while 2 mugs of its group stay
         cancel(placed, "24.90", "16.30", new ClaimItemRequestDTO(claims.itemId(placed.getId(), "24.90"), 1));
         // the last cancel gives back the rest, the delivery charge with it
         cancel(placed, "16.30", "0", new ClaimItemRequestDTO(claims.itemId(placed.getId(), "6.40"), 2));
+        assertEquals(10, orderable(lamp));
+        assertEquals(10, orderable(mug));
         shop.request(() -> {
             PlacedOrder found = claims.order(placed.getId());
             assertEquals(3, found.getClaimCancels().size());
@@ -125,37 +126,6 @@ class CancelJobTest {
             assertMoney(remain, claims.order(placed.getId()).getRemainPaymentTotal());
             return null;
         });
-    }
-
-    @Test
-    void aPartialCancelOfTwoLinesFreesOnlyTheCancelledUnits() throws Exception {
-        Customer buyer = shop.customer();
-        Sku lamp = shop.skuInStock("24.90", 6);
-        Sku mug = shop.skuInStock("7.30", 10);
-        Order cart = shop.cartWith(buyer, 2, lamp);
-        Order both = shop.request(() -> cartService.addCart(buyer, new CartOperationForm().withOrderId(cart.getId())
-                .withProductId(mug.getProduct().getId()).withSkuId(mug.getId()).withQuantity(3)));
-        Order placed = shop.placeOrder(both, PaymentType.CREDIT_CARD).getOrder();
-        assertEquals(4, orderable(lamp));
-        assertEquals(7, orderable(mug));
-
-        ClaimItemRequestDTO[] oneOfEach = shop.request(() -> claims.order(placed.getId()).getFulfillmentGroupItems().stream()
-                .map(fgi -> new ClaimItemRequestDTO(fgi.getId(), 1)).toArray(ClaimItemRequestDTO[]::new));
-        ClaimResultDTO result = claims.perform(placed.getId(), claims.request(ClaimType.CANCEL,
-                ClaimProcessorType.CANCEL_REQUEST, null, oneOfEach));
-
-        assertFalse(result.getError().isError(), String.valueOf(result.getError()));
-        // the lamp and the mugs still on the order stay held
-        assertEquals(5, orderable(lamp));
-        assertEquals(8, orderable(mug));
-
-        // the rest, cancelled from the replaced order's items, is freed too
-        ClaimItemRequestDTO[] rest = shop.request(() -> claims.order(placed.getId()).getLatestReplacedOrder().getFulfillmentGroupItems()
-                .stream().map(fgi -> new ClaimItemRequestDTO(fgi.getId(), fgi.getQuantity())).toArray(ClaimItemRequestDTO[]::new));
-        result = claims.perform(placed.getId(), claims.request(ClaimType.CANCEL, ClaimProcessorType.CANCEL_REQUEST, null, rest));
-        assertFalse(result.getError().isError(), String.valueOf(result.getError()));
-        assertEquals(6, orderable(lamp));
-        assertEquals(10, orderable(mug));
     }
 
     @Test
@@ -185,6 +155,11 @@ class CancelJobTest {
                 ClaimProcessorType.CANCEL_REQUEST, done.getClaimNumber()));
         assertNotNull(done.getClaimNumber());
         assertEquals(WorkflowErrorType.CLAIM_STATUS_IS_NOT_MATCH.getType(), again.getError().getType());
+    }
+
+    private Sku sku(PlacedOrder placed, String price) {
+        return placed.getOrderItems().stream().filter(oi -> oi.getPrice().getAmount().compareTo(new BigDecimal(price)) == 0)
+                .map(oi -> ((SkuAccessor) oi).getSku()).findFirst().get();
     }
 
     private int orderable(Sku sku) throws Exception {
