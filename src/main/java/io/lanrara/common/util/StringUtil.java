@@ -1,13 +1,27 @@
 package io.lanrara.common.util;
 
+import io.lanrara.common.enumeration.EnumType;
+
+import java.io.IOException;
 import java.util.Collection;
 
 import org.apache.commons.lang3.StringUtils;
 
+import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonProcessingException;
+import com.fasterxml.jackson.databind.BeanDescription;
+import com.fasterxml.jackson.databind.DeserializationConfig;
+import com.fasterxml.jackson.databind.DeserializationContext;
 import com.fasterxml.jackson.databind.DeserializationFeature;
+import com.fasterxml.jackson.databind.JavaType;
+import com.fasterxml.jackson.databind.JsonDeserializer;
+import com.fasterxml.jackson.databind.JsonMappingException;
+import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.SerializationFeature;
+import com.fasterxml.jackson.databind.deser.std.StdDeserializer;
+import com.fasterxml.jackson.databind.module.SimpleDeserializers;
+import com.fasterxml.jackson.databind.module.SimpleModule;
 
 /**
  * String helpers.
@@ -16,10 +30,35 @@ public final class StringUtil {
 
     private static final ObjectMapper MAPPER = new ObjectMapper()
             .registerModule(JsonUtil.javaTimeModule())
+            .registerModule(enumTypeModule())
             .disable(SerializationFeature.FAIL_ON_EMPTY_BEANS)
             .disable(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES);
 
     private StringUtil() {
+    }
+
+    /**
+     * EnumType values, written as objects, read back as the instance registered under their type.
+     */
+    private static SimpleModule enumTypeModule() {
+        SimpleModule module = new SimpleModule("lanraraEnumType");
+        module.setDeserializers(new SimpleDeserializers() {
+            @Override
+            public JsonDeserializer<?> findBeanDeserializer(JavaType type, DeserializationConfig config,
+                    BeanDescription beanDesc) throws JsonMappingException {
+                if (!EnumType.class.isAssignableFrom(type.getRawClass())) {
+                    return super.findBeanDeserializer(type, config, beanDesc);
+                }
+                return new StdDeserializer<EnumType>(type) {
+                    @Override
+                    public EnumType deserialize(JsonParser parser, DeserializationContext context) throws IOException {
+                        JsonNode node = parser.readValueAsTree();
+                        return EnumType.getInstance((Class<EnumType>) type.getRawClass(), node.path("type").asText(null));
+                    }
+                };
+            }
+        });
+        return module;
     }
 
     /**

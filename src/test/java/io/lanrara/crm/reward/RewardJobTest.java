@@ -111,16 +111,20 @@ class RewardJobTest {
     }
 
     /**
-     * J20: a deferred reward waits unrewarded in the queue until the reward batch gives it.
+     * J20: deferred rewards wait unrewarded in the queue until the reward batch gives them; one
+     * whose reward fails (an offer reward without its offer) stays unrewarded for a later run.
      */
     @Test
     void batchProcessesDeferredReward() throws Exception {
         Customer customer = shop.customer();
         Reward reward = creditReward("300", null);
+        Reward noOffer = rewardWithoutOffer();
         LocalDateTime due = LocalDateTime.now().minusMinutes(1);
         RewardQueue queue = rewardQueueService.addQueue(customer, RewardDerivedType.CUSTOM, RewardQueueContext.rewardCredit(
                 reward.getId(), reward.getAlias(), "deferred", CreditType.CUSTOMER_CREDIT, reward.getCreditAmount(),
                 due, due, due.plusDays(30)));
+        RewardQueue failing = rewardQueueService.addQueue(customer, RewardDerivedType.CUSTOM, RewardQueueContext.rewardAssignOffer(
+                noOffer.getId(), noOffer.getName(), "deferred", due, due, due.plusDays(30)));
         assertFalse(queue(queue.getId()).getRewarded());
 
         rewardBatchService.rewardQueues();
@@ -128,6 +132,8 @@ class RewardJobTest {
         assertTrue(queue(queue.getId()).getRewarded());
         assertEquals(0, new BigDecimal("300").compareTo(balance(customer)));
         assertEquals(List.of(true), succeeded(reward));
+        assertEquals(List.of(false), succeeded(noOffer));
+        assertFalse(queue(failing.getId()).getRewarded());
     }
 
     /**
@@ -147,12 +153,7 @@ class RewardJobTest {
         assertTrue(queue(second.getResultId()).getRewarded());
 
         // an offer reward without its offer fails, is written as failed and stays for a later run
-        Reward noOffer = shop.inTransaction(() -> {
-            Reward created = em.create(Reward.class);
-            created.setName(ShopFixture.unique("reward"));
-            created.setRewardType(RewardType.ASSIGN_OFFER);
-            return em.save(created, true);
-        });
+        Reward noOffer = rewardWithoutOffer();
         RequestRewardResultDTO missing = rewardService.requestRewardProcess(RewardDerivedType.CUSTOM, noOffer, customer, true);
         assertEquals(List.of(false), succeeded(noOffer));
         assertFalse(queue(missing.getResultId()).getRewarded());
@@ -220,6 +221,15 @@ class RewardJobTest {
             reward.setCreditAmount(new Money(new BigDecimal(amount)));
             reward.setMaxCountPerCustomer(maxCountPerCustomer);
             return em.save(reward, true);
+        });
+    }
+
+    private Reward rewardWithoutOffer() {
+        return shop.inTransaction(() -> {
+            Reward created = em.create(Reward.class);
+            created.setName(ShopFixture.unique("reward"));
+            created.setRewardType(RewardType.ASSIGN_OFFER);
+            return em.save(created, true);
         });
     }
 

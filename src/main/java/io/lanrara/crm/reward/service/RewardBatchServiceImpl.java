@@ -62,7 +62,11 @@ public class RewardBatchServiceImpl implements RewardBatchService {
 							try {
 								// Only the last queue of a page asks for a flush.
 								rewardQueueService.processReward(queue, count == queues.size());
-								succeedList.add(queue.getId());
+								// processReward catches a failed reward and marks only a success
+								// (or an exceeded limit) rewarded, so only those join the list.
+								if (Boolean.TRUE.equals(queue.getRewarded())) {
+									succeedList.add(queue.getId());
+								}
 							} catch (Exception e) {
 								// A failed queue is left out of the success list, so it stays
 								// unrewarded for a later run.

@@ -171,7 +171,7 @@ public class RewardTemplateDaoImpl implements RewardTemplateDao {
         // The type is compared by its string code, so a null type throws here before any query
         // runs.
         restrictions.add(builder.equal(rewardTemplate.get("rewardTemplateType"), rewardTemplateType.getType()));
-        restrictions.add(builder.equal(root.get("sourceId"), sourceId));
+        restrictions.add(builder.equal(root.get("derivedSourceId"), sourceId));
         restrictions.add(builder.equal(root.get("rewarded"), rewarded));
         criteria.where(restrictions.toArray(new Predicate[0]));
         TypedQuery<RewardTemplateRewardResult> query = em.createQuery(criteria);

@@ -141,6 +141,7 @@ public class RewardTemplateProcessServiceImpl implements RewardTemplateProcessSe
                                 result.setRewarded(rewardImmediately);
                                 result.setTargetIdentifier(targetIdentifier);
                                 result.setDerivedSourceId(derivedSourceId);
+                                result.setRewardTemplateType(event.getRewardTemplateType());
                                 rewardTemplateHistory.getRewardTemplateRewardResults().add(result);
                             }
                             rewardTemplateService.save(rewardTemplateHistory);
