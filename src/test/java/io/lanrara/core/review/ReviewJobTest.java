@@ -27,11 +27,11 @@ import io.lanrara.core.review.service.type.ReviewErrorType;
 import io.lanrara.core.review.service.type.ReviewStatusType;
 import io.lanrara.core.workflow.fulfillment.type.FulfillmentWorkflowType;
 import io.lanrara.crm.reward.domain.Reward;
-import io.lanrara.crm.reward.domain.RewardQueue;
 import io.lanrara.crm.reward.domain.RewardQueueImpl;
 import io.lanrara.crm.reward.service.type.RewardType;
 import io.lanrara.crm.rewardtemplate.domain.RewardTemplate;
 import io.lanrara.crm.rewardtemplate.domain.RewardTemplateRewardXref;
+import io.lanrara.crm.rewardtemplate.service.RewardTemplateProcessService;
 import io.lanrara.crm.rewardtemplate.service.type.RewardTemplateRepeatableType;
 import io.lanrara.crm.rewardtemplate.service.type.RewardTemplateType;
 import io.lanrara.support.ShopFixture;
@@ -77,6 +77,9 @@ class ReviewJobTest {
     @Resource(name = "rcmReviewCacheService")
     private ReviewCacheService reviewCacheService;
 
+    @Resource(name = "rcmRewardTemplateProcessService")
+    private RewardTemplateProcessService rewardTemplateProcessService;
+
     @Resource(name = "rcmFulfillmentService")
     private FulfillmentService fulfillmentService;
 
@@ -89,7 +92,11 @@ class ReviewJobTest {
     @Resource(name = "platformEntityManager")
     private PlatformEntityManager em;
 
-    /** J18: the review of a delivered item through its whole life, its reward on approval included. */
+    /**
+     * J18: the review of a delivered item through its whole life: edits add two images, the photo
+     * review is approved and shown; its reward, held while the item is not completed, is released
+     * once it is, the reward held by an earlier approval having been removed.
+     */
     @Test
     void aReviewOnADeliveredItemIsCreatedModifiedApprovedListedAndAnswered() throws Exception {
         Customer customer = shop.customer();
@@ -97,6 +104,7 @@ class ReviewJobTest {
         Long productId = sku.getProduct().getId();
         Long[] delivered = deliveredItem(customer, sku);
         Long orderItemId = delivered[0];
+        Reward reward = reviewReward();
 
         ReviewForm form = form(productId, orderItemId).addField("field.fit", "4");
         assertFalse(reviewFormService.validatedAddForm(form, new BeanPropertyBindingResult(form, "form")).hasFieldErrors());
@@ -112,22 +120,25 @@ class ReviewJobTest {
         assertEquals(List.of(reviewId), reviewIds(reviewFormService.getCustomerReviewListDTO(customer, new Paging()).getReviews()));
 
         ReviewForm edit = reviewFormService.generateAddForm(reviewId).withTitle("Changed").withRateScore(3d)
-                .addField("field.fit", "2");
+                .addField("field.fit", "2").withAssetUrls(List.of("front.jpg"));
         shop.request(() -> reviewFormService.modifyReview(edit, customer));
         Review modified = reviewService.findReviewById(reviewId);
         assertEquals("Changed", modified.getTitle());
         assertEquals(ReviewStatusType.PENDING, modified.getReviewStatusType());
+        ReviewForm photo = reviewFormService.generateAddForm(reviewId).addField("field.fit", "2")
+                .withAssetUrls(List.of("front.jpg", "back.jpg"));
+        shop.request(() -> reviewFormService.modifyReview(photo, customer));
 
-        // approving the review of a completed item gives at once the reward of the template
-        // registered for approved reviews
-        shop.request(() -> fulfillmentService.performFulfillmentProcess(delivered[1], FulfillmentWorkflowType.COMPLETE));
-        Reward reward = reviewReward();
-        shop.request(() -> reviewApproveService.processApprove(reviewService.findReviewById(reviewId), ReviewStatusType.APPROVED, null, false));
+        // approved while the item is not completed, the review's reward is held, replacing the
+        // one held when it was created; completing the item releases it
+        shop.request(() -> reviewApproveService.processApprove(reviewService.findReviewById(reviewId), ReviewStatusType.APPROVED, null, true));
         assertEquals(3d, reviewFormService.findReviewSummaryDTO(productId).getApprovedAverageRateScore());
         assertEquals(Integer.valueOf(2), reviewCacheService.findReviewById(reviewId).getFields().get(0).getRateScore());
-        List<RewardQueue> queued = shop.request(() -> em.createQuery("select q from " + RewardQueueImpl.class.getName()
-                + " q where q.customer.id = :customer", RewardQueue.class).setParameter("customer", customer.getId()).getResultList());
-        assertEquals(List.of(reward.getId()), queued.stream().map(RewardQueue::getRewardId).collect(Collectors.toList()));
+        assertEquals(List.of("front.jpg", "back.jpg"), reviewCacheService.findReviewById(reviewId).getAssetUrls());
+        assertEquals(List.of(), queuedRewards(customer));
+        shop.request(() -> fulfillmentService.performFulfillmentProcess(delivered[1], FulfillmentWorkflowType.COMPLETE));
+        rewardTemplateProcessService.processSuspendedRewards(RewardTemplateType.REVIEW_SUBMITTED, reviewId);
+        assertEquals(List.of(reward.getId()), queuedRewards(customer));
 
         ReviewComment comment = reviewService.createReviewComment(reviewId);
         comment.setCustomer(customer);
@@ -206,7 +217,12 @@ class ReviewJobTest {
         });
     }
 
-    /** A credit reward, given by a template that answers approved reviews. */
+    private List<Long> queuedRewards(Customer customer) throws Exception {
+        return shop.request(() -> em.createQuery("select q.rewardId from " + RewardQueueImpl.class.getName()
+                + " q where q.customer.id = :customer", Long.class).setParameter("customer", customer.getId()).getResultList());
+    }
+
+    /** A credit reward, given by a template that answers approved reviews, each time. */
     private Reward reviewReward() {
         return shop.inTransaction(() -> {
             Reward reward = em.create(Reward.class);
@@ -227,6 +243,7 @@ class ReviewJobTest {
             RewardTemplateRewardXref xref = em.create(RewardTemplateRewardXref.class);
             xref.setRewardTemplate(template);
             xref.setReward(reward);
+            xref.setRepeatable(true);
             template.getRewardTemplateRewardXrefs().add(xref);
             em.save(template, true);
             return reward;

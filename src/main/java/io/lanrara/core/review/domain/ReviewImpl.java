@@ -480,7 +480,11 @@ public class ReviewImpl implements Review, AdminMainEntity {
 
     @Override
     public void setReviewAssets(final List<ReviewAsset> reviewAssets) {
-        this.reviewAssets = reviewAssets;
+        // The mapped collection is kept and refilled: its orphans are removed, and replacing it
+        // would fail on the next flush.
+        List<ReviewAsset> assets = new ArrayList<>(reviewAssets);
+        this.reviewAssets.clear();
+        this.reviewAssets.addAll(assets);
     }
 
     @Override

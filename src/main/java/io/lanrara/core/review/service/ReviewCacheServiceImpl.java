@@ -169,9 +169,6 @@ public class ReviewCacheServiceImpl implements ReviewCacheService, ContextualCac
     protected ReviewDTO renderReviewDTO(String versionCode, Review review) {
         TransactionStatus status = TransactionUtils.createTransaction("renderReviewDTO", TransactionDefinition.PROPAGATION_REQUIRED, transactionManager);
         try {
-            // Read again inside this transaction, so the lazy associations of a review loaded
-            // outside it can be read.
-            review = reviewService.findReviewById(review.getId());
             OrderItem orderItem = review.getOrderItem();
 
             ReviewDTO dto = ReviewDTO.builder()

@@ -693,12 +693,15 @@ public class ReviewFormServiceImpl implements ReviewFormService {
                 }
                 ReviewAsset asset = reviewService.createReviewAsset(review);
                 asset.setUrl(assetUrl);
+                // Placed after the review's assets and the ones added before it, in form order.
+                asset.setPriority(review.getReviewAssets().size() + assets.size());
                 assets.add(asset);
             }
 
-            // The asset list is replaced only when something new was added, and the type then
-            // becomes PHOTO.
+            // New assets are added after the review's own only when something new was added, and
+            // the type then becomes PHOTO.
             if (CollectionUtils.isNotEmpty(assets)) {
+                assets.addAll(0, review.getReviewAssets());
                 review.setReviewAssets(assets);
                 review.setReviewType(ReviewType.PHOTO);
             }
