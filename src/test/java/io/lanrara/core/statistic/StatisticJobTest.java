@@ -1,12 +1,15 @@
 package io.lanrara.core.statistic;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import io.lanrara.LanraraApplication;
 import io.lanrara.common.jpa.PlatformEntityManager;
 import io.lanrara.common.util.type.DeviceType;
 import io.lanrara.common.util.type.TimePeriodType;
+import io.lanrara.core.fulfillment.service.FulfillmentService;
+import io.lanrara.core.order.domain.CheckoutOrder;
+import io.lanrara.core.order.service.CartService;
+import io.lanrara.core.order.service.dto.cart.CartOperationForm;
 import io.lanrara.core.statistic.domain.OrderSummaryImpl;
 import io.lanrara.core.statistic.domain.OrderSummaryLock;
 import io.lanrara.core.statistic.domain.OrderSummaryLockImpl;
@@ -21,20 +24,27 @@ import io.lanrara.core.statistic.service.type.SummaryViewType;
 import io.lanrara.core.workflow.fulfillment.type.FulfillmentWorkflowType;
 import io.lanrara.support.ShopFixture;
 
+import java.math.BigDecimal;
 import java.time.LocalDateTime;
 import java.time.temporal.ChronoUnit;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import javax.annotation.Resource;
 
+import org.dalnovan.common.payment.PaymentType;
 import org.dalnovan.common.site.domain.Site;
 import org.dalnovan.common.site.service.SiteService;
+import org.dalnovan.core.catalog.domain.Sku;
+import org.dalnovan.core.order.domain.FulfillmentGroup;
 import org.dalnovan.core.order.domain.Order;
 import org.dalnovan.core.order.service.OrderService;
 import org.dalnovan.profile.core.domain.Customer;
 import org.dalnovan.profile.core.service.CustomerService;
 import org.junit.jupiter.api.Test;
+import org.springframework.boot.context.event.ApplicationStartedEvent;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.context.ApplicationListener;
 
 /**
  * J23: gathering writes the order, device, payment, popular-item and fulfilled-item summaries of a
@@ -55,6 +65,15 @@ class StatisticJobTest {
     @Resource(name = "blOrderService")
     private OrderService orderService;
 
+    @Resource(name = "rcmOrderStatisticCorrectionService")
+    private ApplicationListener<ApplicationStartedEvent> correctionService;
+
+    @Resource(name = "rcmCartService")
+    private CartService cartService;
+
+    @Resource(name = "rcmFulfillmentService")
+    private FulfillmentService fulfillmentService;
+
     @Resource(name = "platformEntityManager")
     private PlatformEntityManager em;
 
@@ -62,41 +81,86 @@ class StatisticJobTest {
     private ShopFixture shop;
 
     /**
-     * J23: an order of a front site's customer, placed and fulfilled this hour, appears in every
-     * summary gathered for the hour and in each statistic view.
+     * J23: two orders of a front site's customers, placed and fulfilled in one hour, appear in every
+     * summary gathered for the hour and in each statistic view, each order, unit and amount once:
+     * 2 x 15.00 + 40.00 in two groups by card on a phone and 3 x 5.00 cash on delivery in the app.
      */
     @Test
     void gatheringWritesEverySummaryAndTheViewReadsThem() throws Exception {
         Site marker = site(true, null);
         Site site = site(false, marker);
-        Order order = shop.fulfilledOrder(customerOf(site), "45.00", FulfillmentWorkflowType.REQUEST,
-                FulfillmentWorkflowType.APPROVE, FulfillmentWorkflowType.FULFILL);
-        Long skuId = shop.request(() -> orderService.findOrderById(order.getId()).getDiscreteOrderItems().get(0).getSku().getId());
+        Customer buyer = customerOf(site, DeviceType.MOBILE);
+        Sku fifteen = shop.skuInStock("15.00", 5);
+        Sku forty = shop.skuInStock("40.00", 5);
+        Order cart = shop.cartWith(buyer, 2, fifteen);
+        shop.request(() -> cartService.addCart(buyer, new CartOperationForm().withOrderId(cart.getId())
+                .withProductId(forty.getProduct().getId()).withSkuId(forty.getId()).withQuantity(1)));
+        Order card = shop.placeOrder(cart, PaymentType.CREDIT_CARD).getOrder();
+        Sku five = shop.skuInStock("5.00", 5);
+        Order cash = shop.placeOrder(shop.cartWith(customerOf(site, DeviceType.APP), 3, five), PaymentType.COD).getOrder();
 
-        // the lock of the next hour gathers the current one
-        LocalDateTime hour = order.getSubmitDate().truncatedTo(ChronoUnit.HOURS);
+        // both orders are fulfilled and dated to an hour ahead, which no other test's orders share
+        LocalDateTime hour = LocalDateTime.now().truncatedTo(ChronoUnit.HOURS).plusHours(2);
+        for (Order order : List.of(card, cash)) {
+            List<Long> groups = shop.request(() -> orderService.findOrderById(order.getId()).getFulfillmentGroups()
+                    .stream().map(FulfillmentGroup::getId).collect(Collectors.toList()));
+            for (Long group : groups) {
+                for (FulfillmentWorkflowType step : List.of(FulfillmentWorkflowType.REQUEST,
+                        FulfillmentWorkflowType.APPROVE, FulfillmentWorkflowType.FULFILL)) {
+                    shop.request(() -> fulfillmentService.performFulfillmentProcess(group, step));
+                }
+            }
+            shop.inTransaction(() -> {
+                CheckoutOrder placed = (CheckoutOrder) orderService.findOrderById(order.getId());
+                placed.setCheckoutDate(hour.plusMinutes(10));
+                placed.setSubmitDate(hour.plusMinutes(10));
+                placed.getFulfillmentGroups().forEach(fg -> fg.setStatusChangedDate(hour.plusMinutes(20)));
+                return placed;
+            });
+        }
+        assertEquals(2, shop.request(() -> orderService.findOrderById(card.getId()).getFulfillmentGroups().size()));
+
+        // the lock of the next hour gathers the hour
         orderStatisticService.performGathering(List.of(site), lock(hour.plusHours(1)));
 
-        List<OrderSummaryResultDTO> orders = view(SummaryViewType.ORDER, hour, marker);
-        assertTrue(orders.get(0).getCheckoutCount() >= 1);
-        assertTrue(orders.get(0).getCheckoutTotal().compareTo(order.getTotal().getAmount()) >= 0);
+        OrderSummaryResultDTO orders = this.<OrderSummaryResultDTO>view(SummaryViewType.ORDER, hour, marker).get(0);
+        assertEquals(2, orders.getCheckoutCount());
+        assertEquals(0, new BigDecimal("85.00").compareTo(orders.getCheckoutTotal()));
+        assertEquals(0, new BigDecimal("85.00").compareTo(orders.getSalePriceTotal()));
         List<OrderPaymentSummaryResultDTO> payments = view(SummaryViewType.ORDER_PAYMENT, hour, marker);
-        assertTrue(payments.stream().anyMatch(p -> "CREDIT_CARD".equals(p.getPaymentType()) && p.getCheckoutCount() >= 1));
+        OrderPaymentSummaryResultDTO byCard = payments.stream().filter(p -> "CREDIT_CARD".equals(p.getPaymentType())).findFirst().get();
+        assertEquals(1, byCard.getCheckoutCount());
+        assertEquals(0, new BigDecimal("70.00").compareTo(byCard.getCheckoutTotal()));
         List<OrderDeviceSummaryResultDTO> devices = view(SummaryViewType.ORDER_DEVICE, hour, marker);
-        assertTrue(devices.stream().anyMatch(d -> "MOBILE".equals(d.getDeviceType()) && d.getCheckoutCount() >= 1));
+        OrderDeviceSummaryResultDTO byPhone = devices.stream().filter(d -> "MOBILE".equals(d.getDeviceType())).findFirst().get();
+        assertEquals(1, byPhone.getCheckoutCount());
+        assertEquals(0, new BigDecimal("70.00").compareTo(byPhone.getCheckoutTotal()));
         List<PopularOrderItemDTO> popular = view(SummaryViewType.POPULAR_ORDER_ITEM, hour, marker);
-        assertTrue(popular.stream().anyMatch(p -> skuId.equals(p.getSkuId()) && p.getQuantity() == 1));
+        PopularOrderItemDTO fifteens = popular.stream().filter(p -> fifteen.getId().equals(p.getSkuId())).findFirst().get();
+        assertEquals(2, fifteens.getQuantity());
+        assertEquals(0, new BigDecimal("30.00").compareTo(fifteens.getPriceTotal()));
+        assertEquals(3, popular.stream().filter(p -> five.getId().equals(p.getSkuId())).findFirst().get().getQuantity());
         List<FulfilledItemDTO> fulfilled = view(SummaryViewType.FULFILLED_ITEM, hour, marker);
-        assertTrue(fulfilled.get(0).getQuantity() >= 1);
+        assertEquals(6, fulfilled.get(0).getQuantity());
     }
 
     /**
-     * Rule: a period already gathered is not gathered twice: a second gathering in the same hour
-     * writes no second summary for the site.
+     * Rule: a period is gathered once: the start-up correction gathers the hours since the first
+     * order, and gatherings later in the same hour write no second summary for the site.
      */
     @Test
     void aPeriodIsGatheredOnce() throws Exception {
         Site site = site(false, null);
+        Order order = shop.placeOrder(shop.cartWith(customerOf(site, DeviceType.PC), 1, shop.skuInStock("10.00", 5)),
+                PaymentType.CREDIT_CARD).getOrder();
+        // the order was placed an hour ago, before the program started
+        shop.inTransaction(() -> {
+            Order placed = orderService.findOrderById(order.getId());
+            placed.setSubmitDate(placed.getSubmitDate().minusHours(1));
+            return placed;
+        });
+
+        correctionService.onApplicationEvent(null);
         orderStatisticService.gatheringStatistics();
         orderStatisticService.gatheringStatistics();
 
@@ -116,11 +180,11 @@ class StatisticJobTest {
         });
     }
 
-    private Customer customerOf(Site site) {
+    private Customer customerOf(Site site, DeviceType device) {
         Customer customer = shop.customer();
         customer.setSite(site);
         customer = customerService.saveCustomer(customer);
-        customer.setCurrentDevice(DeviceType.MOBILE); // the device of the shopping request
+        customer.setCurrentDevice(device); // the device of the shopping request
         return customer;
     }
 

@@ -41,11 +41,11 @@ import javax.persistence.criteria.CriteriaBuilder;
 import javax.persistence.criteria.CriteriaQuery;
 import javax.persistence.criteria.Expression;
 import javax.persistence.criteria.Join;
-import javax.persistence.criteria.JoinType;
 import javax.persistence.criteria.Order;
 import javax.persistence.criteria.Predicate;
 import javax.persistence.criteria.Root;
 import javax.persistence.criteria.Selection;
+import javax.persistence.criteria.Subquery;
 
 import org.apache.commons.collections4.CollectionUtils;
 import org.apache.commons.lang3.ArrayUtils;
@@ -149,10 +149,14 @@ public class OrderStatisticDaoImpl implements OrderStatisticDao {
         Root<DiscreteOrderItemImpl> root = criteria.from(DiscreteOrderItemImpl.class);
 
         Join order = root.join("order");
-        // This is a left join so items from orders with no offers are still counted. For such
-        // orders the offer amount sum is null.
-        Join offerInfo = order.join("orderOfferInfoXrefs", JoinType.LEFT);
-        Join fg = order.join("fulfillmentGroups");
+        // The order's offer amounts and fulfillment groups are read in subqueries, so an order
+        // with several offers or groups does not multiply its items' rows. For orders with no
+        // offers the offer amount sum is null.
+        Subquery<BigDecimal> offerAmounts = criteria.subquery(BigDecimal.class);
+        Join offerInfo = offerAmounts.correlate(order).join("orderOfferInfoXrefs");
+        offerAmounts.select(builder.sum(offerInfo.get("amount")));
+        Subquery<Long> fulfilled = criteria.subquery(Long.class);
+        Join fg = fulfilled.correlate(order).join("fulfillmentGroups");
         Join product = root.join("product");
         Join sku = root.join("sku");
 
@@ -163,11 +167,11 @@ public class OrderStatisticDaoImpl implements OrderStatisticDao {
                 , sku.get("id")
                 , root.get("category").get("id")
                 , root.get("name")
-                , builder.sum(root.get("price"))
+                , builder.sum(builder.prod(root.<BigDecimal>get("price"), root.<Integer>get("quantity")))
                 , builder.sum(root.get("baseRetailPrice"))
                 , builder.sum(root.get("baseSalePrice"))
                 , sku.get("cost")
-                , builder.sum(offerInfo.get("amount"))
+                , builder.sum(offerAmounts)
                 , product.get("manufacturer")
                 , sku.get("model"));
 
@@ -190,12 +194,13 @@ public class OrderStatisticDaoImpl implements OrderStatisticDao {
         List<String> fgStatues = CollectionUtil.list(FulfillmentGroupStatusType.FULFILLED.getType()
                 , FulfillmentGroupStatusType.DELIVERED.getType());
 
-        predicates.add(
+        fulfilled.select(fg.get("id")).where(
                 builder.and(
                         builder.isNotNull(fg.get("status")),
                         fg.get("status").in(fgStatues)
                 )
         );
+        predicates.add(builder.exists(fulfilled));
 
         predicates.add(builder.and(
                 builder.greaterThanOrEqualTo(order.get("submitDate"), period.getAvailableAt()),
@@ -234,26 +239,56 @@ public class OrderStatisticDaoImpl implements OrderStatisticDao {
 
         Root<CheckoutOrderImpl> root = criteria.from(CheckoutOrderImpl.class);
 
-        Join offerInfo = root.join("orderOfferInfoXrefs", JoinType.LEFT);
-        Join payment = root.join("payments");
-        Join orderItems = root.join("orderItems");
-        Join fulfillmentGroups = root.join("fulfillmentGroups");
-        Join fulfillmentGroupItems = fulfillmentGroups.join("fulfillmentGroupItems");
+        // These statuses exclude a fulfillment group or item from the totals.
+        List<String> illegalFgStatues = CollectionUtil.list(
+                FulfillmentGroupStatusType.CANCELLED.getType()
+                , FulfillmentGroupStatusType.ERROR.getType()
+                , FulfillmentGroupStatusType.REJECTED.getType()
+        );
 
-        // count() counts rows where the value is not null, not distinct values. Each order is
-        // therefore counted once for every joined payment, item and fulfillment-group-item row,
-        // and the sums multiply the same way.
-        criteria.multiselect(builder.count(root.get("customer")).as(Integer.class)
+        // One row per order: what an order has several of is summed per order in a correlated
+        // subquery, so each order, unit and amount counts once however many payments, items and
+        // fulfillment groups the order has.
+        Subquery<BigDecimal> payments = criteria.subquery(BigDecimal.class);
+        Join payment = payments.correlate(root).join("payments");
+        payments.select(builder.sum(payment.get("originAmount")));
+        if (paymentType != null) {
+            payments.where(builder.equal(payment.get("type"), paymentType));
+        }
+        Subquery<BigDecimal> retailPrices = criteria.subquery(BigDecimal.class);
+        Join orderItems = retailPrices.correlate(root).join("orderItems");
+        retailPrices.select(builder.sum(builder.prod(orderItems.get("retailPrice"), orderItems.get("quantity"))));
+        Subquery<BigDecimal> salePrices = criteria.subquery(BigDecimal.class);
+        orderItems = salePrices.correlate(root).join("orderItems");
+        salePrices.select(builder.sum(builder.prod(orderItems.get("salePrice"), orderItems.get("quantity"))));
+        Subquery<BigDecimal> taxableAmounts = criteria.subquery(BigDecimal.class);
+        Join fulfillmentGroups = taxableAmounts.correlate(root).join("fulfillmentGroups");
+        Join fulfillmentGroupItems = fulfillmentGroups.join("fulfillmentGroupItems");
+        taxableAmounts.select(builder.sum(fulfillmentGroupItems.get("totalItemTaxableAmount")))
+                .where(isCounted(builder, fulfillmentGroups, illegalFgStatues), isCounted(builder, fulfillmentGroupItems, illegalFgStatues));
+        Subquery<BigDecimal> retailFulfillmentPrices = criteria.subquery(BigDecimal.class);
+        fulfillmentGroups = retailFulfillmentPrices.correlate(root).join("fulfillmentGroups");
+        retailFulfillmentPrices.select(builder.sum(fulfillmentGroups.get("retailFulfillmentPrice")))
+                .where(isCounted(builder, fulfillmentGroups, illegalFgStatues));
+        Subquery<BigDecimal> saleFulfillmentPrices = criteria.subquery(BigDecimal.class);
+        fulfillmentGroups = saleFulfillmentPrices.correlate(root).join("fulfillmentGroups");
+        saleFulfillmentPrices.select(builder.sum(fulfillmentGroups.get("saleFulfillmentPrice")))
+                .where(isCounted(builder, fulfillmentGroups, illegalFgStatues));
+        Subquery<BigDecimal> offerAmounts = criteria.subquery(BigDecimal.class);
+        Join offerInfo = offerAmounts.correlate(root).join("orderOfferInfoXrefs");
+        offerAmounts.select(builder.sum(offerInfo.get("amount")));
+
+        criteria.multiselect(builder.countDistinct(root.get("customer")).as(Integer.class)
                 , builder.count(root.get("id")).as(Integer.class)
-                , builder.sum(payment.get("originAmount"))
+                , builder.sum(payments)
                 , builder.sum(root.get("subTotal"))
-                , builder.sum(orderItems.get("retailPrice"))
-                , builder.sum(orderItems.get("salePrice"))
-                , builder.sum(fulfillmentGroupItems.get("totalItemTaxableAmount"))
+                , builder.sum(retailPrices)
+                , builder.sum(salePrices)
+                , builder.sum(taxableAmounts)
                 , builder.sum(root.get("totalFulfillmentCharges"))
-                , builder.sum(fulfillmentGroups.get("retailFulfillmentPrice"))
-                , builder.sum(fulfillmentGroups.get("saleFulfillmentPrice"))
-                , builder.sum(offerInfo.get("amount"))
+                , builder.sum(retailFulfillmentPrices)
+                , builder.sum(saleFulfillmentPrices)
+                , builder.sum(offerAmounts)
                 , builder.sum(root.get("totalTax")));
 
         List<Predicate> predicates = new ArrayList<Predicate>();
@@ -270,35 +305,26 @@ public class OrderStatisticDaoImpl implements OrderStatisticDao {
                         builder.equal(root.get("latestVersionedOrder"), true))
         );
 
-        // These statuses exclude a fulfillment group or item from the totals.
-        List<String> illegalFgStatues = CollectionUtil.list(
-                FulfillmentGroupStatusType.CANCELLED.getType()
-                , FulfillmentGroupStatusType.ERROR.getType()
-                , FulfillmentGroupStatusType.REJECTED.getType()
-        );
-
-        // A null status must be let through explicitly. On its own, "not in" evaluates to unknown
-        // for null under SQL three-valued logic, and the row would be dropped.
-        predicates.add(builder.or(
-                builder.isNull(fulfillmentGroups.get("status")),
-                fulfillmentGroups.get("status").in(illegalFgStatues).not()
-                )
-        );
-
-        predicates.add(builder.or(
-                builder.isNull(fulfillmentGroupItems.get("status")),
-                fulfillmentGroupItems.get("status").in(illegalFgStatues).not()
-                )
-        );
+        // An order counts when it has a payment (of the type, when one is given) and an item left
+        // in a group that is left.
+        Subquery<Long> paid = criteria.subquery(Long.class);
+        payment = paid.correlate(root).join("payments");
+        paid.select(payment.get("id"));
+        if (paymentType != null) {
+            paid.where(builder.equal(payment.get("type"), paymentType));
+        }
+        predicates.add(builder.exists(paid));
+        Subquery<Long> left = criteria.subquery(Long.class);
+        fulfillmentGroups = left.correlate(root).join("fulfillmentGroups");
+        fulfillmentGroupItems = fulfillmentGroups.join("fulfillmentGroupItems");
+        left.select(fulfillmentGroupItems.get("id"))
+                .where(isCounted(builder, fulfillmentGroups, illegalFgStatues), isCounted(builder, fulfillmentGroupItems, illegalFgStatues));
+        predicates.add(builder.exists(left));
 
         predicates.add(builder.and(
                 builder.greaterThanOrEqualTo(root.get("checkoutDate"), period.getAvailableAt()),
                 builder.lessThanOrEqualTo(root.get("checkoutDate"), period.getAvailableUntil()))
         );
-
-        if (paymentType != null) {
-            predicates.add(builder.equal(payment.get("type"), paymentType));
-        }
 
         if (deviceType != null) {
             predicates.add(builder.equal(root.get("deviceType"), deviceType));
@@ -380,9 +406,9 @@ public class OrderStatisticDaoImpl implements OrderStatisticDao {
     }
 
     /**
-     * Reads pre-gathered popular item rows whose stored window covers the requested window. The
-     * stored start must be on or before the requested start, and the stored end must be strictly
-     * after the requested end.
+     * Reads pre-gathered popular item rows whose stored window overlaps the requested window. The
+     * stored start must be on or before the requested end, and the stored end must be strictly
+     * after the requested start.
      */
     @Override
     public List<PopularOrderItemDTO> getPopularOrderItems(StatisticRequestDTO request) {
@@ -494,7 +520,7 @@ public class OrderStatisticDaoImpl implements OrderStatisticDao {
     }
 
     /**
-     * Reads the submit date of a SUBMITTED order. No ordering is applied.
+     * Reads the earliest submit date of the SUBMITTED orders.
      */
     @Override
     public LocalDateTime getOrderStartDate() {
@@ -503,7 +529,7 @@ public class OrderStatisticDaoImpl implements OrderStatisticDao {
 
         Root<OrderImpl> root = criteria.from(OrderImpl.class);
 
-        criteria.select(root.get("submitDate"));
+        criteria.select(builder.least(root.<LocalDateTime>get("submitDate")));
 
         List<Predicate> predicates = new ArrayList<Predicate>();
         predicates.add(builder.equal(root.get("status"), OrderStatusType.SUBMITTED.getType()));
@@ -904,6 +930,17 @@ public class OrderStatisticDaoImpl implements OrderStatisticDao {
         multiSelect.add(builder.sum(root.get("itemTotal")).as(BigDecimal.class));
 
         return multiSelect;
+    }
+
+    /**
+     * Whether a fulfillment group or item is left in the totals. A null status must be let through
+     * explicitly: on its own, "not in" evaluates to unknown for null under SQL three-valued logic,
+     * and the row would be dropped.
+     */
+    private Predicate isCounted(CriteriaBuilder builder, Join groupOrItem, List<String> illegalFgStatues) {
+        return builder.or(
+                builder.isNull(groupOrItem.get("status")),
+                groupOrItem.get("status").in(illegalFgStatues).not());
     }
 
     /**

@@ -69,6 +69,9 @@ public class OrderStatisticCorrectionServiceImpl implements OrderStatisticCorrec
 
                 if(!gathered) {
                     try {
+                        // The lock is saved as gatheringStatistics saves its own, so the hour is
+                        // not gathered again under a lock of the same hour.
+                        orderStatisticDao.save(tempLock);
                         orderStatisticService.performGathering(frontSites, tempLock);
                     }catch(Exception e) {
                         e.printStackTrace();
