@@ -83,7 +83,7 @@ class StatisticJobTest {
     /**
      * J23: two orders of a front site's customers, placed and fulfilled in one hour, appear in every
      * summary gathered for the hour and in each statistic view, each order, unit and amount once:
-     * 2 x 15.00 + 40.00 in two groups by card on a phone and 3 x 5.00 cash on delivery in the app.
+     * 2 x 15.00 + 40.00 in two groups by card on a phone and 3 x 5.00 + 15.00 cash on delivery in the app.
      */
     @Test
     void gatheringWritesEverySummaryAndTheViewReadsThem() throws Exception {
@@ -97,7 +97,11 @@ class StatisticJobTest {
                 .withProductId(forty.getProduct().getId()).withSkuId(forty.getId()).withQuantity(1)));
         Order card = shop.placeOrder(cart, PaymentType.CREDIT_CARD).getOrder();
         Sku five = shop.skuInStock("5.00", 5);
-        Order cash = shop.placeOrder(shop.cartWith(customerOf(site, DeviceType.APP), 3, five), PaymentType.COD).getOrder();
+        Customer appBuyer = customerOf(site, DeviceType.APP);
+        Order appCart = shop.cartWith(appBuyer, 3, five);
+        shop.request(() -> cartService.addCart(appBuyer, new CartOperationForm().withOrderId(appCart.getId())
+                .withProductId(fifteen.getProduct().getId()).withSkuId(fifteen.getId()).withQuantity(1)));
+        Order cash = shop.placeOrder(appCart, PaymentType.COD).getOrder();
 
         // both orders are fulfilled and dated to an hour ahead, which no other test's orders share
         LocalDateTime hour = LocalDateTime.now().truncatedTo(ChronoUnit.HOURS).plusHours(2);
@@ -125,8 +129,8 @@ class StatisticJobTest {
 
         OrderSummaryResultDTO orders = this.<OrderSummaryResultDTO>view(SummaryViewType.ORDER, hour, marker).get(0);
         assertEquals(2, orders.getCheckoutCount());
-        assertEquals(0, new BigDecimal("85.00").compareTo(orders.getCheckoutTotal()));
-        assertEquals(0, new BigDecimal("85.00").compareTo(orders.getSalePriceTotal()));
+        assertEquals(0, new BigDecimal("100.00").compareTo(orders.getCheckoutTotal()));
+        assertEquals(0, new BigDecimal("100.00").compareTo(orders.getSalePriceTotal()));
         List<OrderPaymentSummaryResultDTO> payments = view(SummaryViewType.ORDER_PAYMENT, hour, marker);
         OrderPaymentSummaryResultDTO byCard = payments.stream().filter(p -> "CREDIT_CARD".equals(p.getPaymentType())).findFirst().get();
         assertEquals(1, byCard.getCheckoutCount());
@@ -137,11 +141,12 @@ class StatisticJobTest {
         assertEquals(0, new BigDecimal("70.00").compareTo(byPhone.getCheckoutTotal()));
         List<PopularOrderItemDTO> popular = view(SummaryViewType.POPULAR_ORDER_ITEM, hour, marker);
         PopularOrderItemDTO fifteens = popular.stream().filter(p -> fifteen.getId().equals(p.getSkuId())).findFirst().get();
-        assertEquals(2, fifteens.getQuantity());
-        assertEquals(0, new BigDecimal("30.00").compareTo(fifteens.getPriceTotal()));
+        assertEquals(3, fifteens.getQuantity());
+        assertEquals(0, new BigDecimal("45.00").compareTo(fifteens.getPriceTotal()));
+        assertEquals(0, new BigDecimal("45.00").compareTo(fifteens.getRetailPriceTotal()));
         assertEquals(3, popular.stream().filter(p -> five.getId().equals(p.getSkuId())).findFirst().get().getQuantity());
         List<FulfilledItemDTO> fulfilled = view(SummaryViewType.FULFILLED_ITEM, hour, marker);
-        assertEquals(6, fulfilled.get(0).getQuantity());
+        assertEquals(7, fulfilled.get(0).getQuantity());
     }
 
     /**

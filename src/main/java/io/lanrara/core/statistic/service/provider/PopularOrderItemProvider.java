@@ -58,8 +58,9 @@ public class PopularOrderItemProvider extends AbstractOrderStatisticProvider {
 		poi.setName(dto.getItemName());
 		poi.setProductId(dto.getProductId());
 		poi.setQuantity(quantity);
-		poi.setRetailPrice(dto.getRetailPriceTotal());
-		poi.setSalePrice(dto.getSalePriceTotal());
+		// The unit prices, which the view multiplies by the quantity again.
+		poi.setRetailPrice(dto.getRetailPriceTotal().divide(BigDecimal.valueOf(quantity), 5, RoundingMode.HALF_UP));
+		poi.setSalePrice(dto.getSalePriceTotal().divide(BigDecimal.valueOf(quantity), 5, RoundingMode.HALF_UP));
 		poi.setSkuId(dto.getSkuId());
 		poi.setModel(dto.getModel());
 		poi.setPeriodicValues(lock);
