@@ -75,9 +75,10 @@ public class LanraraMappingIntegrator implements Integrator {
         MetadataImplementor implementor = (MetadataImplementor) metadata;
         List<PersistentClass> bindings = new ArrayList<>(metadata.getEntityBindings());
         bindings.sort(Comparator.comparingInt(LanraraMappingIntegrator::depth));
+        Map<String, IdentifierGenerator> generators = new LinkedHashMap<>();
         for (PersistentClass persistentClass : bindings) {
             if (persistentClass instanceof RootClass) {
-                applyIdGenerator(implementor, sessionFactory, (RootClass) persistentClass);
+                applyIdGenerator(implementor, sessionFactory, (RootClass) persistentClass, generators);
             }
             addTemplateProperties(implementor, persistentClass);
             applyColumnAnnotations(persistentClass);
@@ -103,7 +104,8 @@ public class LanraraMappingIntegrator implements Integrator {
 
     // ---------------------------------------------------------------- @IdGenerator
 
-    protected void applyIdGenerator(MetadataImplementor metadata, SessionFactoryImplementor sessionFactory, RootClass rootClass) {
+    protected void applyIdGenerator(MetadataImplementor metadata, SessionFactoryImplementor sessionFactory, RootClass rootClass,
+            Map<String, IdentifierGenerator> generators) {
         Class<?> mappedClass = rootClass.getMappedClass();
         Property identifierProperty = rootClass.getIdentifierProperty();
         if (mappedClass == null || identifierProperty == null) {
@@ -131,22 +133,26 @@ public class LanraraMappingIntegrator implements Integrator {
         id.setIdentifierGeneratorStrategy(TableGenerator.class.getName());
         id.setIdentifierGeneratorProperties(parameters);
         id.setNullValue(null);
-        // the metadata build has already made (and kept) the generator of the plain @Id; drop it so
-        // the session factory makes the table generator
-        clearCachedGenerator(id);
+        // the metadata build has already made (and kept) the generator of the plain @Id; replace it
+        // so the session factory uses the table generator, one a key that entities share
+        setCachedGenerator(id, generators.get(idGenerator.value()));
+        if (generators.containsKey(idGenerator.value())) {
+            return;
+        }
         // the generator table must be part of the schema the session factory exports
         IdentifierGenerator generator = id.createIdentifierGenerator(
                 metadata.getIdentifierGeneratorFactory(), sessionFactory.getJdbcServices().getDialect(), rootClass);
         if (generator instanceof ExportableProducer) {
             ((ExportableProducer) generator).registerExportables(metadata.getDatabase());
         }
+        generators.put(idGenerator.value(), generator);
     }
 
-    private static void clearCachedGenerator(SimpleValue id) {
+    private static void setCachedGenerator(SimpleValue id, IdentifierGenerator generator) {
         try {
             Field cached = SimpleValue.class.getDeclaredField("identifierGenerator");
             cached.setAccessible(true);
-            cached.set(id, null);
+            cached.set(id, generator);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("Cannot reset the id generator of " + id, e);
         }
