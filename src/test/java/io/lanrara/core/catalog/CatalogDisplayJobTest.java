@@ -145,6 +145,10 @@ class CatalogDisplayJobTest {
         ProductDetailDTO detail = fixture.request(() -> catalogDisplayService.getProductResult(null, catalogService.findProductById(saved.getId()), true, false));
         assertEquals(3, detail.getTotalQuantity());
         assertEquals(2, detail.getBundleProducts().size());
+        // Without inventory the bundle shows no quantity and can't be added to the cart.
+        ProductDetailDTO withoutInventory = fixture.request(() -> catalogDisplayService.getProductResult(null, catalogService.findProductById(saved.getId()), false, false));
+        assertEquals(0, withoutInventory.getTotalQuantity());
+        assertEquals(false, withoutInventory.getAbleAddCart());
         ProductDTO<?> dto = fixture.request(() -> catalogDisplayService.getProductDTO(catalogService.findProductById(saved.getId()), null, false));
         assertTrue(dto.getBundle());
         assertEquals(List.of(plenty.getProduct().getId(), scarce.getProduct().getId()),

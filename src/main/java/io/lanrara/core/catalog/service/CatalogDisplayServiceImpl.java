@@ -227,8 +227,8 @@ public class CatalogDisplayServiceImpl implements CatalogDisplayService {
                 result.addBundleProduct(bundleItemDetailDTO);
             }
         }
-        // Stays null when inventory is excluded or no item resolved to a product.
-        result.setTotalQuantity(maxAvailableQuantity);
+        // 0 when inventory is excluded or no item resolved to a product.
+        result.setTotalQuantity(maxAvailableQuantity == null ? 0 : maxAvailableQuantity);
     }
 
     /**
