@@ -114,6 +114,13 @@ class PopularWordJobTest {
         assertError(PopularWordErrorType.ALREADY_EXIST_POPULAR_WORD, () -> popularWordService.createPopularWord(PopularWordRegisterType.ADMIN, word, 0, true, 1));
         assertError(PopularWordErrorType.DEVICE_REQUIRED, () -> popularWordService.getPopularWordCount(word, null, today));
         assertError(PopularWordErrorType.WORD_REQUIRED, () -> popularWordService.getPopularWordsByWord("", 5));
+
+        // Corrected by an admin, the word is found by its new phonemes only.
+        PopularWord corrected = popularWordService.findPopularWordById(searched.getId());
+        corrected.setWord("운동복" + word.substring(3));
+        popularWordService.createPopularWordToken(corrected);
+        assertTrue(ids(popularWordService.getPopularWordsByWord("운동보", 20)).contains(searched.getId()));
+        assertFalse(ids(popularWordService.getPopularWordsByWord("운동ㅎ", 20)).contains(searched.getId()));
     }
 
     @Test

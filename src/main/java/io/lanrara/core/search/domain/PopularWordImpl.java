@@ -123,9 +123,10 @@ public class PopularWordImpl implements PopularWord, AdminMainEntity {
     		modifiableType = ModifiableType.MODIFY_ONLY)
     protected String popularWordRegisterType;
 
-    // Tokens are fully cascaded, so saving or deleting a word also saves or deletes its tokens.
-    // Each token must point back to this word, because the link is owned by the token side.
-    @OneToMany(mappedBy = "popularWord", targetEntity = PopularWordTokenImpl.class, cascade = CascadeType.ALL)
+    // Tokens are fully cascaded, so saving or deleting a word also saves or deletes its tokens,
+    // and a token taken out of the list is deleted. Each token must point back to this word,
+    // because the link is owned by the token side.
+    @OneToMany(mappedBy = "popularWord", targetEntity = PopularWordTokenImpl.class, cascade = CascadeType.ALL, orphanRemoval = true)
     @Cache(usage = CacheConcurrencyStrategy.READ_WRITE, region = "rcmSearchElements")
     @BatchSize(size = 10)
     @AdminPresentationCollection(excluded = true)
