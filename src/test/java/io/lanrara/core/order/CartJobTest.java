@@ -60,32 +60,43 @@ class CartJobTest {
     @Test
     void addUpdateAndRemoveItemsShowInTheCartDto() throws Exception {
         Customer customer = shop.customer();
-        Sku shirt = shop.skuInStock("10.00", 5);
-        Sku shoes = shop.skuInStock("25.00", 5);
+        // 2 shirts in one warehouse and 3 in another: 3 ordered are split over both
+        Sku shirt = shop.skuInStock("13.33", 2);
+        shop.inTransaction(() -> {
+            Inventory more = inventoryService.create();
+            more.setSku(shirt);
+            more.setLocation(shop.location());
+            more.setQuantity(3);
+            return inventoryService.save(more);
+        });
+        Sku shoes = shop.skuInStock("7.01", 5);
         Order cart = shop.cart(customer);
 
-        shop.request(() -> cartService.addCart(customer, add(cart, shirt, 1)));
-        shop.request(() -> cartService.addCart(customer, add(cart, shoes, 2)));
-        Long shirtItem = shop.request(() -> itemOf(cart.getId(), shirt).getId());
+        shop.request(() -> cartService.addCart(customer, add(cart, shirt, 3)));
+        shop.request(() -> cartService.addCart(customer, add(cart, shoes, 1)));
+        Long shoesItem = shop.request(() -> itemOf(cart.getId(), shoes).getId());
         // an update adds the form's quantity to the item's
         shop.request(() -> cartService.updateCart(customer, new CartOperationForm().withOrderId(cart.getId())
-                .withOrderItemId(shirtItem).withQuantity(2)));
-        Long shoesItem = shop.request(() -> itemOf(cart.getId(), shoes).getId());
+                .withOrderItemId(shoesItem).withQuantity(2)));
         shop.request(() -> cartOperationService.updateProductOptionsForItem(cart.getId(), new CartOperationForm()
                 .withOrderItemId(shoesItem).withItemAttributes(Collections.singletonMap("size", "42")), true));
 
         CartDTO dto = shop.request(() -> cartService.parseCart(orderService.findOrderById(cart.getId())));
-        assertEquals(2, dto.getTotalItemCount());
+        assertEquals(3, dto.getTotalItemCount());
         assertEquals(3, quantityOf(dto, shirt.getId()));
-        assertEquals(2, quantityOf(dto, shoes.getId()));
-        assertEquals(new BigDecimal("80.00"), itemTotals(dto));
+        assertEquals(3, quantityOf(dto, shoes.getId()));
+        assertEquals(new BigDecimal("61.02"), itemTotals(dto));
         for (CartItemDTO item : items(dto)) {
+            // each group shows its own share of the item, orderable from its own warehouse
+            assertEquals(item.getSalePrice().multiply(item.getQuantity()), item.getTotalAmount());
+            assertTrue(item.getAbleOrder());
             assertEquals(item.getSkuId().equals(shoes.getId()) ? "42" : null, item.getItemAttributes().get("size"));
         }
 
+        Long shirtItem = shop.request(() -> itemOf(cart.getId(), shirt).getId());
         Order priced = shop.request(() -> cartOperationService.removeItem(cart.getId(), shirtItem, true));
         assertEquals(1, priced.getOrderItems().size());
-        assertEquals(new BigDecimal("50.00"), priced.getSubTotal().getAmount());
+        assertEquals(new BigDecimal("21.03"), priced.getSubTotal().getAmount());
     }
 
     @Test

@@ -595,12 +595,13 @@ public class CartServiceImpl implements CartService {
         for (FulfillmentGroupItem item : fg.getFulfillmentGroupItems()) {
             OrderItem orderItem = item.getOrderItem();
             CartItemDTO cartItem = parseCartItem(orderItem);
+            cartItem.setQuantity(item.getQuantity());
             cartItem.setRetailPrice(item.getRetailPrice());
             cartItem.setSalePrice(item.getSalePrice());
             cartItem.setFulfillmentType(fg.getType());
             cartItem.setTotalAmount(item.getTotalItemAmount());
-            // Prices come from the fulfillment group item, not the order item, so they reflect
-            // that group's share of the item.
+            // Quantity and prices come from the fulfillment group item, not the order item, so
+            // they reflect that group's share of the item.
             cartItem.setDiscounted(!item.getRetailPrice().equals(item.getSalePrice()));
             // The discount rate is (retail minus sale) as a percentage of retail, at 2 decimals
             // with HALF_EVEN, for example 10.00 and 8.50 give 15.00.
