@@ -115,13 +115,16 @@ class InquiryJobTest {
         inquiryFormService.removeInquiryDetail(product.getId(), question.getId(), null, search(product, customer));
         inquiryFormService.closeInquiry(new InquiryRatingForm(product.getId(), customer, 4.5, "helpful"));
 
-        ProductInquiryDTO shown = (ProductInquiryDTO) inquiryFormService.getInquiryDTO(search(product, customer));
+        // details page backwards from the newest: one a page, then the one before the answer
+        ProductInquiryDTO shown = (ProductInquiryDTO) inquiryFormService.getInquiryDTO(search(product, customer).withDetailSize(1));
         assertEquals(sku.getProduct().getId(), shown.getProductId());
         assertTrue(shown.getFinished());
         assertEquals(4.5, shown.getRateScore());
         List<InquiryDetailDTO> details = shown.getInquiryDetails();
-        assertEquals(2, details.size());
-        assertTrue(details.stream().anyMatch(d -> d.getId().equals(answer.getId()) && d.isConfirmed()));
+        assertEquals(1, details.size());
+        assertTrue(details.get(0).getId().equals(answer.getId()) && details.get(0).isConfirmed());
+        assertEquals(List.of("Is it waterproof?"), inquiryFormService.getInquiryDTO(search(product, customer).withDetailSize(1)
+                .withLastDetailId(answer.getId())).getInquiryDetails().stream().map(InquiryDetailDTO::getContent).collect(Collectors.toList()));
 
         InquiryListDTO mine = inquiryFormService.getList(new InquirySearchForm((InquiryType[]) null, customer, new Paging(1, 10)));
         assertEquals(List.of(product.getId()), ids(mine));

@@ -177,14 +177,15 @@ public class InquiryDaoImpl implements InquiryDao {
         Root<InquiryDetailImpl> root = criteria.from(InquiryDetailImpl.class);
         criteria.select(root);
         List<Predicate> predicates = new ArrayList<>();
-        // This pages backwards from a cursor. lastDetailId is exclusive, so passing the smallest
-        // id from the previous batch returns the details before it. A null cursor starts from the
-        // beginning of the filter.
+        // This pages backwards from a cursor, newest first. lastDetailId is exclusive, so passing
+        // the smallest id from the previous batch returns the details before it. A null cursor
+        // starts from the newest detail.
         predicates.add(builder.equal(root.get("inquiry").get("id"), inquiryId));
         if (lastDetailId != null) {
             predicates.add(builder.lessThan(root.get("id"), lastDetailId));
         }
         criteria.where(predicates.toArray(new Predicate[0]));
+        criteria.orderBy(builder.desc(root.get("id")));
         TypedQuery<InquiryDetail> query = em.createQuery(criteria);
         query.setHint(QueryHints.HINT_CACHEABLE, true);
         query.setHint(QueryHints.HINT_CACHE_REGION, "query.Customer");
