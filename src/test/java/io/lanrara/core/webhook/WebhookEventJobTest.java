@@ -111,9 +111,13 @@ class WebhookEventJobTest {
         PlacedOrder delivered = claims.placedOrder("10.00", 1);
         claims.deliver(delivered.getId());
         Long itemId = claims.itemId(delivered.getId());
-        assertFalse(claims.perform(delivered.getId(), claims.request(ClaimType.RETURN, ClaimProcessorType.RETURN_REQUEST,
-                null, new ClaimItemRequestDTO(itemId, 1))).getError().isError());
+        String number = claims.perform(delivered.getId(), claims.request(ClaimType.RETURN, ClaimProcessorType.RETURN_REQUEST,
+                null, new ClaimItemRequestDTO(itemId, 1))).getClaimNumber();
         only(ClaimReturnEndpointType.CLAIM_RETURN_REQUESTED);
+        for (ClaimProcessorType step : new ClaimProcessorType[] { ClaimProcessorType.RETURN_APPROVE, ClaimProcessorType.RETURN_SENDBACK }) {
+            assertFalse(claims.performAsCsr(delivered.getId(), claims.request(ClaimType.RETURN, step, number)).getError().isError());
+        }
+        only(ClaimReturnEndpointType.CLAIM_RETURN_COLLECTED);
 
         Long productId = shop.request(() -> claims.order(delivered.getId()).getDiscreteOrderItems().get(0).getSku().getProduct().getId());
         ReviewForm review = new ReviewForm().withProductId(productId).withOrderItemId(itemId).withTitle("Fine")

@@ -3,6 +3,8 @@ package io.lanrara.core.workflow.claim.sendback;
 import io.lanrara.common.workflow.RegisterActivity;
 import io.lanrara.core.order.domain.Claim;
 import io.lanrara.core.order.domain.ClaimReturn;
+import io.lanrara.core.setting.workflow.claim.type.ClaimProcessorType;
+import io.lanrara.core.webhook.event.type.ClaimReturnEndpointType;
 import io.lanrara.core.workflow.claim.AbstractClaimActivity;
 import io.lanrara.core.workflow.claim.ClaimOperationRequest;
 import io.lanrara.core.workflow.state.ClaimActivityState;
@@ -50,6 +52,6 @@ public class ProcessSendback extends AbstractClaimActivity {
         // instance.
         context.getSeedData().setClaim(claim);
 
-        return context;
+        return executeReturnActivityComplete(context, ClaimProcessorType.RETURN_SENDBACK, ClaimReturnEndpointType.CLAIM_RETURN_COLLECTED);
     }
 }
