@@ -63,9 +63,9 @@ class AssignableOfferJobTest {
 
     /**
      * J22: one offer is assigned by code, a forced one by id; both are available, only the forced
-     * one is forced and only the other is chooseable; the first is counted, invalidated (no longer
-     * chooseable), restored and removed; product mappings replace the old version; the code is
-     * made unique.
+     * one is forced and only the other is chooseable; both are found by their alias group; the
+     * first is counted, invalidated (no longer chooseable), restored and removed; product mappings
+     * replace the old version; the code is made unique.
      */
     @Test
     void offersAreAssignedAndKept() throws Exception {
@@ -79,6 +79,10 @@ class AssignableOfferJobTest {
         assertNull(first.getAvailableUntil());
         assertTrue(second.getAvailableUntil().isAfter(LocalDateTime.now().plusDays(6)));
         assertEquals(Set.of(second.getId()), ids(customerOfferService.getForcedCustomerOffers(customer)));
+        // each customer offer is grouped under its offer's alias, and found by it, whole or as a prefix
+        assertEquals(Set.of(first.getId()), ids(customerOfferService.getAvailableCustomerOffers(customer,
+                byCode.getOffer().getAlias(), false, null)));
+        assertTrue(ids(customerOfferService.getAvailableCustomerOffers(customer, "group-", true, null)).contains(first.getId()));
         assertEquals(Set.of(first.getId()), ids(offerService.getAvailableCustomerOffers(customer, true)));
         assertEquals(1, customerOfferService.getCountDownloadedCustomerOffer(customer.getId(), byCode.getId()));
         assertEquals(0, customerOfferService.getCountUsesCustomerOffer(first));
@@ -153,6 +157,7 @@ class AssignableOfferJobTest {
         offer.setType(OfferType.ORDER);
         offer.setDiscountType(OfferDiscountType.PERCENT_OFF);
         offer.setValue(BigDecimal.TEN);
+        offer.setAlias("group-" + offer.getName());
         Offer saved = offerService.save(offer);
         return shop.inTransaction(() -> {
             AssignableOffer assignable = em.create(AssignableOffer.class);

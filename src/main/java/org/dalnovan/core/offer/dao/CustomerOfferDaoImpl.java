@@ -136,9 +136,9 @@ public class CustomerOfferDaoImpl implements CustomerOfferDao, CachedDateDao {
         	if (BooleanUtils.toBoolean(searchPrefixOnly)) {
         		// The value is appended to a LIKE pattern without escaping, so "%" or "_" inside
         		// aliasGroup act as wildcards.
-        		predicates.add(builder.like(root.get("alias"), aliasGroup+"%"));
+        		predicates.add(builder.like(root.get("aliasGroup"), aliasGroup+"%"));
         	} else {
-        		predicates.add(builder.equal(root.get("alias"), aliasGroup));
+        		predicates.add(builder.equal(root.get("aliasGroup"), aliasGroup));
         	}
         }
         // Restricts the results to offers whose availability window contains "now". "now" comes
