@@ -78,7 +78,8 @@ class RankSegmentJobTest {
     /**
      * J21: a fulfilled order of several lines is accumulated at the sum of its lines (rows stored per
      * period), the rank whose rule that sum meets is granted with a history and its reward queued;
-     * the segment matches with its reward rate, and resolving the customer adds both.
+     * the segment matches with its reward rate, and resolving the customer adds both; a second
+     * order is added to the total once the hour of the last calculation is over.
      */
     @Test
     void accumulatedOrdersGiveRankAndSegment() throws Exception {
@@ -88,12 +89,7 @@ class RankSegmentJobTest {
         shop.request(() -> cartService.addCart(customer, new CartOperationForm().withOrderId(cart.getId())
                 .withProductId(third.getProduct().getId()).withSkuId(third.getId()).withQuantity(3)));
         // each sku is stocked at its own location, so each line comes in its own group
-        for (FulfillmentGroup group : shop.placeOrder(cart, PaymentType.CREDIT_CARD).getOrder().getFulfillmentGroups()) {
-            for (FulfillmentWorkflowType step : new FulfillmentWorkflowType[] { FulfillmentWorkflowType.REQUEST,
-                    FulfillmentWorkflowType.APPROVE, FulfillmentWorkflowType.FULFILL }) {
-                shop.request(() -> fulfillmentService.performFulfillmentProcess(group.getId(), step));
-            }
-        }
+        fulfill(shop.placeOrder(cart, PaymentType.CREDIT_CARD).getOrder());
         Reward reward = creditReward();
         // 2 x 12.50 + 2 x 30.00 + 3 x 7.00
         CustomerRank rank = rank(customer, "customer.accumulatedOrderTotal >= 106", reward);
@@ -119,6 +115,28 @@ class RankSegmentJobTest {
         Customer resolved = CustomerUtil.resolveCustomer(customer);
         assertTrue(resolved.getCustomerRanks().contains(rank.getAlias()));
         assertTrue(resolved.getCustomerSegments().contains(segment.getCode()));
+
+        // a second order (3 x 33.33) fulfilled within the hour is taken in by the first calculation
+        // after that hour
+        Order second = shop.placeOrder(shop.cartWith(customer, 3, shop.skuInStock("33.33", 5)), PaymentType.CREDIT_CARD).getOrder();
+        fulfill(second);
+        customerStatisticService.calculateCustomerRank(customer.getId(), null);
+        shop.inTransaction(() -> {
+            Customer stored = customerService.readCustomerById(customer.getId());
+            stored.setLastAggregatedAt(stored.getLastAggregatedAt().minusHours(1));
+            return customerService.saveCustomer(stored);
+        });
+        customerStatisticService.calculateCustomerRank(customer.getId(), null);
+        assertEquals(0, new BigDecimal("205.99").compareTo(customerService.readCustomerById(customer.getId()).getAccumulatedOrderTotal()));
+    }
+
+    private void fulfill(Order order) throws Exception {
+        for (FulfillmentGroup group : order.getFulfillmentGroups()) {
+            for (FulfillmentWorkflowType step : new FulfillmentWorkflowType[] { FulfillmentWorkflowType.REQUEST,
+                    FulfillmentWorkflowType.APPROVE, FulfillmentWorkflowType.FULFILL }) {
+                shop.request(() -> fulfillmentService.performFulfillmentProcess(group.getId(), step));
+            }
+        }
     }
 
     /**

@@ -92,8 +92,10 @@ public class AccumulatedOrderServiceImpl implements AccumulatedOrderService {
     protected Customer calculateAccumulatedOrder(Customer customer) {
         LocalDateTime lastAggregatedAt = customer.getLastAggregatedAt();
         // Skips the fulfilled pass if it already ran within the same hour; the completed pass in
-        // calculateAccumulatedOrderConfirm has no such check.
+        // calculateAccumulatedOrderConfirm has no such check. The version code is not kept then,
+        // so the first pass after that hour takes the changed orders in.
         if(lastAggregatedAt != null && LocalDateTimeUtil.isSamePeriod(lastAggregatedAt, LocalDateTime.now(), TimePeriodType.HOUR)) {
+            customer.setAccumulatedOrderVersionCode(null);
             return customer;
         }
 
