@@ -133,8 +133,8 @@ class FulfillmentJobTest {
         assertEquals(2, inventoryService.findInventories(lamp).get(0).getQuantity());
         assertEquals(3, inventoryService.findInventories(cable).get(0).getQuantity());
         assertEquals(List.of("ORDER_SUBMITTED 3 x 125.00 = 375.00", "FULFILLED 3 x 125.00 = 375.00",
-                "CONFIRMED 3 x 125.00 = 375.00 reward 37.00", "ORDER_SUBMITTED 2 x 72.50 = 145.00",
-                "FULFILLED 2 x 72.50 = 145.00", "CONFIRMED 2 x 72.50 = 145.00 reward 14.00"), details);
+                "CONFIRMED 3 x 125.00 = 375.00 reward 37.50", "ORDER_SUBMITTED 2 x 72.50 = 145.00",
+                "FULFILLED 2 x 72.50 = 145.00", "CONFIRMED 2 x 72.50 = 145.00 reward 14.50"), details);
     }
 
     /**

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import io.lanrara.LanraraApplication;
 import io.lanrara.common.jpa.PlatformEntityManager;
+import io.lanrara.common.jpa.dao.CachedDateDao;
 import io.lanrara.core.offer.domain.AssignableOffer;
 import io.lanrara.core.offer.domain.dto.AssignableOfferDTO;
 import io.lanrara.core.offer.service.AssignableOfferService;
@@ -58,6 +59,9 @@ class AssignableOfferJobTest {
     @Resource(name = "platformEntityManager")
     private PlatformEntityManager em;
 
+    @Resource(name = "rcmCustomerOfferDao")
+    private CachedDateDao customerOfferDao;
+
     @Resource
     private ShopFixture shop;
 
@@ -75,6 +79,8 @@ class AssignableOfferJobTest {
 
         CustomerOffer first = assignableOfferService.assignOfferToCustomer(customer, byCode.getCode());
         CustomerOffer second = assignableOfferService.assignOfferToCustomerById(customer, forced.getId());
+        // the dao's "now" moves on every 10 s; the forced offer starts at its assignment
+        customerOfferDao.setCachedDate(LocalDateTime.now());
         assertEquals(Set.of(first.getId(), second.getId()), ids(customerOfferService.getAvailableCustomerOffers(customer)));
         assertNull(first.getAvailableUntil());
         assertTrue(second.getAvailableUntil().isAfter(LocalDateTime.now().plusDays(6)));

@@ -416,7 +416,7 @@ public class OrderServiceImpl implements OrderService {
         }
         BigDecimal share = percentage == null ? BigDecimal.ONE : BigDecimal.valueOf(percentage).divide(BigDecimal.valueOf(100));
         BigDecimal reward = amount.getAmount().multiply(BigDecimal.valueOf(rank.getRewardRate()))
-                .divide(BigDecimal.valueOf(100)).multiply(share).setScale(0, RoundingMode.DOWN);
+                .divide(BigDecimal.valueOf(100)).multiply(share).setScale(amount.getCurrency().getDefaultFractionDigits(), RoundingMode.DOWN);
         return new Money(reward);
     }
 
@@ -431,7 +431,7 @@ public class OrderServiceImpl implements OrderService {
                     if (detail.getRewardAmount() != null && detail.getQuantity() != null && detail.getQuantity() > fgi.getQuantity()
                             && detail.getQuantity() > 0) {
                         BigDecimal unit = detail.getRewardAmount().getAmount()
-                                .divide(BigDecimal.valueOf(detail.getQuantity()), 0, RoundingMode.DOWN);
+                                .divide(BigDecimal.valueOf(detail.getQuantity()), detail.getRewardAmount().getCurrency().getDefaultFractionDigits(), RoundingMode.DOWN);
                         detail.setRewardAmount(new Money(unit.multiply(BigDecimal.valueOf(fgi.getQuantity()))));
                     }
                 }
