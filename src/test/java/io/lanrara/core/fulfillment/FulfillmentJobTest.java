@@ -183,8 +183,10 @@ class FulfillmentJobTest {
 
         assertTrue(trackingService.updateStatusAndReturnAffectedById(List.of(fgId), FulfillmentGroupStatusType.PROCESSING,
                 FulfillmentGroupStatusType.FULFILLED).isEmpty());
-        assertEquals(List.of(fgId), trackingService.updateStatusAndReturnAffectedById(List.of(fgId),
-                FulfillmentGroupStatusType.REQUESTED, FulfillmentGroupStatusType.PROCESSING));
+        // the groups' form, which the sync of a replaced group calls, writes in its own transaction
+        assertEquals(List.of(fgId), shop.request(() -> trackingService.updateStatusAndReturnAffected(
+                List.of(fulfillmentGroupService.findFulfillmentGroupById(fgId)), FulfillmentGroupStatusType.REQUESTED,
+                FulfillmentGroupStatusType.PROCESSING)));
         shop.request(() -> {
             FulfillmentGroup fg = fulfillmentGroupService.findFulfillmentGroupById(fgId);
             assertEquals(FulfillmentGroupStatusType.PROCESSING, fg.getStatus());

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import io.lanrara.LanraraApplication;
+import io.lanrara.core.fulfillment.service.FulfillmentService;
 import io.lanrara.common.web.response.Paging;
 import io.lanrara.core.order.domain.PlacedOrder;
 import io.lanrara.core.order.service.ClaimService;
@@ -21,6 +22,7 @@ import io.lanrara.core.order.service.dto.PlacedOrderDTO;
 import io.lanrara.core.order.service.type.ClaimType;
 import io.lanrara.core.order.service.type.ItemStatusType;
 import io.lanrara.core.setting.workflow.claim.type.ClaimProcessorType;
+import io.lanrara.core.workflow.fulfillment.type.FulfillmentWorkflowType;
 import io.lanrara.support.ShopFixture;
 
 import java.math.BigDecimal;
@@ -29,6 +31,7 @@ import java.util.List;
 
 import javax.annotation.Resource;
 
+import org.dalnovan.core.order.domain.FulfillmentGroup;
 import org.dalnovan.core.order.service.type.OrderStatusType;
 import org.junit.jupiter.api.Test;
 import org.springframework.boot.test.context.SpringBootTest;
@@ -50,6 +53,9 @@ class OrderViewJobTest {
 
     @Resource(name = "rcmOrderTranslateService")
     private OrderTranslateService translateService;
+
+    @Resource(name = "rcmFulfillmentService")
+    private FulfillmentService fulfillmentService;
 
     @Resource(name = "rcmClaimService")
     private ClaimService claimService;
@@ -98,24 +104,37 @@ class OrderViewJobTest {
 
     @Test
     void deliveredItemsAreReturnableForTheReturnableDaysAndCancelledOnesCancelled() throws Exception {
-        PlacedOrder delivered = claims.placedOrder("10.00", 1);
-        claims.deliver(delivered.getId());
-        assertEquals(List.of(ItemStatusType.RETURNABLE), statuses(delivered));
+        // the mugs are cancelled, then the lamps on the order that replaced it
+        PlacedOrder placed = claims.placedOrder(false, "8.30x3", "24.90x2", "13.45x1");
+        claims.perform(placed.getId(), claims.request(ClaimType.CANCEL, ClaimProcessorType.CANCEL_REQUEST, null,
+                new ClaimItemRequestDTO(claims.itemId(placed.getId(), "8.30"), 3)));
+        claims.perform(placed.getId(), claims.request(ClaimType.CANCEL, ClaimProcessorType.CANCEL_REQUEST, null,
+                new ClaimItemRequestDTO(claims.itemId(placed.getId(), "24.90"), 2)));
+        PlacedOrderDTO view = shop.request(() -> translateService.translatePlacedOrder(claims.order(placed.getId()), false));
+        assertEquals(List.of(ItemStatusType.CANCELLED, ItemStatusType.CANCELLED, ItemStatusType.CANCELLABLE),
+                statuses(view.getCheckoutItemGroups()));
+        // nothing is left of the checkout lamps
+        OrderItemDTO lamps = (OrderItemDTO) view.getCheckoutItemGroups().get(0).getOrderItems().get(1);
+        assertEquals(0, lamps.getRemainQuantity());
+        assertMoney("0.00", lamps.getRemainItemAmount());
+
+        // the cable is delivered on the latest order; the placed order's group follows it
+        for (FulfillmentGroup fg : claims.order(placed.getId()).getLatestReplacedOrder().getFulfillmentGroups()) {
+            for (FulfillmentWorkflowType type : List.of(FulfillmentWorkflowType.FULFILL, FulfillmentWorkflowType.DELIVERY)) {
+                shop.request(() -> fulfillmentService.performFulfillmentProcess(fg.getId(), type));
+            }
+        }
+        view = shop.request(() -> translateService.translatePlacedOrder(claims.order(placed.getId()), false));
+        assertEquals(List.of(ItemStatusType.RETURNABLE), statuses(view.getItemGroups()));
+        assertEquals(ItemStatusType.RETURNABLE, statuses(view.getCheckoutItemGroups()).get(2));
         // past the returnable days after delivery it is no longer returnable
         System.setProperty(RETURNABLE_DAYS, "0");
         try {
             assertEquals(List.of(ItemStatusType.NOT_RETURNABLE), statuses(shop.request(
-                    () -> translateService.translatePlacedOrder(claims.order(delivered.getId()), false, false))));
+                    () -> translateService.translatePlacedOrder(claims.order(placed.getId()), false, false))));
         } finally {
             System.clearProperty(RETURNABLE_DAYS);
         }
-
-        // nothing is left of a cancelled order; its checkout items show as cancelled
-        PlacedOrder cancelled = claims.placedOrder("10.00", 1);
-        claims.perform(cancelled.getId(), claims.request(ClaimType.CANCEL, ClaimProcessorType.CANCEL_REQUEST, null));
-        PlacedOrderDTO view = shop.request(() -> translateService.translatePlacedOrder(claims.order(cancelled.getId()), false));
-        assertEquals(List.of(), statuses(view.getItemGroups()));
-        assertEquals(List.of(ItemStatusType.CANCELLED), statuses(view.getCheckoutItemGroups()));
     }
 
     private static BigDecimal total(PlacedOrder placed) {

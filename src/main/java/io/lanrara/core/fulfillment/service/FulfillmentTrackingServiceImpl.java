@@ -102,6 +102,7 @@ public class FulfillmentTrackingServiceImpl implements FulfillmentTrackingServic
     }
 
     @Override
+    @Transactional(value = "rcmTransactionManager", rollbackFor = FulfillmentTrackingException.class)
     public List<Long> updateStatusAndReturnAffected(List<FulfillmentGroup> fgs, FulfillmentGroupStatusType before, FulfillmentGroupStatusType after) throws FulfillmentTrackingException {
         // Groups are keyed by their cloned id; a null list becomes an empty one and then fails the
         // empty check with NO_TRACKING_TARGET.

@@ -507,7 +507,8 @@ public class OrderTranslateServiceImpl extends OrderTranslateCacheService implem
         String skuOptionValue = ((SkuAccessor) orderItem).getSkuOptionValue();
 
         Money remainItemTotal = fgItem.getTotalItemTaxableAmount();
-        int remainQuantity = fgItem.getRemainQuantity();
+        // Later claims attach to the item's latest version, so what remains is read from there.
+        int remainQuantity = fulfillmentGroupService.findLatestAvailableFulfillmentGroupItem(fgItem).getRemainQuantity();
 
         // When part of the quantity is gone, this takes the per-unit share of the taxable total
         // for the remaining units. For example, a total of 100 with quantity 4 and remain 1 gives
