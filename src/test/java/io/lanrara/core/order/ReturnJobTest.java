@@ -98,6 +98,24 @@ class ReturnJobTest {
         assertMoney("1.20", buyerFault.getRefundPaymentDTO().getTotal());
         assertMoney("0.72", buyerFault.getRefundPaymentDTO().getRefundPaymentItems().get(0).getAmount());
         assertMoney("0.48", buyerFault.getRefundPaymentDTO().getRefundPaymentItems().get(1).getAmount());
+
+        // the rest returned: the last return gives back all still paid, the delivery included
+        request = claims.request(ClaimType.RETURN, ClaimProcessorType.RETURN_REQUEST, null,
+                new ClaimItemRequestDTO(vase, 1), new ClaimItemRequestDTO(plate, 1));
+        request.setReasonId(reasonId);
+        String last = claims.perform(placed.getId(), request).getClaimNumber();
+        step(placed, ClaimProcessorType.RETURN_APPROVE, last, ReturnStatusType.APPROVED);
+        step(placed, ClaimProcessorType.RETURN_SENDBACK, last, ReturnStatusType.IN_COLLECT);
+        step(placed, ClaimProcessorType.RETURN_RECEIVE, last, ReturnStatusType.IN_INSPECT);
+        step(placed, ClaimProcessorType.RETURN_SUBMIT, last, ReturnStatusType.REFUNDED);
+        shop.request(() -> {
+            ClaimReturn claim = (ClaimReturn) claimService.findClaimByClaimNumber(last);
+            assertMoney("25.70", claim.getRefundAmount());
+            assertTrue(claim.getClaimPayments().get(0).getAmount().getAmount().signum() >= 0);
+            assertTrue(claim.getClaimPayments().get(1).getAmount().getAmount().signum() >= 0);
+            assertMoney("0", claims.order(placed.getId()).getRemainPaymentTotal());
+            return null;
+        });
     }
 
     @Test

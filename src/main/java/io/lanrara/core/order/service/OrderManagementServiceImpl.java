@@ -366,7 +366,7 @@ public class OrderManagementServiceImpl implements OrderManagementService {
             } else {
                 if (lastClaim) {
                     refundAmountTotal = target.getOriginPlacedOrder().getRemainPaymentTotal();
-                    Money refundAmountInProgress = getRefundAmountInProgress(target);
+                    Money refundAmountInProgress = getRefundAmountInProgress(target, claimRequestDTO.getClaimNumber());
                     refundAmountTotal = refundAmountTotal.subtract(refundAmountInProgress);
                 } else {
                     refundAmountTotal = subtractedAmount.add(calculateRefundContext.getRefundFulfillmentCharge());
@@ -434,13 +434,14 @@ public class OrderManagementServiceImpl implements OrderManagementService {
         }
     }
 
-    protected Money getRefundAmountInProgress(Order target) {
+    protected Money getRefundAmountInProgress(Order target, String claimNumber) {
         if (CollectionUtils.isEmpty(target.getOriginPlacedOrder().getClaimReturns())) {
             return new Money();
         }
         Money refundAmountInProgress = new Money();
         for (ClaimReturn claimReturn : target.getOriginPlacedOrder().getClaimReturns()) {
-            if (claimReturn.isInProgress()) {
+            // The return being submitted is not another refund in progress.
+            if (claimReturn.isInProgress() && !StringUtils.equals(claimReturn.getClaimNumber(), claimNumber)) {
                 refundAmountInProgress = refundAmountInProgress.add(claimReturn.getTotalRefundAmount());
             }
         }
@@ -585,12 +586,14 @@ public class OrderManagementServiceImpl implements OrderManagementService {
         Map<Long, Money> candidateImputedFees = new HashMap<>();
         Money refundFulfillmentCharge = new Money(temporary.getCurrency());
         /**
-         * 구매자 귀책 반품인 경우, 이전 Return Claim 의 수량을 temporary 에서 차감하고
+         * 반품인 경우, 이전 Return Claim 의 수량을 temporary 에서 차감하고
          * 이전 Return Claim 에서 보관된 imputedFee 금액을 취합한다.
          * 취합된 금액은 이번 Return 에서 추가로 부과할 imputedFee 산출 시 차감된다.
          */
-        if (claimRequestDTO.getClaimType().equals(ClaimType.RETURN)
-                && claimRequestDTO.getResponsibilityType().isBuyerFault()) {
+        // Every return, not only a buyer-fault one, takes earlier returns off the temporary order
+        // (as a cancel finds earlier cancels gone from the replaced order it clones), so the
+        // return that takes the rest is the last claim; the fees count for buyer-fault ones only.
+        if (claimRequestDTO.getClaimType().equals(ClaimType.RETURN)) {
             candidateImputedFees = getPreviousImputedFees(order, temporary, claimRequestDTO);
         }
         // Cleared before removing the claimed quantities so groups and items already at zero from
@@ -873,7 +876,8 @@ public class OrderManagementServiceImpl implements OrderManagementService {
                             if (claimItem.getClaim().isAvailable()) {
                                 // For returns, quantities of other available claims are subtracted
                                 // first, so the refundable amount is computed against what is
-                                // still left.
+                                // still left. The temporary clone carries no claim items, so this
+                                // finds none: getPreviousImputedFees has taken earlier returns off.
                                 if (claim == null || !claimItem.getClaim().getClaimNumber()
                                         .equals(claimRequestDTO.getClaimNumber())) {
                                     fgi.setQuantity(fgi.getQuantity() - claimItem.getQuantity());
