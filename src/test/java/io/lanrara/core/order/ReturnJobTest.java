@@ -50,12 +50,12 @@ class ReturnJobTest {
 
     @Test
     void aReturnGoesFromRequestToRefund() throws Exception {
-        // 2 vases at 18.00 and 3 plates at 4.20 with 3.50 delivery: 52.10, paid 31.26 by card and
-        // 20.84 by credit
-        PlacedOrder placed = claims.placedOrder(true, "18.00x2", "4.20x3");
+        // 2 vases at 18.00 and 3 plates at 4.33 with 3.50 delivery: 52.49, paid 31.49 by card and
+        // 21.00 by credit
+        PlacedOrder placed = claims.placedOrder(true, "18.00x2", "4.33x3");
         claims.deliver(placed.getId());
         Long vase = claims.itemId(placed.getId(), "18.00");
-        Long plate = claims.itemId(placed.getId(), "4.20");
+        Long plate = claims.itemId(placed.getId(), "4.33");
 
         ClaimReason reason = em.create(ClaimReason.class);
         reason.setClaimType(ClaimType.RETURN);
@@ -77,14 +77,14 @@ class ReturnJobTest {
 
         shop.request(() -> {
             ClaimReturn claim = (ClaimReturn) claimService.findClaimByClaimNumber(number);
-            assertMoney("26.40", claim.getRefundAmount());
+            assertMoney("26.66", claim.getRefundAmount());
             assertEquals(ResponsibilityType.SELLER, claim.getResponsibilityType());
             assertTrue(claimService.getClaimReasons(ClaimType.RETURN).contains(claim.getClaimReason()));
             // the refund is drawn from card and credit in their shares
             assertEquals(ClaimPaymentType.REFUNDED, claim.getClaimPayments().get(0).getClaimPaymentType());
-            assertMoney("15.84", claim.getClaimPayments().get(0).getAmount());
-            assertMoney("10.56", claim.getClaimPayments().get(1).getAmount());
-            assertMoney("25.70", claims.order(placed.getId()).getRemainPaymentTotal());
+            assertMoney("15.99", claim.getClaimPayments().get(0).getAmount());
+            assertMoney("10.67", claim.getClaimPayments().get(1).getAmount());
+            assertMoney("25.83", claims.order(placed.getId()).getRemainPaymentTotal());
             assertEquals(1, claimService.getClaimOrdersForPlacedOrder(claim.getPlacedOrder()).size());
             assertEquals(1, claimService.getClaimedQuantity(claim.getClaimItems().get(0).getFulfillmentGroupItem().getClonedId()));
             assertTrue(claimService.getClaimReturnsByReturnStatus(ReturnStatusType.REFUNDED).contains(claim));
@@ -94,10 +94,10 @@ class ReturnJobTest {
         // a buyer-fault return of one plate more: one plate's share less the return delivery
         EstimateRefundDTO buyerFault = estimate(placed, plate, ResponsibilityType.CUSTOMER,
                 claims.fulfillmentOption("3.00").getId(), false);
-        assertMoney("4.20", buyerFault.getItemSubTotal());
-        assertMoney("1.20", buyerFault.getRefundPaymentDTO().getTotal());
-        assertMoney("0.72", buyerFault.getRefundPaymentDTO().getRefundPaymentItems().get(0).getAmount());
-        assertMoney("0.48", buyerFault.getRefundPaymentDTO().getRefundPaymentItems().get(1).getAmount());
+        assertMoney("4.33", buyerFault.getItemSubTotal());
+        assertMoney("1.33", buyerFault.getRefundPaymentDTO().getTotal());
+        assertMoney("0.80", buyerFault.getRefundPaymentDTO().getRefundPaymentItems().get(0).getAmount());
+        assertMoney("0.53", buyerFault.getRefundPaymentDTO().getRefundPaymentItems().get(1).getAmount());
 
         // the rest returned: the last return gives back all still paid, the delivery included
         request = claims.request(ClaimType.RETURN, ClaimProcessorType.RETURN_REQUEST, null,
@@ -110,10 +110,12 @@ class ReturnJobTest {
         step(placed, ClaimProcessorType.RETURN_SUBMIT, last, ReturnStatusType.REFUNDED);
         shop.request(() -> {
             ClaimReturn claim = (ClaimReturn) claimService.findClaimByClaimNumber(last);
-            assertMoney("25.70", claim.getRefundAmount());
+            assertMoney("25.83", claim.getRefundAmount());
             assertTrue(claim.getClaimPayments().get(0).getAmount().getAmount().signum() >= 0);
             assertTrue(claim.getClaimPayments().get(1).getAmount().getAmount().signum() >= 0);
             assertMoney("0", claims.order(placed.getId()).getRemainPaymentTotal());
+            // card and credit each gave back all they took
+            claims.order(placed.getId()).getPayments().forEach(payment -> assertMoney("0", payment.getAmount()));
             return null;
         });
     }

@@ -84,9 +84,9 @@ public class ProportionalRefundAmountCalculationExtensionHandler implements Orde
             Money totalItemAmount = payment.getTotalItemAmount();
 
             // ex 1) remain = 3, unitPrice 700, requested = 2, newQuantity = 1
-            // claimItemAmount = 700 / 3 * 2 = 466.6666609 -> 467
+            // claimItemAmount = 700 * 2 / 3 = 466.67 -> 467 (multiplied first, so only the result is rounded)
             // remainItemAmount = 700 - 467 = 233
-            Money claimItemAmount = (newQuantity == 0) ? totalItemAmount : totalItemAmount.divide(remainQuantity).multiply(requestedQuantity);
+            Money claimItemAmount = (newQuantity == 0) ? totalItemAmount : totalItemAmount.multiply(requestedQuantity).divide(remainQuantity);
             Money remainItemAmount = (newQuantity == 0) ? new Money() : totalItemAmount.subtract(claimItemAmount);
 
             Money accumulatedItemTotal = new Money();
@@ -111,7 +111,7 @@ public class ProportionalRefundAmountCalculationExtensionHandler implements Orde
                 // Each share is rounded on its own, so the sum can differ from claimItemAmount by
                 // a few units.
                 Money refundAmount = (newQuantity == 0) ? remainItemPayment.getAmount() :
-                        remainItemPayment.getAmount().divide(remainQuantity).multiply(requestedQuantity);
+                        remainItemPayment.getAmount().multiply(requestedQuantity).divide(remainQuantity);
                 Money remainAmount = (newQuantity == 0) ? new Money() : remainItemPayment.getAmount().subtract(refundAmount);
 
                 accumulatedItemTotal = accumulatedItemTotal.add(refundAmount);
