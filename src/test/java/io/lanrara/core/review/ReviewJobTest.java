@@ -93,9 +93,10 @@ class ReviewJobTest {
     private PlatformEntityManager em;
 
     /**
-     * J18: the review of a delivered item through its whole life: edits add two images, the photo
-     * review is approved and shown; its reward, held while the item is not completed, is released
-     * once it is, the reward held by an earlier approval having been removed.
+     * J18: the review of a delivered item through its whole life: edits add three images and remove
+     * one, the photo review is approved and shown with the two kept; its reward, held while the
+     * item is not completed, is released once it is, the reward held by an earlier approval having
+     * been removed.
      */
     @Test
     void aReviewOnADeliveredItemIsCreatedModifiedApprovedListedAndAnswered() throws Exception {
@@ -120,13 +121,14 @@ class ReviewJobTest {
         assertEquals(List.of(reviewId), reviewIds(reviewFormService.getCustomerReviewListDTO(customer, new Paging()).getReviews()));
 
         ReviewForm edit = reviewFormService.generateAddForm(reviewId).withTitle("Changed").withRateScore(3d)
-                .addField("field.fit", "2").withAssetUrls(List.of("front.jpg"));
+                .addField("field.fit", "2").withAssetUrls(List.of("front.jpg", "side.jpg"));
         shop.request(() -> reviewFormService.modifyReview(edit, customer));
         Review modified = reviewService.findReviewById(reviewId);
         assertEquals("Changed", modified.getTitle());
         assertEquals(ReviewStatusType.PENDING, modified.getReviewStatusType());
         ReviewForm photo = reviewFormService.generateAddForm(reviewId).addField("field.fit", "2")
                 .withAssetUrls(List.of("front.jpg", "back.jpg"));
+        photo.setRemovedAssetUrls(List.of("side.jpg"));
         shop.request(() -> reviewFormService.modifyReview(photo, customer));
 
         // approved while the item is not completed, the review's reward is held, replacing the

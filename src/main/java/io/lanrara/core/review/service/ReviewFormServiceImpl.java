@@ -720,6 +720,8 @@ public class ReviewFormServiceImpl implements ReviewFormService {
             for (String assetUrl : CollectionUtils.emptyIfNull(form.getRemovedAssetUrls())) {
                 ReviewAsset asset = reviewService.findReviewAsset(review, assetUrl);
                 if (asset != null) {
+                    // Taken out of the review's list too, or saving the review persists it again.
+                    review.getReviewAssets().remove(asset);
                     reviewService.removeReviewAsset(asset);
                 }
             }
