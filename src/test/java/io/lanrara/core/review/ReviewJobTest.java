@@ -126,6 +126,14 @@ class ReviewJobTest {
         Review modified = reviewService.findReviewById(reviewId);
         assertEquals("Changed", modified.getTitle());
         assertEquals(ReviewStatusType.PENDING, modified.getReviewStatusType());
+        // the customer's list counts her pending review beside an approved one: two pages of one
+        Sku otherSku = reviewedSku();
+        Long otherItemId = deliveredItem(customer, otherSku)[0];
+        shop.request(() -> reviewFormService.createReview(form(otherSku.getProduct().getId(), otherItemId).addField("field.fit", "4"), customer));
+        Paging secondPage = new Paging(2, 1);
+        assertEquals(1, reviewFormService.getCustomerReviewListDTO(customer, secondPage).getReviews().size());
+        assertEquals(2, secondPage.getTotalCount());
+        assertEquals(2, secondPage.getPage());
         ReviewForm photo = reviewFormService.generateAddForm(reviewId).addField("field.fit", "2")
                 .withAssetUrls(List.of("front.jpg", "back.jpg"));
         photo.setRemovedAssetUrls(List.of("side.jpg"));

@@ -554,7 +554,6 @@ public class ReviewDaoImpl implements ReviewDao {
         if(customer!=null){
             predicates.add(builder.equal(root.get("customer").get("id"),customer.getId()));
         }
-        predicates.add(builder.equal(root.get("reviewStatusType"), ReviewStatusType.APPROVED.getType()));
 
         if (paging != null) {
             predicates.addAll(QueryHelper.addSubQueryCondition(builder, root,
