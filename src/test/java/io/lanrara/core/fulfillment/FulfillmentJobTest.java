@@ -1,6 +1,7 @@
 package io.lanrara.core.fulfillment;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -14,19 +15,28 @@ import io.lanrara.core.fulfillment.service.exception.FulfillmentException;
 import io.lanrara.core.fulfillment.service.exception.FulfillmentManagementErrorType;
 import io.lanrara.core.fulfillment.service.exception.FulfillmentTrackingException;
 import io.lanrara.core.fulfillment.service.type.FulfillmentTrackingErrorType;
+import io.lanrara.core.inventory.domain.Inventory;
+import io.lanrara.core.order.ClaimFixture;
 import io.lanrara.core.order.domain.FulfillmentGroupItemDetail;
 import io.lanrara.core.order.domain.FulfillmentGroupStatusTrackingImpl;
+import io.lanrara.core.order.domain.PlacedOrder;
 import io.lanrara.core.order.service.CartService;
 import io.lanrara.core.order.service.FulfillmentGroupLockService;
+import io.lanrara.core.order.service.dto.ClaimItemRequestDTO;
+import io.lanrara.core.order.service.dto.ClaimResultDTO;
 import io.lanrara.core.order.service.dto.FulfillmentItemForm;
 import io.lanrara.core.order.service.dto.cart.CartOperationForm;
+import io.lanrara.core.order.service.type.ClaimType;
 import io.lanrara.core.order.service.type.FulfillmentGroupItemDetailType;
+import io.lanrara.core.setting.workflow.claim.type.ClaimProcessorType;
+import io.lanrara.core.statistic.service.AccumulatedOrderService;
 import io.lanrara.core.workflow.fulfillment.FulfillmentItemResponse;
 import io.lanrara.core.workflow.fulfillment.type.FulfillmentWorkflowType;
 import io.lanrara.crm.rank.domain.CustomerRank;
 import io.lanrara.crm.rank.service.CustomerRankService;
 import io.lanrara.support.ShopFixture;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -43,9 +53,11 @@ import org.dalnovan.core.inventory.service.ContextualInventoryService;
 import org.dalnovan.core.order.domain.FulfillmentGroup;
 import org.dalnovan.core.order.domain.FulfillmentGroupItem;
 import org.dalnovan.core.order.domain.Order;
+import org.dalnovan.core.order.domain.SkuAccessor;
 import org.dalnovan.core.order.service.FulfillmentGroupService;
 import org.dalnovan.core.order.service.type.FulfillmentGroupStatusType;
 import org.dalnovan.profile.core.domain.Customer;
+import org.dalnovan.profile.core.service.CustomerService;
 import org.junit.jupiter.api.Test;
 import org.springframework.boot.test.context.SpringBootTest;
 
@@ -85,6 +97,15 @@ class FulfillmentJobTest {
 
     @Resource(name = "rcmCustomerRankService")
     private CustomerRankService rankService;
+
+    @Resource(name = "claimFixture")
+    private ClaimFixture claims;
+
+    @Resource(name = "rcmAccumulatedOrderService")
+    private AccumulatedOrderService accumulatedOrderService;
+
+    @Resource(name = "blCustomerService")
+    private CustomerService customerService;
 
     /**
      * J11: request, approve, fulfill, delivery and complete; stock, items and tracking follow, and
@@ -135,6 +156,44 @@ class FulfillmentJobTest {
         assertEquals(List.of("ORDER_SUBMITTED 3 x 125.00 = 375.00", "FULFILLED 3 x 125.00 = 375.00",
                 "CONFIRMED 3 x 125.00 = 375.00 reward 37.50", "ORDER_SUBMITTED 2 x 72.50 = 145.00",
                 "FULFILLED 2 x 72.50 = 145.00", "CONFIRMED 2 x 72.50 = 145.00 reward 14.50"), details);
+    }
+
+    /**
+     * J11 after a partial cancel: the order's latest version is fulfilled through complete; the
+     * details and stock reserves of the placed order's items follow, the placed group is synced,
+     * and the customer's accumulated total takes in what is left.
+     */
+    @Test
+    void theLatestVersionAfterAPartialCancelGoesToComplete() throws Exception {
+        // 2 lamps at 24.50 and 3 mugs at 7.25 (10 in stock each) with 3.50 delivery; one lamp cancelled
+        PlacedOrder placed = claims.placedOrder(false, "24.50x2", "7.25x3");
+        ClaimResultDTO cancel = claims.perform(placed.getId(), claims.request(ClaimType.CANCEL, ClaimProcessorType.CANCEL_REQUEST,
+                null, new ClaimItemRequestDTO(claims.itemId(placed.getId(), "24.50"), 1)));
+        assertFalse(cancel.getError().isError(), String.valueOf(cancel.getError()));
+        Long placedFg = fulfillmentGroupOf(placed);
+        Long latestFg = shop.request(() -> claims.order(placed.getId()).getLatestReplacedOrder().getFulfillmentGroups().get(0).getId());
+
+        for (FulfillmentWorkflowType type : new FulfillmentWorkflowType[] { FulfillmentWorkflowType.REQUEST,
+                FulfillmentWorkflowType.APPROVE, FulfillmentWorkflowType.FULFILL, FulfillmentWorkflowType.REVERT }) {
+            perform(latestFg, type);
+        }
+        // the revert takes the fulfilled details off the placed order's items again
+        assertEquals(List.of("ORDER_SUBMITTED 2 x 24.50 = 49.00", "CANCELLED 1 x 24.50 = 24.50", "ORDER_SUBMITTED 3 x 7.25 = 21.75"),
+                details(placedFg));
+        for (FulfillmentWorkflowType type : new FulfillmentWorkflowType[] { FulfillmentWorkflowType.FULFILL,
+                FulfillmentWorkflowType.DELIVERY, FulfillmentWorkflowType.COMPLETE }) {
+            perform(latestFg, type);
+        }
+        assertEquals(FulfillmentGroupStatusType.COMPLETED, statusOf(latestFg));
+        assertEquals(FulfillmentGroupStatusType.COMPLETED, statusOf(placedFg));
+        assertEquals(List.of("ORDER_SUBMITTED 2 x 24.50 = 49.00", "CANCELLED 1 x 24.50 = 24.50", "FULFILLED 1 x 24.50 = 24.50",
+                "CONFIRMED 1 x 24.50 = 24.50", "ORDER_SUBMITTED 3 x 7.25 = 21.75", "FULFILLED 3 x 7.25 = 21.75",
+                "CONFIRMED 3 x 7.25 = 21.75"), details(placedFg));
+        assertEquals("9 / 0", stock(placed, "24.50"));
+        assertEquals("7 / 0", stock(placed, "7.25"));
+        // 24.50 + 3 x 7.25
+        assertEquals(0, new BigDecimal("46.25").compareTo(shop.request(() -> accumulatedOrderService.calculateAccumulatedOrders(
+                customerService.readCustomerById(placed.getCustomer().getId()), true).getAccumulatedOrderTotal())));
     }
 
     /**
@@ -237,6 +296,16 @@ class FulfillmentJobTest {
                 }
             }
             return details;
+        });
+    }
+
+    /** The stock of the order's sku sold at the price: on hand / reserved. */
+    private String stock(Order order, String price) throws Exception {
+        return shop.request(() -> {
+            Inventory inventory = inventoryService.findInventories(order.getOrderItems().stream()
+                    .filter(oi -> oi.getPrice().getAmount().compareTo(new BigDecimal(price)) == 0)
+                    .map(oi -> ((SkuAccessor) oi).getSku()).findFirst().get()).get(0);
+            return inventory.getQuantity() + " / " + inventory.getReservedQuantity();
         });
     }
 

@@ -17,6 +17,7 @@ import org.dalnovan.common.extension.ExtensionResultStatusType;
 import org.dalnovan.common.workflow.ProcessContext;
 import org.dalnovan.core.order.domain.FulfillmentGroup;
 import org.dalnovan.core.order.domain.FulfillmentGroupItem;
+import org.dalnovan.core.order.service.FulfillmentGroupService;
 
 /**
  * Runs in the fulfillment extension chain at priority 300, after the inventory handler registered
@@ -28,20 +29,26 @@ public class FixFulfillmentGroupItemDetailExtensionHandler implements Fulfillmen
     @Resource(name = "rcmFulfillmentGroupItemDetailService")
     protected FulfillmentGroupItemDetailService fulfillmentGroupItemDetailService;
 
+    @Resource(name = "blFulfillmentGroupService")
+    protected FulfillmentGroupService fulfillmentGroupService;
+
     @Override
     public ExtensionResultStatusType completeFulfillmentProcess(FulfillmentWorkflowType workflowType, ProcessContext<FulfillmentSeed> context) throws FulfillmentException {
         // Only workflow types that create item details take part; the others skip the whole
         // method.
         if (workflowType.isCreateFulfillmentGroupItemDetail()) {
             FulfillmentGroup fulfillmentGroup = context.getSeedData().getFulfillmentGroup();
-            // A revert archives the FULFILLED item details of the group instead of creating new
-            // ones.
+            // A revert archives the FULFILLED item details instead of creating new ones, on the
+            // group the processed one was copied from, whose items hold the details.
             if (workflowType.equals(FulfillmentWorkflowType.REVERT)) {
-                fulfillmentGroupItemDetailService.archiveFulfillmentGroupItemDetails(fulfillmentGroup, FulfillmentGroupItemDetailType.FULFILLED);
+                fulfillmentGroupItemDetailService.archiveFulfillmentGroupItemDetails(
+                        fulfillmentGroupService.findFulfillmentGroupById(fulfillmentGroup.getClonedId()), FulfillmentGroupItemDetailType.FULFILLED);
             } else {
                 List<FulfillmentItemForm> forms = new ArrayList<>();
                 for (FulfillmentGroupItem item : fulfillmentGroup.getFulfillmentGroupItems()) {
-                    Long id = item.getId();
+                    // The cloned id is used rather than the item's own id, as the claim steps do,
+                    // so details attach to the item the processed one was copied from.
+                    Long id = item.getClonedId();
                     int remainQuantity = item.getRemainQuantity();
                     // Items with nothing left to process are left out, so an item with remain
                     // quantity 0 gets no detail form.

@@ -46,14 +46,15 @@ public class InventoryFulfillOrReserveExtensionHandler implements FulfillmentExt
     }
 
     /**
-     * Null or empty input gives a new empty list, never null. Example: items with ids 5 and 9 give
-     * [5, 9].
+     * Null or empty input gives a new empty list, never null. Each item is taken by its cloned id,
+     * the item it was copied from, for which the claim steps keep its reserve: on an order without
+     * claims, items with ids 5 and 9 give [5, 9].
      */
     protected List<Long> getTargetedFulfillmentGroupItemIds(List<FulfillmentGroupItem> fulfillmentGroupItems) {
         if (CollectionUtils.isEmpty(fulfillmentGroupItems)) {
             return new ArrayList<>();
         }
-        return fulfillmentGroupItems.stream().map(FulfillmentGroupItem::getId).collect(Collectors.toList());
+        return fulfillmentGroupItems.stream().map(FulfillmentGroupItem::getClonedId).collect(Collectors.toList());
     }
 
     @Override
