@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import io.lanrara.LanraraApplication;
+import io.lanrara.common.jpa.PlatformEntityManager;
 import io.lanrara.core.inventory.domain.Inventory;
 import io.lanrara.core.order.service.CartOperationService;
 import io.lanrara.core.order.service.CartService;
@@ -25,8 +26,15 @@ import java.util.List;
 
 import javax.annotation.Resource;
 
+import org.dalnovan.common.money.Money;
+import org.dalnovan.common.payment.PaymentType;
+import org.dalnovan.core.catalog.domain.Product;
+import org.dalnovan.core.catalog.domain.ProductBundle;
 import org.dalnovan.core.catalog.domain.Sku;
+import org.dalnovan.core.catalog.domain.SkuBundleItem;
+import org.dalnovan.core.catalog.service.CatalogService;
 import org.dalnovan.core.inventory.service.ContextualInventoryService;
+import org.dalnovan.core.order.domain.FulfillmentOption;
 import org.dalnovan.core.order.domain.Order;
 import org.dalnovan.core.order.domain.OrderItem;
 import org.dalnovan.core.order.service.OrderService;
@@ -56,6 +64,15 @@ class CartJobTest {
 
     @Resource(name = "blInventoryService")
     private ContextualInventoryService inventoryService;
+
+    @Resource(name = "claimFixture")
+    private ClaimFixture claims;
+
+    @Resource(name = "blCatalogService")
+    private CatalogService catalogService;
+
+    @Resource(name = "platformEntityManager")
+    private PlatformEntityManager em;
 
     @Test
     void addUpdateAndRemoveItemsShowInTheCartDto() throws Exception {
@@ -97,6 +114,68 @@ class CartJobTest {
         Order priced = shop.request(() -> cartOperationService.removeItem(cart.getId(), shirtItem, true));
         assertEquals(1, priced.getOrderItems().size());
         assertEquals(new BigDecimal("21.03"), priced.getSubTotal().getAmount());
+    }
+
+    @Test
+    void aBundleIsOneRowOfItsPartsCountedOnceAndReservedByPart() throws Exception {
+        // a desk set of 2 lamps at 24.50 and 1 mug at 7.25 (its own sku 50.00) and 2 tees at 9.00,
+        // all stock at one location, in one delivery group charged 3.50
+        Customer customer = shop.customer();
+        Sku lamp = shop.skuInStock("24.50", 10);
+        Sku mug = shop.skuInStock("7.25", 10);
+        Sku tee = shop.skuInStock("9.00", 10);
+        shop.inTransaction(() -> {
+            for (Sku sku : List.of(mug, tee)) {
+                Inventory stock = inventoryService.findInventories(sku).get(0);
+                stock.setLocation(inventoryService.findInventories(lamp).get(0).getLocation());
+                inventoryService.save(stock);
+            }
+            return null;
+        });
+        Product set = shop.inTransaction(() -> {
+            ProductBundle bundle = em.create(ProductBundle.class);
+            bundle.setName(ShopFixture.unique("Desk Set"));
+            bundle.setCategory(lamp.getProduct().getCategory());
+            Sku sku = catalogService.createSku();
+            sku.setName(bundle.getName());
+            sku.setRetailPrice(new Money("50.00"));
+            sku.setSalePrice(new Money("50.00"));
+            sku.setFulfillmentType(FulfillmentType.PHYSICAL_SHIP);
+            bundle.setDefaultSku(sku);
+            for (Sku part : List.of(lamp, mug)) {
+                SkuBundleItem item = em.create(SkuBundleItem.class);
+                item.setBundle(bundle);
+                item.setSku(part);
+                item.setQuantity(part == lamp ? 2 : 1);
+                bundle.getSkuBundleItems().add(item);
+            }
+            return catalogService.saveProduct(bundle);
+        });
+        Order cart = shop.cart(customer);
+        shop.request(() -> cartService.addCart(customer, add(cart, set.getDefaultSku(), 1)));
+        shop.request(() -> cartService.addCart(customer, add(cart, tee, 2)));
+        FulfillmentOption delivery = claims.fulfillmentOption("3.50");
+        Order priced = shop.request(() -> {
+            Order order = orderService.findOrderById(cart.getId());
+            order.getFulfillmentGroups().forEach(fg -> fg.setFulfillmentOption(delivery));
+            return orderService.save(order, true);
+        });
+        assertEquals(2, priced.getOrderItems().size());
+        assertEquals(new BigDecimal("74.25"), priced.getSubTotal().getAmount());
+        assertEquals(new BigDecimal("77.75"), priced.getTotal().getAmount());
+
+        CartDTO dto = shop.request(() -> cartService.parseCart(orderService.findOrderById(cart.getId())));
+        assertEquals(2, items(dto).size());
+        CartItemDTO setRow = items(dto).stream().filter(item -> item.getProductId().equals(set.getId())).findFirst().get();
+        assertEquals(2, setRow.getChildOrderItems().size());
+        assertEquals(new BigDecimal("56.25"), setRow.getSalePrice().getAmount());
+
+        Order placed = shop.placeOrder(priced, PaymentType.CREDIT_CARD).getOrder();
+        assertEquals(new BigDecimal("74.25"), placed.getSubTotal().getAmount());
+        assertEquals(new BigDecimal("77.75"), placed.getTotal().getAmount());
+        assertEquals(2, inventoryService.findInventories(lamp).get(0).getReservedQuantity());
+        assertEquals(1, inventoryService.findInventories(mug).get(0).getReservedQuantity());
+        assertEquals(2, inventoryService.findInventories(tee).get(0).getReservedQuantity());
     }
 
     @Test

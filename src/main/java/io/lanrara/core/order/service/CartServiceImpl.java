@@ -230,15 +230,16 @@ public class CartServiceImpl implements CartService {
                 CartItemDTO bundleCartItem = entry.getValue();
                 List<CartItemDTO> childOrderItems = bundleCartItem.getChildOrderItems();
 
-                // Bundle prices are the sums of the child prices, for example children of 3.00 and
-                // 2.00 give a bundle price of 5.00, replacing the bundle item's own prices.
+                // Bundle prices are the sums of the child prices times the child quantities, per
+                // bundle, for example children of 2 x 3.00 and 1 x 2.00 give a bundle price of
+                // 8.00, replacing the bundle item's own prices.
                 Money retailPriceTotal = new Money();
                 Money salePriceTotal = new Money();
                 boolean mixedCartGroup = false;
                 CartGroupDTO cartGroup = null;
                 for (CartItemDTO item : childOrderItems) {
-                    retailPriceTotal = retailPriceTotal.add(item.getRetailPrice());
-                    salePriceTotal = salePriceTotal.add(item.getSalePrice());
+                    retailPriceTotal = retailPriceTotal.add(item.getRetailPrice().multiply(item.getQuantity()));
+                    salePriceTotal = salePriceTotal.add(item.getSalePrice().multiply(item.getQuantity()));
                     if (cartGroup == null) {
                         cartGroup = item.getCartGroup();
                     } else {
@@ -249,8 +250,8 @@ public class CartServiceImpl implements CartService {
                         } //end if
                     }
                 }
-                bundleCartItem.setRetailPrice(retailPriceTotal);
-                bundleCartItem.setSalePrice(salePriceTotal);
+                bundleCartItem.setRetailPrice(retailPriceTotal.divide(bundleCartItem.getQuantity()));
+                bundleCartItem.setSalePrice(salePriceTotal.divide(bundleCartItem.getQuantity()));
 
                 // If every child sits in one group, only the bundle row is shown there and its
                 // bundle-map entry is removed. When the children are spread across groups, each

@@ -12,6 +12,7 @@ import java.util.List;
 import javax.annotation.Resource;
 import javax.persistence.TypedQuery;
 
+import org.dalnovan.core.order.domain.DiscreteOrderItem;
 import org.dalnovan.core.order.domain.FulfillmentGroup;
 import org.dalnovan.core.order.domain.FulfillmentGroupImpl;
 import org.dalnovan.core.order.domain.FulfillmentGroupItem;
@@ -152,7 +153,8 @@ public class FulfillmentGroupServiceImpl implements FulfillmentGroupService {
         while (groups.hasNext()) {
             FulfillmentGroup fg = groups.next();
             fg.getFulfillmentGroupItems().removeIf(fgi -> orderItem.equals(fgi.getOrderItem())
-                    || (fgi.getOrderItem() != null && orderItem.equals(fgi.getOrderItem().getParentOrderItem())));
+                    || (fgi.getOrderItem() != null && orderItem.equals(fgi.getOrderItem().getParentOrderItem()))
+                    || (fgi.getOrderItem() instanceof DiscreteOrderItem && orderItem.equals(((DiscreteOrderItem) fgi.getOrderItem()).getBundleOrderItem())));
             if (fg.getFulfillmentGroupItems().isEmpty()) {
                 groups.remove();
             }

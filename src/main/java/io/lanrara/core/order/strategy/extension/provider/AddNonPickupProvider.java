@@ -52,6 +52,9 @@ public class AddNonPickupProvider extends AbstractFulfillmentGroupItemStrategyPr
 
             boolean itemBundle = false;
             Map<Sku, Integer> inventoryMap = new HashMap<>();
+            // The fulfillment group items of a SKU are made for the item of that SKU: a bundle's
+            // child, not the bundle.
+            Map<Sku, OrderItem> itemMap = new HashMap<>();
 
             // A bundle is broken into its child SKUs. Each child quantity is multiplied by the
             // bundle quantity, so a child of 2 in a bundle of 3 needs 6 units.
@@ -62,10 +65,12 @@ public class AddNonPickupProvider extends AbstractFulfillmentGroupItemStrategyPr
                     // Map keys are SKUs, so two children sharing a SKU keep only the last quantity
                     // put. They are not summed.
                     inventoryMap.put(childItem.getSku(), childItem.getQuantity() * orderItem.getQuantity());
+                    itemMap.put(childItem.getSku(), childItem);
                 }
             } else if (orderItem instanceof DiscreteOrderItem) {
                 Sku sku = ((DiscreteOrderItem) orderItem).getSku();
                 inventoryMap.put(sku, orderItem.getQuantity());
+                itemMap.put(sku, orderItem);
             }
 
             for (Map.Entry<Sku, Integer> entry : inventoryMap.entrySet()) {
@@ -141,7 +146,7 @@ public class AddNonPickupProvider extends AbstractFulfillmentGroupItemStrategyPr
                             order.getFulfillmentGroups().add(fulfillmentGroup);
                             fulfillmentGroupMap.put(key, fulfillmentGroup);
                         }
-                        addFulfillmentGroupItem(orderItemRequest, order, orderItem, inventoryItem.getQuantity(), fulfillmentGroup, priority);
+                        addFulfillmentGroupItem(orderItemRequest, order, itemMap.get(sku), inventoryItem.getQuantity(), fulfillmentGroup, priority);
                         priority++;
                     }
                 } else {

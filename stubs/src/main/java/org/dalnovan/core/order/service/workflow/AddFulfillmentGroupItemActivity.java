@@ -13,6 +13,7 @@ import javax.annotation.Resource;
 
 import org.dalnovan.common.workflow.BaseActivity;
 import org.dalnovan.common.workflow.ProcessContext;
+import org.dalnovan.core.order.domain.DiscreteOrderItem;
 import org.dalnovan.core.order.domain.FulfillmentGroup;
 import org.dalnovan.core.order.domain.FulfillmentGroupItem;
 import org.dalnovan.core.order.domain.FulfillmentGroupItemImpl;
@@ -83,7 +84,8 @@ public class AddFulfillmentGroupItemActivity extends BaseActivity<ProcessContext
     protected boolean isPlaced(Order order, OrderItem item) {
         for (FulfillmentGroup fg : order.getFulfillmentGroups()) {
             for (FulfillmentGroupItem fgi : fg.getFulfillmentGroupItems()) {
-                if (item.equals(fgi.getOrderItem())) {
+                OrderItem placed = fgi.getOrderItem();
+                if (item.equals(placed) || placed instanceof DiscreteOrderItem && item.equals(((DiscreteOrderItem) placed).getBundleOrderItem())) {
                     return true;
                 }
             }

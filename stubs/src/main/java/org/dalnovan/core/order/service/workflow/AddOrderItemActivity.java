@@ -9,6 +9,7 @@ import java.util.Map;
 
 import javax.annotation.Resource;
 
+import org.dalnovan.common.money.Money;
 import org.dalnovan.common.workflow.BaseActivity;
 import org.dalnovan.common.workflow.ProcessContext;
 import org.dalnovan.core.catalog.domain.Product;
@@ -29,7 +30,8 @@ import org.dalnovan.core.order.service.exception.RequiredAttributeNotProvidedExc
 
 /**
  * Adds the requested item to the order: a discrete item for a sku, or a bundle item with one
- * discrete item per bundle part; prices come from the sku unless the request overrides them.
+ * discrete item per bundle part (the parts belong to the order through their bundle only); prices
+ * come from the sku, a bundle's from its parts, unless the request overrides them.
  */
 @RegisterActivity(value = "blAddOrderItemActivity",
         activities = @RegisterActivity.Activity(processor = "addCartItem", priority = 3000))
@@ -68,9 +70,9 @@ public class AddOrderItemActivity extends BaseActivity<ProcessContext<OrderOpera
                 DiscreteOrderItem child = new DiscreteOrderItemImpl();
                 child.setSku(part.getSku());
                 child.setProduct(part.getSku() == null ? null : part.getSku().getProduct());
+                child.setCategory(child.getProduct() == null ? null : child.getProduct().getCategory());
                 child.setSkuBundleItem(part);
                 child.setBundleOrderItem(bundleItem);
-                child.setOrder(order);
                 child.setName(part.getSku() == null ? product.getName() : part.getSku().getName());
                 child.setQuantity(part.getQuantity() == null ? 1 : part.getQuantity());
                 if (part.getSku() != null) {
@@ -97,8 +99,10 @@ public class AddOrderItemActivity extends BaseActivity<ProcessContext<OrderOpera
         }
         item.setName(sku.getName() != null ? sku.getName() : product == null ? null : product.getName());
         item.setQuantity(quantity);
-        item.setRetailPrice(form.getOverrideRetailPrice() != null ? form.getOverrideRetailPrice() : sku.getRetailPrice());
-        item.setSalePrice(form.getOverrideSalePrice() != null ? form.getOverrideSalePrice() : sku.getSalePrice());
+        Money retailPrice = item instanceof BundleOrderItem ? ((ProductBundle) product).getBundleItemsRetailPrice() : sku.getRetailPrice();
+        Money salePrice = item instanceof BundleOrderItem ? ((ProductBundle) product).getBundleItemsSalePrice() : sku.getSalePrice();
+        item.setRetailPrice(form.getOverrideRetailPrice() != null ? form.getOverrideRetailPrice() : retailPrice);
+        item.setSalePrice(form.getOverrideSalePrice() != null ? form.getOverrideSalePrice() : salePrice);
         if (form.getCategoryId() != null) {
             item.setCategory(catalogService.findCategoryById(form.getCategoryId()));
         } else if (product != null) {
