@@ -9,14 +9,19 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import io.lanrara.LanraraApplication;
 import io.lanrara.common.jpa.PlatformEntityManager;
 import io.lanrara.core.inventory.domain.Inventory;
+import io.lanrara.core.order.domain.PlacedOrder;
 import io.lanrara.core.order.service.CartOperationService;
 import io.lanrara.core.order.service.CartService;
+import io.lanrara.core.order.service.dto.ClaimItemRequestDTO;
+import io.lanrara.core.order.service.dto.ClaimResultDTO;
 import io.lanrara.core.order.service.dto.cart.CartDTO;
 import io.lanrara.core.order.service.dto.cart.CartGroupDTO;
 import io.lanrara.core.order.service.dto.cart.CartItemDTO;
 import io.lanrara.core.order.service.dto.cart.CartOperationForm;
 import io.lanrara.core.order.service.dto.cart.MoveCartItemForm;
 import io.lanrara.core.order.service.exception.CartOperationException;
+import io.lanrara.core.order.service.type.ClaimType;
+import io.lanrara.core.setting.workflow.claim.type.ClaimProcessorType;
 import io.lanrara.support.ShopFixture;
 
 import java.math.BigDecimal;
@@ -176,6 +181,16 @@ class CartJobTest {
         assertEquals(2, inventoryService.findInventories(lamp).get(0).getReservedQuantity());
         assertEquals(1, inventoryService.findInventories(mug).get(0).getReservedQuantity());
         assertEquals(2, inventoryService.findInventories(tee).get(0).getReservedQuantity());
+
+        // a tee cancelled beside the set: 9.00 back, the replaced order counts the set once
+        ClaimResultDTO cancel = claims.perform(placed.getId(), claims.request(ClaimType.CANCEL, ClaimProcessorType.CANCEL_REQUEST,
+                null, new ClaimItemRequestDTO(claims.itemId(placed.getId(), "9.00"), 1)));
+        assertFalse(cancel.getError().isError(), String.valueOf(cancel.getError()));
+        PlacedOrder afterCancel = claims.order(placed.getId());
+        assertEquals(new BigDecimal("9.00"), afterCancel.getClaims().get(0).getRefundAmount().getAmount());
+        Order replaced = afterCancel.getLatestReplacedOrder();
+        assertEquals(2, replaced.getOrderItems().size());
+        assertEquals(new BigDecimal("65.25"), replaced.getSubTotal().getAmount());
     }
 
     @Test

@@ -966,8 +966,9 @@ public class OrderManagementServiceImpl implements OrderManagementService {
             for (FulfillmentGroup fg : replacedOrder.getFulfillmentGroups()) {
                 for (FulfillmentGroupItem fgi : fg.getFulfillmentGroupItems()) {
                     // Points each cloned fulfillment group item at the replaced order's own order
-                    // item instead of the source order's.
-                    fgi.setOrderItem(orderItemAdjustMap.get(fgi.getOrderItem().getClonedId()));
+                    // item instead of the source order's; a bundle's part, not an order line of
+                    // its own, keeps the part the clone made.
+                    fgi.setOrderItem(orderItemAdjustMap.getOrDefault(fgi.getOrderItem().getClonedId(), fgi.getOrderItem()));
                     if (fgiQuantityMap.containsKey(fgi.getClonedId())) {
                         fgi.setQuantity(fgi.getQuantity() - fgiQuantityMap.get(fgi.getClonedId()));
                         fgiQuantityMap.remove(fgi.getClonedId());

@@ -547,7 +547,10 @@ public class OrderImpl implements Order {
             target.addOrderItem(copies.get(item));
         }
         for (OrderItem copy : copies.values()) {
-            copy.setOrder(target);
+            // a bundle's parts belong to the order through their bundle only
+            if (!copy.isBundleChildOrderItem()) {
+                copy.setOrder(target);
+            }
         }
         for (FulfillmentGroup fg : getFulfillmentGroups()) {
             FulfillmentGroup fgCopy = ((FulfillmentGroupImpl) fg).copyTo(new FulfillmentGroupImpl());
