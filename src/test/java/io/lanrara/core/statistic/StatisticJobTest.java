@@ -7,6 +7,7 @@ import io.lanrara.common.jpa.PlatformEntityManager;
 import io.lanrara.common.util.type.DeviceType;
 import io.lanrara.common.util.type.TimePeriodType;
 import io.lanrara.core.fulfillment.service.FulfillmentService;
+import io.lanrara.core.offer.service.ApplyOfferService;
 import io.lanrara.core.order.domain.CheckoutOrder;
 import io.lanrara.core.order.service.CartService;
 import io.lanrara.core.order.service.dto.cart.CartOperationForm;
@@ -77,13 +78,17 @@ class StatisticJobTest {
     @Resource(name = "platformEntityManager")
     private PlatformEntityManager em;
 
+    @Resource(name = "rcmApplyOfferService")
+    private ApplyOfferService applyOfferService;
+
     @Resource
     private ShopFixture shop;
 
     /**
      * J23: two orders of a front site's customers, placed and fulfilled in one hour, appear in every
      * summary gathered for the hour and in each statistic view, each order, unit and amount once:
-     * 2 x 15.00 + 40.00 in two groups by card on a phone and 3 x 5.00 + 15.00 cash on delivery in the app.
+     * 2 x 15.00 + 40.00 less a 5.00 code in two groups by card on a phone and 3 x 5.00 + 15.00 cash on
+     * delivery in the app.
      */
     @Test
     void gatheringWritesEverySummaryAndTheViewReadsThem() throws Exception {
@@ -95,6 +100,7 @@ class StatisticJobTest {
         Order cart = shop.cartWith(buyer, 2, fifteen);
         shop.request(() -> cartService.addCart(buyer, new CartOperationForm().withOrderId(cart.getId())
                 .withProductId(forty.getProduct().getId()).withSkuId(forty.getId()).withQuantity(1)));
+        shop.request(() -> applyOfferService.addOfferCode(cart.getId(), shop.offerCode("5.00").getOfferCode()));
         Order card = shop.placeOrder(cart, PaymentType.CREDIT_CARD).getOrder();
         Sku five = shop.skuInStock("5.00", 5);
         Customer appBuyer = customerOf(site, DeviceType.APP);
@@ -129,21 +135,23 @@ class StatisticJobTest {
 
         OrderSummaryResultDTO orders = this.<OrderSummaryResultDTO>view(SummaryViewType.ORDER, hour, marker).get(0);
         assertEquals(2, orders.getCheckoutCount());
-        assertEquals(0, new BigDecimal("100.00").compareTo(orders.getCheckoutTotal()));
+        assertEquals(0, new BigDecimal("95.00").compareTo(orders.getCheckoutTotal()));
         assertEquals(0, new BigDecimal("100.00").compareTo(orders.getSalePriceTotal()));
         List<OrderPaymentSummaryResultDTO> payments = view(SummaryViewType.ORDER_PAYMENT, hour, marker);
         OrderPaymentSummaryResultDTO byCard = payments.stream().filter(p -> "CREDIT_CARD".equals(p.getPaymentType())).findFirst().get();
         assertEquals(1, byCard.getCheckoutCount());
-        assertEquals(0, new BigDecimal("70.00").compareTo(byCard.getCheckoutTotal()));
+        assertEquals(0, new BigDecimal("65.00").compareTo(byCard.getCheckoutTotal()));
         List<OrderDeviceSummaryResultDTO> devices = view(SummaryViewType.ORDER_DEVICE, hour, marker);
         OrderDeviceSummaryResultDTO byPhone = devices.stream().filter(d -> "MOBILE".equals(d.getDeviceType())).findFirst().get();
         assertEquals(1, byPhone.getCheckoutCount());
-        assertEquals(0, new BigDecimal("70.00").compareTo(byPhone.getCheckoutTotal()));
+        assertEquals(0, new BigDecimal("65.00").compareTo(byPhone.getCheckoutTotal()));
         List<PopularOrderItemDTO> popular = view(SummaryViewType.POPULAR_ORDER_ITEM, hour, marker);
         PopularOrderItemDTO fifteens = popular.stream().filter(p -> fifteen.getId().equals(p.getSkuId())).findFirst().get();
         assertEquals(3, fifteens.getQuantity());
         assertEquals(0, new BigDecimal("45.00").compareTo(fifteens.getPriceTotal()));
         assertEquals(0, new BigDecimal("45.00").compareTo(fifteens.getRetailPriceTotal()));
+        // the code of the order the 2 units came in, once
+        assertEquals(0, new BigDecimal("5.00").compareTo(fifteens.getAdjustmentTotal()));
         assertEquals(3, popular.stream().filter(p -> five.getId().equals(p.getSkuId())).findFirst().get().getQuantity());
         List<FulfilledItemDTO> fulfilled = view(SummaryViewType.FULFILLED_ITEM, hour, marker);
         assertEquals(7, fulfilled.get(0).getQuantity());

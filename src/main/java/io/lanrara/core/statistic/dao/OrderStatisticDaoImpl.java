@@ -912,7 +912,8 @@ public class OrderStatisticDaoImpl implements OrderStatisticDao {
         multiSelect.add(builder.sum(builder.prod(root.get("retailPrice"), root.get("quantity"))).as(BigDecimal.class).alias("SUM_RETAIL"));
         multiSelect.add(builder.sum(builder.prod(root.get("salePrice"), root.get("quantity"))).as(BigDecimal.class).alias("SUM_SALE"));
         multiSelect.add(builder.sum(builder.prod(root.get("averageCost"), root.get("quantity"))).as(BigDecimal.class).alias("cost"));
-        multiSelect.add(builder.sum(builder.prod(root.get("itemAdjustmentValue"), root.get("quantity"))).as(BigDecimal.class).alias("adjustmentTotal"));
+        // The adjustment is stored as the row's total, like the item total, so it is summed as is.
+        multiSelect.add(builder.sum(root.get("itemAdjustmentValue")).as(BigDecimal.class).alias("adjustmentTotal"));
         multiSelect.add(root.get("manufacturer"));
         multiSelect.add(root.get("model"));
 
