@@ -11,8 +11,12 @@ import io.lanrara.core.order.service.OrderTranslateService;
 import io.lanrara.core.order.service.dto.ChangeFulfillmentAddressAvailable;
 import io.lanrara.core.order.service.dto.ChangeFulfillmentAddressRequest;
 import io.lanrara.core.order.service.dto.ChangeFulfillmentAddressResponse;
+import io.lanrara.core.order.service.dto.ClaimItemRequestDTO;
+import io.lanrara.core.order.service.dto.ClaimResultDTO;
 import io.lanrara.core.order.service.dto.PlacedOrderDTO;
 import io.lanrara.core.order.service.exception.type.ChangeAddressErrorType;
+import io.lanrara.core.order.service.type.ClaimType;
+import io.lanrara.core.setting.workflow.claim.type.ClaimProcessorType;
 import io.lanrara.support.ShopFixture;
 
 import javax.annotation.Resource;
@@ -46,7 +50,7 @@ class ChangeAddressJobTest {
 
     @Test
     void theBuyerChangesTheDeliveryAddress() throws Exception {
-        PlacedOrder placed = claims.placedOrder("10.00", 1);
+        PlacedOrder placed = claims.placedOrder(true, "24.50x2", "7.25x3");
         Customer buyer = placed.getCustomer();
 
         ChangeFulfillmentAddressAvailable available = shop.request(() -> service.inspectCanHandleChangeFulfillmentAddress(placed.getId(), buyer));
@@ -61,6 +65,13 @@ class ChangeAddressJobTest {
         assertEquals("2 New Street", claims.order(placed.getId()).getFulfillmentGroups().get(0).getAddress().getAddressLine1());
         // the order view, cached before, shows the new address
         assertEquals("2 New Street", view(placed).getCheckoutItemGroups().get(0).getAddress().getAddressLine1());
+
+        // a later partial cancel makes the replaced order, whose group ships to the new address
+        ClaimResultDTO cancel = claims.perform(placed.getId(), claims.request(ClaimType.CANCEL, ClaimProcessorType.CANCEL_REQUEST,
+                null, new ClaimItemRequestDTO(claims.itemId(placed.getId(), "7.25"), 1)));
+        assertFalse(cancel.getError().isError(), String.valueOf(cancel.getError()));
+        assertEquals("2 New Street", shop.request(() -> claims.order(placed.getId()).getLatestReplacedOrder()
+                .getFulfillmentGroups().get(0).getAddress().getAddressLine1()));
     }
 
     private PlacedOrderDTO view(PlacedOrder placed) throws Exception {

@@ -424,9 +424,12 @@ public class FulfillmentGroupImpl implements FulfillmentGroup {
         return value;
     }
 
-    /** Copies this group's own fields into {@code target}; the target keeps this id as its cloned id. */
+    /**
+     * Copies this group's own fields into {@code target}, the address as a copy of its own (an address
+     * belongs to one group); the target keeps this id as its cloned id.
+     */
     public FulfillmentGroup copyTo(FulfillmentGroupImpl target) {
-        target.address = address;
+        target.address = address == null ? null : address.clone();
         target.fulfillmentOption = fulfillmentOption;
         target.type = type;
         target.status = status;
