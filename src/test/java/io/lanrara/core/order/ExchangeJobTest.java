@@ -108,18 +108,7 @@ class ExchangeJobTest {
         PlacedOrder placed = claims.placedOrder(true, "19.90x2", "7.30x3");
         claims.deliver(placed.getId());
         Long itemId = claims.itemId(placed.getId(), "19.90");
-        ClaimRequestDTO dto = claims.request(ClaimType.RETURN, ClaimProcessorType.RETURN_REQUEST, null,
-                new ClaimItemRequestDTO(itemId, 1));
-        dto.setExchangeClaim(true);
-        String number = claims.perform(placed.getId(), dto).getClaimNumber();
-
-        for (ClaimProcessorType step : new ClaimProcessorType[] { ClaimProcessorType.RETURN_APPROVE,
-                ClaimProcessorType.RETURN_SENDBACK, ClaimProcessorType.RETURN_RECEIVE, ClaimProcessorType.RETURN_SUBMIT }) {
-            ClaimRequestDTO next = claims.request(ClaimType.RETURN, step, number);
-            next.setExchangeClaim(true);
-            ClaimResultDTO result = claims.performAsCsr(placed.getId(), next);
-            assertFalse(result.getError().isError(), step + ": " + result.getError());
-        }
+        String number = submitExchange(placed, new ClaimItemRequestDTO(itemId, 1));
 
         shop.request(() -> {
             ClaimReturn claim = (ClaimReturn) claimService.findClaimByClaimNumber(number);
@@ -132,6 +121,28 @@ class ExchangeJobTest {
                     .reduce(Money.ZERO, Money::add));
             return null;
         });
+
+        // the rest is the last claim: its submit keeps the 45.30 left of the 65.20 paid, which its
+        // exchange order holds
+        String last = submitExchange(placed, new ClaimItemRequestDTO(itemId, 1),
+                new ClaimItemRequestDTO(claims.itemId(placed.getId(), "7.30"), 3));
+        assertMoney("45.30", shop.request(() -> ((ClaimReturn) claimService.findClaimByClaimNumber(last)).getRefundAmount()));
+    }
+
+    /** Requests an exchange of the items and takes it through approve, sendback, receive and submit. */
+    private String submitExchange(PlacedOrder placed, ClaimItemRequestDTO... items) throws Exception {
+        ClaimRequestDTO dto = claims.request(ClaimType.RETURN, ClaimProcessorType.RETURN_REQUEST, null, items);
+        dto.setExchangeClaim(true);
+        String number = claims.perform(placed.getId(), dto).getClaimNumber();
+
+        for (ClaimProcessorType step : new ClaimProcessorType[] { ClaimProcessorType.RETURN_APPROVE,
+                ClaimProcessorType.RETURN_SENDBACK, ClaimProcessorType.RETURN_RECEIVE, ClaimProcessorType.RETURN_SUBMIT }) {
+            ClaimRequestDTO next = claims.request(ClaimType.RETURN, step, number);
+            next.setExchangeClaim(true);
+            ClaimResultDTO result = claims.performAsCsr(placed.getId(), next);
+            assertFalse(result.getError().isError(), step + ": " + result.getError());
+        }
+        return number;
     }
 
     @Test

@@ -354,10 +354,26 @@ public class OrderManagementServiceImpl implements OrderManagementService {
             Money subtractedAmount = calculateRefundContext.getSubtractedAmount();
             Map<Long, Money> imputedFees = calculateRefundContext.getImputedFees();
             boolean lastClaim = calculateRefundContext.isLastClaim();
+            Money remainPaymentTotal = target.getOriginPlacedOrder().getRemainPaymentTotal();
+            /**
+             * 교환처리의 반환 시 제출의 경우엔 remain 에 이전 payment 금액을 추가로 더 해주어야 한다.
+             */
+            if (claimRequest.getClaimRequestDTO().isExchangeClaim() && claimRequest
+                    .getClaimRequestDTO().getClaimProcessorType().equals(ClaimProcessorType.RETURN_SUBMIT)) {
+                ClaimReturn claimReturn = (ClaimReturn) claimService
+                        .findClaimByClaimNumber(claimRequest.getClaimRequestDTO().getClaimNumber());
+                ExchangeOrder exchangeOrder = claimReturn.getExchangeOrder();
+                for (OrderPayment payment : exchangeOrder.getPayments()) {
+                    if (payment.isActive() && payment.isConfirmed()) {
+                        remainPaymentTotal = remainPaymentTotal.add(payment.getAmount());
+                    }
+                }
+            }
             Money refundAmountTotal;
             // Buyer-fault returns refund only the item amount; otherwise the last claim refunds
-            // the remaining paid amount minus refunds still in progress, and others add back
-            // shipping of emptied groups.
+            // the remaining paid amount (at an exchange's submit, with what was moved onto its
+            // exchange order) minus refunds still in progress, and others add back shipping of
+            // emptied groups.
             if (claimRequestDTO.getResponsibilityType().isBuyerFault()) {
                 returnFulfillmentCharge = getReturnFulfillmentCharge(claimRequest, target,
                                                                      claimRequestDTO.getResponsibilityType()
@@ -365,7 +381,7 @@ public class OrderManagementServiceImpl implements OrderManagementService {
                 refundAmountTotal = subtractedAmount;
             } else {
                 if (lastClaim) {
-                    refundAmountTotal = target.getOriginPlacedOrder().getRemainPaymentTotal();
+                    refundAmountTotal = remainPaymentTotal;
                     Money refundAmountInProgress = getRefundAmountInProgress(target, claimRequestDTO.getClaimNumber());
                     refundAmountTotal = refundAmountTotal.subtract(refundAmountInProgress);
                 } else {
@@ -391,21 +407,6 @@ public class OrderManagementServiceImpl implements OrderManagementService {
              * 마지막 터치의 경우 refundTotal 을 remainPaymentTotal이 넘을 수 없다.
              */
             if (lastClaim) {
-                Money remainPaymentTotal = target.getOriginPlacedOrder().getRemainPaymentTotal();
-                /**
-                 * 교환처리의 반환 시 제출의 경우엔 remain 에 이전 payment 금액을 추가로 더 해주어야 한다.
-                 */
-                if (claimRequest.getClaimRequestDTO().isExchangeClaim() && claimRequest
-                        .getClaimRequestDTO().getClaimProcessorType().equals(ClaimProcessorType.RETURN_SUBMIT)) {
-                    ClaimReturn claimReturn = (ClaimReturn) claimService
-                            .findClaimByClaimNumber(claimRequest.getClaimRequestDTO().getClaimNumber());
-                    ExchangeOrder exchangeOrder = claimReturn.getExchangeOrder();
-                    for (OrderPayment payment : exchangeOrder.getPayments()) {
-                        if (payment.isActive() && payment.isConfirmed()) {
-                            remainPaymentTotal = remainPaymentTotal.add(payment.getAmount());
-                        }
-                    }
-                }
                 // The last refund is capped at what remains paid.
                 if (remainPaymentTotal.lessThan(refundAmountTotal)) {
                     refundAmountTotal = remainPaymentTotal;
