@@ -110,7 +110,7 @@ class InventoryJobTest {
     /**
      * J12: a reserve made for an order without its item is arranged onto the matching item by
      * InventoryReserveRefresher; more than the orderable stock is not reserved; adjusting sets the
-     * stock, and needs an inventory at the location.
+     * stock, and needs an inventory at the location; cancelling the order's reserves frees them.
      */
     @Test
     void reservesArrangedRefusedAndStockAdjusted() throws Exception {
@@ -129,6 +129,13 @@ class InventoryJobTest {
         assertEquals(5, stockOf(sku).getOrderableQuantity());
         Long elsewhere = shop.location().getId();
         assertThrows(InventoryUnavailableException.class, () -> manageService.adjustInventory(request(sku, elsewhere, 1, null, null)));
+
+        // cancelling the order's reserves frees its 2 units in the stock read again in the same request
+        assertEquals(7, shop.request(() -> {
+            stockOf(sku).getOrderableQuantity();
+            manageService.cancelReserveInventory(cart.getId());
+            return stockOf(sku).getOrderableQuantity();
+        }));
     }
 
     /**

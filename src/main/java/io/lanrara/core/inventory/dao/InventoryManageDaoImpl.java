@@ -85,12 +85,14 @@ public class InventoryManageDaoImpl implements InventoryManageDao {
 
     @Override
     public void archiveInventoryReserveByOrderId(Long orderId) {
-        for (InventoryReserve reserve : getInventoryReserveByOrderId(orderId)) {
+        List<InventoryReserve> reserves = getInventoryReserveByOrderId(orderId);
+        for (InventoryReserve reserve : reserves) {
             reserve.setActive(false);
             reserve.setArchived(true);
             em.save(reserve, false);
         }
         em.flush();
+        reserves.forEach(this::refreshInventory);
     }
 
     @Override
