@@ -131,7 +131,8 @@ class CreditJobTest {
 
     /**
      * J14: the credit payment gateway takes a placed order's payment from the credit, refunds and
-     * voids it back; a payment above the balance fails; authorize and capture alone are not offered.
+     * voids it back; a payment above the balance fails; authorize and capture alone are not offered;
+     * a payment reversed is given back.
      */
     @Test
     void paymentGatewayChargesAndReturnsCredit() throws Exception {
@@ -158,6 +159,14 @@ class CreditJobTest {
         assertThrows(PaymentException.class, () -> creditGateway.authorizeAndCapture(payment(order, account, currency, new BigDecimal("500.01"))));
         assertBalance("500", account, customer);
         assertThrows(UnsupportedOperationException.class, () -> creditGateway.authorize(payment(order, account, currency, total)));
+
+        // a purchase reversed is back in the balance read again in the same request
+        shop.request(() -> {
+            PaymentResponseDTO spent = creditGateway.authorizeAndCapture(payment(order, account, currency, new BigDecimal("12.35")));
+            assertTrue(creditService.reverseAuthorize(Long.valueOf(spent.getTransactionId()), "reversed"));
+            assertBalance("500", account, customer);
+            return null;
+        });
     }
 
     /**

@@ -187,7 +187,7 @@ public class CreditDaoImpl implements CreditDao {
         CreditTransaction managed = em.contains(transaction) ? transaction : em.merge(transaction);
         managed.setActive(false);
         managed.setArchived(true);
-        em.flush();
+        refresh(managed.getCredit());
     }
 
     @Override
