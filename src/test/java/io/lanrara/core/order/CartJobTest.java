@@ -84,13 +84,7 @@ class CartJobTest {
         Customer customer = shop.customer();
         // 2 shirts in one warehouse and 3 in another: 3 ordered are split over both
         Sku shirt = shop.skuInStock("13.33", 2);
-        shop.inTransaction(() -> {
-            Inventory more = inventoryService.create();
-            more.setSku(shirt);
-            more.setLocation(shop.location());
-            more.setQuantity(3);
-            return inventoryService.save(more);
-        });
+        Inventory more = moreStock(shirt, 3);
         Sku shoes = shop.skuInStock("7.01", 5);
         Order cart = shop.cart(customer);
 
@@ -113,6 +107,12 @@ class CartJobTest {
             assertEquals(item.getSalePrice().multiply(item.getQuantity()), item.getTotalAmount());
             assertTrue(item.getAbleOrder());
             assertEquals(item.getSkuId().equals(shoes.getId()) ? "42" : null, item.getItemAttributes().get("size"));
+        }
+        // the second warehouse runs out: only the shirt it ships is no longer orderable
+        more.setQuantity(0);
+        inventoryService.save(more);
+        for (CartItemDTO item : items(shop.request(() -> cartService.refreshInventories(dto)))) {
+            assertEquals(!(item.getSkuId().equals(shirt.getId()) && item.getQuantity() == 1), item.getAbleOrder());
         }
 
         Long shirtItem = shop.request(() -> itemOf(cart.getId(), shirt).getId());
@@ -235,7 +235,9 @@ class CartJobTest {
     @Test
     void aNamedCartIsShownAndMovedIntoTheCart() throws Exception {
         Customer customer = shop.customer();
-        Sku sku = shop.skuInStock("15.00", 5);
+        // one at each of two warehouses: the named cart's line is split over both
+        Sku sku = shop.skuInStock("15.00", 1);
+        moreStock(sku, 1);
         String name = ShopFixture.unique("wishlist");
         Order named = orderService.createNamedOrderForCustomer(name, customer);
         shop.request(() -> cartService.addCart(customer, add(named, sku, 2)));
@@ -269,6 +271,16 @@ class CartJobTest {
         inventoryService.save(stock);
         CartDTO refreshed = shop.request(() -> cartService.refreshInventories(dto));
         assertFalse(items(refreshed).get(0).getAbleOrder());
+    }
+
+    private Inventory moreStock(Sku sku, int quantity) {
+        return shop.inTransaction(() -> {
+            Inventory more = inventoryService.create();
+            more.setSku(sku);
+            more.setLocation(shop.location());
+            more.setQuantity(quantity);
+            return inventoryService.save(more);
+        });
     }
 
     private CartOperationForm add(Order cart, Sku sku, int quantity) {

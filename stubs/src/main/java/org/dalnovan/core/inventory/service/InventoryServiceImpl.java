@@ -10,6 +10,7 @@ import io.lanrara.core.inventory.domain.dto.RequestInventoryDTO;
 import io.lanrara.core.inventory.service.InventoryManageService;
 import io.lanrara.core.inventory.service.exception.InventoryUnavailableException;
 import io.lanrara.core.location.domain.Location;
+import io.lanrara.core.order.service.dto.cart.CartOperationForm;
 import io.lanrara.core.workflow.state.InventoryActivityState;
 
 import java.util.ArrayList;
@@ -134,6 +135,11 @@ public class InventoryServiceImpl implements ContextualInventoryService {
         }
         Long locationId = context == null ? null : context.getLocationId();
         FulfillmentType fulfillmentType = context == null ? null : context.getFulfillmentType();
+        // a cart's check names the group's location and type on the form it is made for
+        if (context != null && context.getEntity() instanceof CartOperationForm) {
+            locationId = ((CartOperationForm) context.getEntity()).getLocationId();
+            fulfillmentType = ((CartOperationForm) context.getEntity()).getFulfillmentType();
+        }
         return getTotalAvailableQuantity(sku.getId(), locationId, fulfillmentType, false) >= quantity;
     }
 

@@ -104,7 +104,10 @@ public class OrderItemServiceImpl implements OrderItemService {
             if (fg.getType() != null) {
                 form.withFulfillmentType(fg.getType());
             }
-            form.withLocationId(fg.getLocationId());
+            // an item split over several groups names no location: its quantity is found over the locations again
+            if (fg.getFulfillmentGroupItems().stream().anyMatch(fgi -> orderItem.equals(fgi.getOrderItem()) && fgi.getQuantity() == orderItem.getQuantity())) {
+                form.withLocationId(fg.getLocationId());
+            }
             form.withDesignated(fg.isDesignated());
             form.withDesignatedDate(fg.getDesignatedDate());
             form.setReservePickup(fg.isReservePickup());
