@@ -9,6 +9,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import io.lanrara.LanraraApplication;
 import io.lanrara.common.jpa.PlatformEntityManager;
 import io.lanrara.common.util.type.ModifierType;
+import io.lanrara.core.order.service.CartService;
+import io.lanrara.core.order.service.dto.cart.CartOperationForm;
 import io.lanrara.core.price.domain.DynamicPrice;
 import io.lanrara.core.price.domain.DynamicPriceInfo;
 import io.lanrara.core.price.domain.DynamicPriceModifier;
@@ -18,6 +20,7 @@ import io.lanrara.core.price.service.DynamicPriceContextService;
 import io.lanrara.core.price.service.DynamicPriceService;
 import io.lanrara.core.price.service.dto.DynamicPriceDTO;
 import io.lanrara.core.price.service.dto.DynamicSkuPrices;
+import io.lanrara.support.ShopFixture;
 
 import java.math.BigDecimal;
 import java.time.LocalDateTime;
@@ -35,6 +38,9 @@ import org.dalnovan.core.catalog.domain.Sku;
 import org.dalnovan.core.catalog.service.CatalogService;
 import org.dalnovan.core.catalog.service.dynamic.DynamicSkuPricingService;
 import org.dalnovan.core.catalog.service.dynamic.SkuPricingConsiderationContext;
+import org.dalnovan.core.order.domain.Order;
+import org.dalnovan.core.order.service.OrderService;
+import org.dalnovan.profile.core.domain.Customer;
 import org.junit.jupiter.api.Test;
 import org.springframework.boot.test.context.SpringBootTest;
 
@@ -59,6 +65,15 @@ class DynamicPriceJobTest {
 
     @Resource(name = "platformEntityManager")
     private PlatformEntityManager em;
+
+    @Resource(name = "shopFixture")
+    private ShopFixture shop;
+
+    @Resource(name = "rcmCartService")
+    private CartService cartService;
+
+    @Resource(name = "blOrderService")
+    private OrderService orderService;
 
     @Test
     void dynamicPriceChangesOnlyTheSkusItMatches() {
@@ -140,6 +155,29 @@ class DynamicPriceJobTest {
         dynamicPriceService.save(reloaded);
         assertNull(dynamicPriceService.findDynamicPriceByAlias("j15-" + tag, true));
         assertFalse(dynamicPriceService.getAvailableDynamicPrices().stream().anyMatch(p -> p.getId().equals(price.getId())));
+    }
+
+    @Test
+    void aCartIsPricedThroughTheDynamicPrice() throws Exception {
+        // 15% off, then 1.10 off (saved out of priority order): 24.50 -> 20.82 -> 19.72, 7.25 -> 6.16 -> 5.06
+        String tag = UUID.randomUUID().toString();
+        price(tag, null, 1, modifier(ModifierType.ADDITION, "-1.10", true, 2, null),
+                modifier(ModifierType.PERCENTAGE_SUBTRACTION, "15", true, 1, null));
+        Sku tee = shop.skuInStock("24.50", 5);
+        Sku mug = shop.skuInStock("7.25", 5);
+        Customer customer = shop.customer();
+        Order cart = shop.cart(customer);
+
+        SkuPricingConsiderationContext.setSkuPricingConsiderationContext(considerations(tag));
+        try {
+            for (Sku sku : List.of(tee, mug)) {
+                shop.request(() -> cartService.addCart(customer, new CartOperationForm().withOrderId(cart.getId())
+                        .withProductId(sku.getProduct().getId()).withSkuId(sku.getId()).withQuantity(sku == tee ? 2 : 3)));
+            }
+        } finally {
+            SkuPricingConsiderationContext.clear();
+        }
+        assertEquals(new BigDecimal("54.62"), shop.request(() -> orderService.findOrderById(cart.getId()).getSubTotal().getAmount()));
     }
 
     private HashMap<String, Object> considerations(String channel) {

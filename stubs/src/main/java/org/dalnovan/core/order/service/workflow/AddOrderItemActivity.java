@@ -31,7 +31,8 @@ import org.dalnovan.core.order.service.exception.RequiredAttributeNotProvidedExc
 /**
  * Adds the requested item to the order: a discrete item for a sku, or a bundle item with one
  * discrete item per bundle part (the parts belong to the order through their bundle only); prices
- * come from the sku, a bundle's from its parts, unless the request overrides them.
+ * come from the sku's price data (its dynamic price under the request's pricing considerations), a
+ * bundle's from its parts, unless the request overrides them.
  */
 @RegisterActivity(value = "blAddOrderItemActivity",
         activities = @RegisterActivity.Activity(processor = "addCartItem", priority = 3000))
@@ -99,8 +100,8 @@ public class AddOrderItemActivity extends BaseActivity<ProcessContext<OrderOpera
         }
         item.setName(sku.getName() != null ? sku.getName() : product == null ? null : product.getName());
         item.setQuantity(quantity);
-        Money retailPrice = item instanceof BundleOrderItem ? ((ProductBundle) product).getBundleItemsRetailPrice() : sku.getRetailPrice();
-        Money salePrice = item instanceof BundleOrderItem ? ((ProductBundle) product).getBundleItemsSalePrice() : sku.getSalePrice();
+        Money retailPrice = item instanceof BundleOrderItem ? ((ProductBundle) product).getBundleItemsRetailPrice() : sku.getPriceData().getRetailPrice();
+        Money salePrice = item instanceof BundleOrderItem ? ((ProductBundle) product).getBundleItemsSalePrice() : sku.getPriceData().getSalePrice();
         item.setRetailPrice(form.getOverrideRetailPrice() != null ? form.getOverrideRetailPrice() : retailPrice);
         item.setSalePrice(form.getOverrideSalePrice() != null ? form.getOverrideSalePrice() : salePrice);
         if (form.getCategoryId() != null) {
