@@ -126,6 +126,10 @@ class ReviewJobTest {
         Review modified = reviewService.findReviewById(reviewId);
         assertEquals("Changed", modified.getTitle());
         assertEquals(ReviewStatusType.PENDING, modified.getReviewStatusType());
+        // the edited review waits for approval again: the summary no longer counts it as approved
+        ReviewSummaryDTO edited = reviewFormService.findReviewSummaryDTO(productId);
+        assertEquals(0, edited.getApprovedReviewCount());
+        assertEquals(3d, edited.getTotalAverageRateScore());
         // the customer's list counts her pending review beside an approved one: two pages of one
         Sku otherSku = reviewedSku();
         Long otherItemId = deliveredItem(customer, otherSku)[0];

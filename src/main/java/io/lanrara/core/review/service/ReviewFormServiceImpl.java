@@ -187,8 +187,11 @@ public class ReviewFormServiceImpl implements ReviewFormService {
         // remove removed assets
         addRemovedReviewAsset(form, review);
 
-        // The false flag skips the cache refresh on save, unlike creation, which passes true.
-        return reviewService.save(review, false);
+        // The false flag skips the cache refresh on save, unlike creation, which passes true. The
+        // summary is recalculated, as on approval, so it no longer counts the review as approved.
+        review = reviewService.save(review, false);
+        reviewService.calculate(review.getReviewSummary());
+        return review;
     }
 
     /**
