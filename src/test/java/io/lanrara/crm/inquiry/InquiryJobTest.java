@@ -128,8 +128,11 @@ class InquiryJobTest {
 
         InquiryListDTO mine = inquiryFormService.getList(new InquirySearchForm((InquiryType[]) null, customer, new Paging(1, 10)));
         assertEquals(List.of(product.getId()), ids(mine));
+        // listed product and order inquiries show their state and contact as the common ones do
+        assertTrue(mine.getInquiries().get(0).getFinished());
         InquiryListDTO orders = inquiryFormService.getList(new InquirySearchForm(new InquiryType[]{InquiryType.ORDER}, buyer, new Paging(1, 10)));
         assertEquals(List.of(orderInquiry.getId()), ids(orders));
+        assertEquals("changed@example.com", orders.getInquiries().get(0).getEmailAddress());
         InquiryListDTO byProduct = inquiryFormService.getList(new ProductInquirySearchForm(sku.getProduct().getId(), null, new Paging(1, 10)));
         assertEquals(List.of(product.getId()), ids(byProduct));
     }

@@ -337,13 +337,13 @@ public class InquiryFormServiceImpl implements InquiryFormService {
                 if (!resultStatusType.equals(ExtensionResultStatusType.NOT_HANDLED)) {
                     inquiryDTO = result.getResult();
                 } else {
-                    inquiryDTO = new InquiryDTO(inquiry.getId(), inquiry.getCustomer(), inquiry.getTicketNumber(), inquiryType)
-                            .withFinished(inquiry.isFinished())
-                            .withEmailAddress(inquiry.getEmailAddress())
-                            .withPhoneNumber(inquiry.getPhoneNumber())
-                            .withInquiryTypeItem(getInquiryTypeItemDTO(inquiry.getInquiryTypeItem()))
-                            .withCreatedAt(inquiry.getCreatedAt());
+                    inquiryDTO = new InquiryDTO(inquiry.getId(), inquiry.getCustomer(), inquiry.getTicketNumber(), inquiryType);
                 }
+                inquiryDTO.withFinished(inquiry.isFinished())
+                        .withEmailAddress(inquiry.getEmailAddress())
+                        .withPhoneNumber(inquiry.getPhoneNumber())
+                        .withInquiryTypeItem(getInquiryTypeItemDTO(inquiry.getInquiryTypeItem()))
+                        .withCreatedAt(inquiry.getCreatedAt());
                 inquiryDTOs.add(inquiryDTO);
             }
 
