@@ -15,6 +15,7 @@ import io.lanrara.core.review.domain.ReviewComment;
 import io.lanrara.core.review.domain.ReviewConfig;
 import io.lanrara.core.review.domain.ReviewFeedback;
 import io.lanrara.core.review.domain.ReviewField;
+import io.lanrara.core.review.dto.ReviewApproveDTO;
 import io.lanrara.core.review.dto.ReviewCommentDTO;
 import io.lanrara.core.review.dto.ReviewSummaryDTO;
 import io.lanrara.core.review.service.ReviewApproveService;
@@ -25,6 +26,8 @@ import io.lanrara.core.review.service.dto.ReviewForm;
 import io.lanrara.core.review.service.exception.ReviewException;
 import io.lanrara.core.review.service.type.ReviewErrorType;
 import io.lanrara.core.review.service.type.ReviewStatusType;
+import io.lanrara.core.webhook.event.WebhookCoreEvent;
+import io.lanrara.core.webhook.event.type.ReviewEndpointType;
 import io.lanrara.core.workflow.fulfillment.type.FulfillmentWorkflowType;
 import io.lanrara.crm.reward.domain.Reward;
 import io.lanrara.crm.reward.domain.RewardQueueImpl;
@@ -53,6 +56,8 @@ import org.dalnovan.core.order.service.OrderService;
 import org.dalnovan.profile.core.domain.Customer;
 import org.junit.jupiter.api.Test;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.test.context.event.ApplicationEvents;
+import org.springframework.test.context.event.RecordApplicationEvents;
 import org.springframework.validation.BeanPropertyBindingResult;
 
 /**
@@ -60,7 +65,11 @@ import org.springframework.validation.BeanPropertyBindingResult;
  * listed, summed up, commented and given feedback.
  */
 @SpringBootTest(classes = LanraraApplication.class)
+@RecordApplicationEvents
 class ReviewJobTest {
+
+    @Resource
+    private ApplicationEvents events;
 
     @Resource(name = "shopFixture")
     private ShopFixture shop;
@@ -134,6 +143,11 @@ class ReviewJobTest {
         Sku otherSku = reviewedSku();
         Long otherItemId = deliveredItem(customer, otherSku)[0];
         shop.request(() -> reviewFormService.createReview(form(otherSku.getProduct().getId(), otherItemId).addField("field.fit", "4"), customer));
+        // the approval's counts, handed to reward rules, take in approved reviews only
+        ReviewApproveDTO approval = (ReviewApproveDTO) events.stream(WebhookCoreEvent.class)
+                .filter(e -> ReviewEndpointType.REVIEW_APPROVED.equals(e.getEndpointType())).reduce((a, b) -> b).get().getEntity();
+        assertEquals(Integer.valueOf(1), approval.getAccumulatedReviewCount());
+        assertEquals(Integer.valueOf(1), approval.getTypedReviewCounts().values().stream().reduce(0, Integer::sum));
         Paging secondPage = new Paging(2, 1);
         assertEquals(1, reviewFormService.getCustomerReviewListDTO(customer, secondPage).getReviews().size());
         assertEquals(2, secondPage.getTotalCount());

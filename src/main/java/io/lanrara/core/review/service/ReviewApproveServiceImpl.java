@@ -4,6 +4,9 @@ import io.lanrara.common.notification.service.ReservedNotificationHelper;
 import io.lanrara.common.notification.service.type.NotificationTemplateType;
 import io.lanrara.common.util.EnumTypeUtil;
 import io.lanrara.common.util.ExceptionUtil;
+import io.lanrara.common.web.response.Paging;
+import io.lanrara.common.web.response.SearchCondition;
+import io.lanrara.common.web.response.SearchField;
 import io.lanrara.core.order.service.OrderManagementService;
 import io.lanrara.core.order.service.type.FulfillmentGroupItemDetailType;
 import io.lanrara.core.review.domain.Review;
@@ -139,8 +142,13 @@ public class ReviewApproveServiceImpl implements ReviewApproveService {
                         review.getOrderItem() == null ? null : review.getOrderItem().getId(),
                         review.getReviewType(), review.getReviewStatusType(),
                         review.getRateScore(), review.getAfterReview());
-        // Counts are read after the save in processApprove, so they include this review.
-        Integer accumulatedReviewCount = reviewService.getReviewTotalCountByCustomer(customer, null);
+        // Counts are read after the save in processApprove, so they include this review. They
+        // count approved reviews only, though the customer's total counts every status for her list.
+        SearchField approved = new SearchField();
+        approved.setName("reviewStatusType");
+        approved.setValues(new String[] {ReviewStatusType.APPROVED.getType()});
+        Integer accumulatedReviewCount = reviewService.getReviewTotalCountByCustomer(customer,
+                new Paging().withSearchCondition(new SearchCondition().addSearchField(approved)));
         Map<String, Integer> typedReviewCounts = reviewService.getTypedReviewTotalCountByCustomer(customer);
         Integer productReviewCount = reviewService.getReviewTotalCountByProductId(review.getProductId(), null);
         dto

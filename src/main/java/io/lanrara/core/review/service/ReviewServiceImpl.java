@@ -17,6 +17,7 @@ import io.lanrara.core.review.dto.ReviewFeedbackDTO;
 import io.lanrara.core.review.dto.ReviewSummaryCalculateDTO;
 import io.lanrara.core.review.service.exception.ReviewException;
 import io.lanrara.core.review.service.type.ReviewErrorType;
+import io.lanrara.core.review.service.type.ReviewStatusType;
 import io.lanrara.core.review.service.type.ReviewType;
 
 import java.util.Collections;
@@ -428,6 +429,11 @@ public class ReviewServiceImpl implements ReviewService {
         final SearchField searchField = new SearchField();
         searchField.setName("reviewType");
         searchField.setCondition("equal");
+        // Only approved reviews are counted; the customer's total without this field counts every
+        // status, as her list shows them.
+        final SearchField approvedField = new SearchField();
+        approvedField.setName("reviewStatusType");
+        approvedField.setValues(new String[] {ReviewStatusType.APPROVED.getType()});
 
         final Map<String, Integer> counts = new HashMap<>();
         // One count query runs per review type, so the map always has one key per type even when
@@ -436,7 +442,7 @@ public class ReviewServiceImpl implements ReviewService {
             // The single search field is reused across iterations; only its values change, so each
             // paging carries just the current type.
             searchField.setValues(new String[] {type.getType()});
-            final SearchCondition searchCondition = new SearchCondition().addSearchField(searchField);
+            final SearchCondition searchCondition = new SearchCondition().addSearchField(searchField).addSearchField(approvedField);
             final Paging paging = new Paging().withSearchCondition(searchCondition);
             final Integer count = getReviewTotalCountByCustomer(customer, paging);
             counts.put(type.getType(), count);
