@@ -117,6 +117,23 @@ class CancelJobTest {
         });
     }
 
+    @Test
+    void aCancelUnderAnOrderOfferIsRefundedInThePaymentShares() throws Exception {
+        // 2 lamps at 24.50 and 3 mugs at 7.25 less a 5.00 code with 3.50 delivery: 69.25, paid
+        // 41.55 by card and 27.70 by credit
+        PlacedOrder placed = claims.placedOrder(true, "5.00", new String[] { "24.50x2", "7.25x3" });
+        ClaimResultDTO result = claims.perform(placed.getId(), claims.request(ClaimType.CANCEL,
+                ClaimProcessorType.CANCEL_REQUEST, null, new ClaimItemRequestDTO(claims.itemId(placed.getId(), "7.25"), 1)));
+        shop.request(() -> {
+            ClaimCancel claim = (ClaimCancel) claimService.findClaimByClaimNumber(result.getClaimNumber());
+            // the offer stays whole on the order left, so the mug's 7.25 comes back 60 : 40
+            assertMoney("7.25", claim.getRefundAmount());
+            assertMoney("4.36", claim.getClaimPayments().get(0).getAmount());
+            assertMoney("2.89", claim.getClaimPayments().get(1).getAmount());
+            return null;
+        });
+    }
+
     private void cancel(PlacedOrder placed, String refund, String remain, ClaimItemRequestDTO... items) throws Exception {
         ClaimResultDTO result = claims.perform(placed.getId(),
                 claims.request(ClaimType.CANCEL, ClaimProcessorType.CANCEL_REQUEST, null, items));

@@ -76,6 +76,9 @@ public class ClaimFixture {
     @Resource(name = "blInventoryService")
     protected ContextualInventoryService inventoryService;
 
+    @Resource(name = "rcmApplyOfferService")
+    protected io.lanrara.core.offer.service.ApplyOfferService applyOfferService;
+
     /** A submitted order of a new customer holding the quantity of a new sku at the price, 5 in stock. */
     public PlacedOrder placedOrder(String price, int quantity) throws Exception {
         Customer customer = shop.customer();
@@ -89,6 +92,11 @@ public class ClaimFixture {
      * 60 % by card and the rest by customer credit.
      */
     public PlacedOrder placedOrder(boolean split, String... lines) throws Exception {
+        return placedOrder(split, null, lines);
+    }
+
+    /** As above, with a code of an order offer taking the amount off added to the cart first. */
+    public PlacedOrder placedOrder(boolean split, String codeAmountOff, String[] lines) throws Exception {
         Customer customer = shop.customer();
         Order cart = shop.cart(customer);
         Location[] location = new Location[1];
@@ -108,6 +116,9 @@ public class ClaimFixture {
             shop.request(() -> cartService.addCart(customer, new CartOperationForm().withOrderId(cart.getId())
                     .withProductId(sku.getProduct().getId()).withSkuId(sku.getId())
                     .withQuantity(Integer.parseInt(priceAndQuantity[1]))));
+        }
+        if (codeAmountOff != null) {
+            shop.request(() -> applyOfferService.addOfferCode(cart.getId(), shop.offerCode(codeAmountOff).getOfferCode()));
         }
         FulfillmentOption delivery = fulfillmentOption("3.50");
         Order priced = shop.request(() -> {

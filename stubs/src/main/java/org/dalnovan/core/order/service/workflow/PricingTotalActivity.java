@@ -4,6 +4,7 @@ package org.dalnovan.core.order.service.workflow;
 import io.lanrara.common.workflow.RegisterActivity;
 
 import java.math.BigDecimal;
+import java.math.MathContext;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -19,8 +20,9 @@ import org.dalnovan.core.order.domain.OrderItemPriceDetail;
 
 /**
  * Pricing step after the offers: each fulfillment group item is its quantity at the item's unit
- * price less the unit discounts; each group totals its items and charges; the order total is the
- * sub total less the item and order discounts plus the fulfillment charges (less their discounts).
+ * price less the unit discounts and its share of the order discounts; each group totals its items
+ * and charges; the order total is the sub total less the item and order discounts plus the
+ * fulfillment charges (less their discounts).
  */
 @RegisterActivity(value = "blPricingTotalActivity",
         activities = @RegisterActivity.Activity(processor = "pricing", priority = 5000))
@@ -40,6 +42,11 @@ public class PricingTotalActivity extends BaseActivity<ProcessContext<Order>> {
                 items.put(item.getId(), item);
             }
         }
+        // the order discounts are shared over the group items by their amounts, the last item taking
+        // what is left, so the items add up to the order total less its charges
+        Money discountable = order.calculateSubTotal().subtract(order.getItemAdjustmentsValue());
+        Money orderDiscountLeft = order.getOrderAdjustmentsValue();
+        long itemsLeft = order.getFulfillmentGroups().stream().mapToLong(fg -> fg.getFulfillmentGroupItems().size()).sum();
         for (FulfillmentGroup fg : order.getFulfillmentGroups()) {
             for (FulfillmentGroupItem fgi : fg.getFulfillmentGroupItems()) {
                 OrderItem item = fgi.getOrderItem();
@@ -48,6 +55,10 @@ public class PricingTotalActivity extends BaseActivity<ProcessContext<Order>> {
                 }
                 Money unit = unitPriceAfterAdjustments(item);
                 Money amount = unit.multiply(fgi.getQuantity());
+                Money share = --itemsLeft == 0 || discountable.isZero() ? orderDiscountLeft : order.getOrderAdjustmentsValue()
+                        .multiply(amount.getAmount().divide(discountable.getAmount(), MathContext.DECIMAL64));
+                orderDiscountLeft = orderDiscountLeft.subtract(share);
+                amount = amount.subtract(share);
                 fgi.setTotalItemAmount(amount);
                 fgi.setTotalItemTaxableAmount(amount);
                 // no tax rate is configured here, so no tax is charged
