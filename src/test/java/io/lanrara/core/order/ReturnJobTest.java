@@ -138,6 +138,38 @@ class ReturnJobTest {
     }
 
     @Test
+    void aBuyerFaultReturnKeepsItsReturnFeeAtSubmit() throws Exception {
+        // 2 lamps at 24.50 and 3 mugs at 7.25 with 3.50 delivery, paid by card and credit
+        PlacedOrder placed = claims.placedOrder(true, "24.50x2", "7.25x3");
+        claims.deliver(placed.getId());
+        ClaimReason reason = em.create(ClaimReason.class);
+        reason.setClaimType(ClaimType.RETURN);
+        reason.setResponsibilityType(ResponsibilityType.CUSTOMER);
+        Long reasonId = shop.inTransaction(() -> em.save(reason, true)).getId();
+        ClaimRequestDTO request = claims.request(ClaimType.RETURN, ClaimProcessorType.RETURN_REQUEST, null,
+                new ClaimItemRequestDTO(claims.itemId(placed.getId(), "7.25"), 2));
+        request.setReasonId(reasonId);
+        request.setResponsibilityType(ResponsibilityType.CUSTOMER);
+        request.setFulfillmentOptionId(claims.fulfillmentOption("3.00").getId());
+        step(placed, ClaimProcessorType.RETURN_REQUEST_CANCEL, claims.perform(placed.getId(), request).getClaimNumber(),
+                ReturnStatusType.CANCELLED);
+
+        // requested again, then taken to its refund by steps naming the return only
+        String number = claims.perform(placed.getId(), request).getClaimNumber();
+        step(placed, ClaimProcessorType.RETURN_APPROVE, number, ReturnStatusType.APPROVED);
+        step(placed, ClaimProcessorType.RETURN_SENDBACK, number, ReturnStatusType.IN_COLLECT);
+        step(placed, ClaimProcessorType.RETURN_RECEIVE, number, ReturnStatusType.IN_INSPECT);
+        step(placed, ClaimProcessorType.RETURN_SUBMIT, number, ReturnStatusType.REFUNDED);
+        // two mugs less the 3.00 return delivery, as requested
+        shop.request(() -> {
+            ClaimReturn claim = (ClaimReturn) claimService.findClaimByClaimNumber(number);
+            assertMoney("11.50", claim.getRefundAmount());
+            assertMoney("3.00", claim.getReturnFulfillmentCharge());
+            return null;
+        });
+    }
+
+    @Test
     void returnStepsKeepTheirOrderAndNeedACsr() throws Exception {
         PlacedOrder placed = claims.placedOrder("10.00", 1);
         claims.deliver(placed.getId());

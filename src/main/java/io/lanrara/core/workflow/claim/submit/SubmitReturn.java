@@ -7,6 +7,7 @@ import io.lanrara.core.order.domain.ClaimReturn;
 import io.lanrara.core.order.service.dto.ClaimItemRequestDTO;
 import io.lanrara.core.order.service.dto.ClaimRequestDTO;
 import io.lanrara.core.order.service.dto.EstimateRefundDTO;
+import io.lanrara.core.order.service.type.ResponsibilityType;
 import io.lanrara.core.order.service.type.ReturnStatusType;
 import io.lanrara.core.workflow.claim.AbstractClaimActivity;
 import io.lanrara.core.workflow.claim.ClaimOperationRequest;
@@ -19,9 +20,9 @@ import org.dalnovan.common.workflow.ProcessContext;
 
 /**
  * Settles an inspected return: the refund is estimated for the return's items (those the request
- * names, or else every item of the return) and the return takes the estimate (refund amounts,
- * imputed fees, payment lines) and moves to REFUNDED, or TRANS_EXCHANGE for an exchange. The
- * refund itself is carried out next (600).
+ * names, or else every item of the return), with its responsibility and return delivery, and the
+ * return takes the estimate (refund amounts, imputed fees, payment lines) and moves to REFUNDED,
+ * or TRANS_EXCHANGE for an exchange. The refund itself is carried out next (600).
  */
 @RegisterActivity(
         value = "submitReturnActivity",
@@ -41,6 +42,14 @@ public class SubmitReturn extends AbstractClaimActivity {
                 items.add(new ClaimItemRequestDTO(claimItem.getFulfillmentGroupItem().getId(), claimItem.getQuantity()));
             }
             dto.setClaimItems(items);
+        }
+        // the responsibility and return delivery the return holds, where the request leaves them
+        // open (as the receive step does), so a buyer-fault return keeps its return fee back
+        if (ResponsibilityType.AMBIGUITY.equals(dto.getResponsibilityType()) && claimReturn.getResponsibilityType() != null) {
+            dto.setResponsibilityType(claimReturn.getResponsibilityType());
+        }
+        if (dto.getFulfillmentOptionId() == null && claimReturn.getReturnFulfillmentOption() != null) {
+            dto.setFulfillmentOptionId(claimReturn.getReturnFulfillmentOption().getId());
         }
         EstimateRefundDTO estimate = orderManagementService.simulateRefundAmount(request.getPlacedOrder(), request.getClaimRequest());
         if (estimate.getError() != null && estimate.getError().isError()) {
