@@ -87,6 +87,7 @@ class OrderViewJobTest {
         assertEquals(cancel.getClaimNumber(), claim.getClaimNumber());
         assertEquals(ClaimType.CANCEL, claim.getClaimType());
         assertMoney("12.80", claim.getRefundAmount());
+        assertMoney("12.80", claim.getRefundSubTotal());
         assertEquals(1, claim.getOrderItems().size());
 
         OrderSearchForm search = new OrderSearchForm();

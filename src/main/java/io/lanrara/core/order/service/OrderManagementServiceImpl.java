@@ -1297,6 +1297,8 @@ public class OrderManagementServiceImpl implements OrderManagementService {
         setClaimItems(target, dto, claim);
         setRefundPayments(estimateRefundDTO, claim);
         if (claim instanceof ClaimCancel) {
+            // a cancel is settled at once: its refund's item part is known now (a return's at submit)
+            claim.setRefundSubTotal(estimateRefundDTO.getItemSubTotal());
             setBrokenOffers(estimateRefundDTO, (ClaimCancel) claim);
         } else if (claim instanceof ClaimReturn) {
             ClaimReturn claimReturn = (ClaimReturn) claim;
