@@ -9,7 +9,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import io.lanrara.LanraraApplication;
 import io.lanrara.common.jpa.PlatformEntityManager;
 import io.lanrara.common.util.type.ModifierType;
+import io.lanrara.core.order.domain.PlacedOrder;
 import io.lanrara.core.order.service.CartService;
+import io.lanrara.core.order.service.OrderTranslateService;
+import io.lanrara.core.order.service.dto.OrderItemDTO;
+import io.lanrara.core.order.service.dto.PlacedOrderDTO;
 import io.lanrara.core.order.service.dto.cart.CartOperationForm;
 import io.lanrara.core.price.domain.DynamicPrice;
 import io.lanrara.core.price.domain.DynamicPriceInfo;
@@ -33,6 +37,7 @@ import java.util.stream.Collectors;
 import javax.annotation.Resource;
 
 import org.dalnovan.common.money.Money;
+import org.dalnovan.common.payment.PaymentType;
 import org.dalnovan.core.catalog.domain.Product;
 import org.dalnovan.core.catalog.domain.Sku;
 import org.dalnovan.core.catalog.service.CatalogService;
@@ -50,6 +55,9 @@ import org.springframework.boot.test.context.SpringBootTest;
  */
 @SpringBootTest(classes = LanraraApplication.class)
 class DynamicPriceJobTest {
+
+    @Resource(name = "rcmOrderTranslateService")
+    private OrderTranslateService translateService;
 
     @Resource(name = "rcmDynamicPriceService")
     private DynamicPriceService dynamicPriceService;
@@ -178,6 +186,13 @@ class DynamicPriceJobTest {
             SkuPricingConsiderationContext.clear();
         }
         assertEquals(new BigDecimal("54.62"), shop.request(() -> orderService.findOrderById(cart.getId()).getSubTotal().getAmount()));
+
+        // the placed order's view shows each line's dynamic price
+        Order placed = shop.placeOrder(shop.request(() -> orderService.findOrderById(cart.getId())), PaymentType.CREDIT_CARD).getOrder();
+        PlacedOrderDTO view = shop.request(() -> translateService.translatePlacedOrder((PlacedOrder) orderService.findOrderById(placed.getId()), true));
+        List<Money> prices = view.getCheckoutItemGroups().stream().flatMap(group -> ((List<?>) group.getOrderItems()).stream())
+                .map(item -> ((OrderItemDTO) item).getDynamicSkuPrices().getPrice()).sorted().collect(Collectors.toList());
+        assertEquals(List.of(new Money("5.06"), new Money("19.72")), prices);
     }
 
     private HashMap<String, Object> considerations(String channel) {

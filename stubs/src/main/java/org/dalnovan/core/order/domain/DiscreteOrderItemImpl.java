@@ -1,6 +1,8 @@
 // Stand-in for the framework's order domain: written from how this code calls it.
 package org.dalnovan.core.order.domain;
 
+import io.lanrara.core.price.service.dto.DynamicSkuPrices;
+
 import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Map;
@@ -25,7 +27,7 @@ import org.dalnovan.core.catalog.domain.SkuImpl;
  */
 @Entity
 @Table(name = "T_ORDER_ITEM_DISCRETE")
-public class DiscreteOrderItemImpl extends OrderItemImpl implements DiscreteOrderItem {
+public class DiscreteOrderItemImpl extends OrderItemImpl implements DynamicPriceDiscreteOrderItem {
 
     private static final long serialVersionUID = 1L;
 
@@ -54,6 +56,21 @@ public class DiscreteOrderItemImpl extends OrderItemImpl implements DiscreteOrde
     @Lob
     @Column(name = "SKU_OPTION_VALUE")
     protected String skuOptionValue;
+
+    /** The dynamic prices the item was priced at, kept serialized; null for a sku's own price. */
+    @Lob
+    @Column(name = "DYNAMIC_SKU_PRICES")
+    protected DynamicSkuPrices dynamicSkuPrices;
+
+    @Override
+    public DynamicSkuPrices getDynamicSkuPrices() {
+        return dynamicSkuPrices;
+    }
+
+    @Override
+    public void setDynamicSkuPrices(DynamicSkuPrices dynamicSkuPrices) {
+        this.dynamicSkuPrices = dynamicSkuPrices;
+    }
 
     @Override
     public Sku getSku() {
@@ -145,6 +162,7 @@ public class DiscreteOrderItemImpl extends OrderItemImpl implements DiscreteOrde
         copy.baseRetailPrice = baseRetailPrice;
         copy.baseSalePrice = baseSalePrice;
         copy.skuOptionValue = skuOptionValue;
+        copy.dynamicSkuPrices = dynamicSkuPrices;
         return copy;
     }
 }

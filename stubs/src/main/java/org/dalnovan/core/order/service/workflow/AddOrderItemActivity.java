@@ -3,6 +3,7 @@ package org.dalnovan.core.order.service.workflow;
 
 import io.lanrara.common.workflow.RegisterActivity;
 import io.lanrara.core.order.service.dto.cart.CartOperationForm;
+import io.lanrara.core.price.service.dto.DynamicSkuPrices;
 import io.lanrara.core.workflow.cart.OrderOperationRequest;
 
 import java.util.Map;
@@ -21,6 +22,7 @@ import org.dalnovan.core.order.domain.BundleOrderItem;
 import org.dalnovan.core.order.domain.BundleOrderItemImpl;
 import org.dalnovan.core.order.domain.DiscreteOrderItem;
 import org.dalnovan.core.order.domain.DiscreteOrderItemImpl;
+import org.dalnovan.core.order.domain.DynamicPriceDiscreteOrderItem;
 import org.dalnovan.core.order.domain.Order;
 import org.dalnovan.core.order.domain.OrderItem;
 import org.dalnovan.core.order.domain.OrderItemAttribute;
@@ -91,11 +93,14 @@ public class AddOrderItemActivity extends BaseActivity<ProcessContext<OrderOpera
             bundleItem.setBaseSalePrice(sku.getSalePrice());
             item = bundleItem;
         } else {
-            DiscreteOrderItem discreteItem = new DiscreteOrderItemImpl();
+            DynamicPriceDiscreteOrderItem discreteItem = new DiscreteOrderItemImpl();
             discreteItem.setSku(sku);
             discreteItem.setProduct(product);
             discreteItem.setBaseRetailPrice(sku.getRetailPrice());
             discreteItem.setBaseSalePrice(sku.getSalePrice());
+            // the dynamic prices the item is priced at, kept on it for the order's view
+            DynamicSkuPrices priceData = sku.getPriceData();
+            discreteItem.setDynamicSkuPrices(priceData.isAdjusted() ? priceData : null);
             item = discreteItem;
         }
         item.setName(sku.getName() != null ? sku.getName() : product == null ? null : product.getName());
