@@ -138,8 +138,9 @@ class RewardJobTest {
 
     /**
      * Refusals: a reward past its per-customer limit gives no second credit, its failure is in
-     * history and the entry is closed; an offer reward without its offer fails and stays open; a
-     * non-universal derived type is refused at the request.
+     * history and the entry is closed, and it does not count against the overall cap; an offer
+     * reward without its offer fails and stays open; a non-universal derived type is refused at
+     * the request.
      */
     @Test
     void rewardsAreRefused() throws Exception {
@@ -151,6 +152,10 @@ class RewardJobTest {
         assertEquals(0, new BigDecimal("100").compareTo(balance(customer)));
         assertEquals(List.of(true, false), succeeded(reward));
         assertTrue(queue(second.getResultId()).getRewarded());
+        // under an overall cap of 2, with 1 given and 1 refused, another customer still gets it
+        shop.inTransaction(() -> { rewardService.findRewardById(reward.getId()).setMaxCount(2); return null; });
+        rewardService.requestRewardProcess(RewardDerivedType.CUSTOM, reward, shop.customer(), true);
+        assertEquals(List.of(true, false, true), succeeded(reward));
 
         // an offer reward without its offer fails, is written as failed and stays for a later run
         Reward noOffer = rewardWithoutOffer();

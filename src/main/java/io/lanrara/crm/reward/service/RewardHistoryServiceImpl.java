@@ -51,8 +51,9 @@ public class RewardHistoryServiceImpl implements RewardHistoryService {
 
 			// VALIDATE : MAX COUNT
 			Integer maxCount = reward.getMaxCount();
-			// Total limit counts all histories of the reward, failed ones included.
-			if (maxCount != null && maxCount > 0 && maxCount <= reward.getRewardHistories().size()) {
+			// Total limit counts the rewards given to all customers, as the other limits count
+			// succeeded histories only.
+			if (maxCount != null && maxCount > 0 && maxCount <= getRewardCount(reward, null, null, false)) {
 				throw new RewardException(RewardErrorType.EXCEED_MAX_COUNT);
 			}
 			// VALIDATE : MAX COUNT PER DAY
