@@ -38,7 +38,8 @@ import org.springframework.boot.test.context.SpringBootTest;
 /**
  * J8: the exchange form of a delivered item lists its sellable skus with their stock; an exchange
  * return makes an exchange order through exchangeOrderCreate, paid by the returned amount, and
- * cancelling the return archives it and gives the money back through exchangeOrderCancel.
+ * cancelling the return archives it, frees its stock and gives the money back through
+ * exchangeOrderCancel.
  */
 @SpringBootTest(classes = LanraraApplication.class)
 class ExchangeJobTest {
@@ -100,6 +101,9 @@ class ExchangeJobTest {
             assertMoney(placed.getTotal().getAmount(), claim.getPlacedOrder().getRemainPaymentTotal());
             return null;
         });
+        // the unit the exchange order held is released with it: the 4 left are orderable again
+        assertEquals(4, shop.request(() -> orderManagementService.getExchangeFormDetail(
+                placed.getCustomer(), placed.getOrderNumber(), itemId, 1)).getCandidateItems().get(0).getQuantity());
     }
 
     @Test

@@ -14,6 +14,7 @@ import io.lanrara.core.catalog.service.CatalogDisplayService;
 import io.lanrara.core.fulfillment.service.FulfillmentGroupItemDetailService;
 import io.lanrara.core.fulfillment.service.FulfillmentService;
 import io.lanrara.core.inventory.domain.dto.RequestInventoryDTO;
+import io.lanrara.core.inventory.service.InventoryManageService;
 import io.lanrara.core.inventory.service.exception.InventoryUnavailableException;
 import io.lanrara.core.location.domain.Location;
 import io.lanrara.core.location.service.LocationService;
@@ -195,6 +196,9 @@ public class OrderManagementServiceImpl implements OrderManagementService {
 
     @Resource(name = "blInventoryService")
     protected ContextualInventoryService inventoryService;
+
+    @Resource(name = "rcmInventoryManageService")
+    protected InventoryManageService inventoryManageService;
 
     @Resource(name = "exchangeOrderCancel")
     protected Processor exchangeOrderCancelWorkflow;
@@ -1534,6 +1538,8 @@ public class OrderManagementServiceImpl implements OrderManagementService {
                 eo.setStatus(OrderStatusType.ARCHIVED);
                 eo.setExchangeOrderStatusType(ExchangeOrderStatusType.CANCELLED);
                 orderService.save(claimReturn.getExchangeOrder(), false);
+                // the stock its checkout reserved is released with it
+                inventoryManageService.cancelReserveInventory(eo.getId());
             }
         } catch (Exception e) {
             e.printStackTrace();
