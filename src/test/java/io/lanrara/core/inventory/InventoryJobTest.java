@@ -29,6 +29,8 @@ import io.lanrara.core.inventory.service.type.InventoryTransferType;
 import io.lanrara.core.location.domain.Location;
 import io.lanrara.core.location.domain.LocationImpl;
 import io.lanrara.core.location.service.LocationService;
+import io.lanrara.core.order.service.CartService;
+import io.lanrara.core.workflow.OrderWorkflowHelper;
 import io.lanrara.support.ShopFixture;
 
 import java.util.List;
@@ -76,6 +78,9 @@ class InventoryJobTest {
     @Resource(name = "blOrderService")
     private OrderService orderService;
 
+    @Resource(name = "rcmCartService")
+    private CartService cartService;
+
     @Resource
     private ShopFixture shop;
 
@@ -110,7 +115,8 @@ class InventoryJobTest {
     /**
      * J12: a reserve made for an order without its item is arranged onto the matching item by
      * InventoryReserveRefresher; more than the orderable stock is not reserved; adjusting sets the
-     * stock, and needs an inventory at the location; cancelling the order's reserves frees them.
+     * stock, and needs an inventory at the location; cancelling the order's reserves, or emptying
+     * the cart that holds them, frees them.
      */
     @Test
     void reservesArrangedRefusedAndStockAdjusted() throws Exception {
@@ -136,6 +142,18 @@ class InventoryJobTest {
             manageService.cancelReserveInventory(cart.getId());
             return stockOf(sku).getOrderableQuantity();
         }));
+        // stock reserved at cart time is freed when the cart is emptied
+        manageService.reserveInventory(request(sku, locationId, 2, cart.getId(), null));
+        System.setProperty(OrderWorkflowHelper.INVENTORY_RESERVE_CART, "true");
+        try {
+            shop.request(() -> {
+                cartService.removeAllCartItems(cart.getCustomer(), cart.getId());
+                return null;
+            });
+        } finally {
+            System.clearProperty(OrderWorkflowHelper.INVENTORY_RESERVE_CART);
+        }
+        assertEquals(7, stockOf(sku).getOrderableQuantity());
     }
 
     /**

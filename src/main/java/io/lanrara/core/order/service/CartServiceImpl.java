@@ -160,6 +160,7 @@ public class CartServiceImpl implements CartService {
                 }//end if
                 dto.inventory(new InventoryItem<>(dto)
                         .skuId(sku.getId())
+                        .locationId(fgi.getFulfillmentGroup().getLocationId())
                         .fulfillmentGroupItemId(fgi.getId()));
 
                 targetInventories.put(sku, dto);
