@@ -70,10 +70,7 @@ class ReturnJobTest {
         String number = requested.getClaimNumber();
         assertEquals(ReturnStatusType.REQUESTED, status(number));
 
-        step(placed, ClaimProcessorType.RETURN_APPROVE, number, ReturnStatusType.APPROVED);
-        step(placed, ClaimProcessorType.RETURN_SENDBACK, number, ReturnStatusType.IN_COLLECT);
-        step(placed, ClaimProcessorType.RETURN_RECEIVE, number, ReturnStatusType.IN_INSPECT);
-        step(placed, ClaimProcessorType.RETURN_SUBMIT, number, ReturnStatusType.REFUNDED);
+        stepsToRefund(placed, number);
 
         shop.request(() -> {
             ClaimReturn claim = (ClaimReturn) claimService.findClaimByClaimNumber(number);
@@ -104,10 +101,7 @@ class ReturnJobTest {
                 new ClaimItemRequestDTO(vase, 1), new ClaimItemRequestDTO(plate, 1));
         request.setReasonId(reasonId);
         String last = claims.perform(placed.getId(), request).getClaimNumber();
-        step(placed, ClaimProcessorType.RETURN_APPROVE, last, ReturnStatusType.APPROVED);
-        step(placed, ClaimProcessorType.RETURN_SENDBACK, last, ReturnStatusType.IN_COLLECT);
-        step(placed, ClaimProcessorType.RETURN_RECEIVE, last, ReturnStatusType.IN_INSPECT);
-        step(placed, ClaimProcessorType.RETURN_SUBMIT, last, ReturnStatusType.REFUNDED);
+        stepsToRefund(placed, last);
         shop.request(() -> {
             ClaimReturn claim = (ClaimReturn) claimService.findClaimByClaimNumber(last);
             assertMoney("25.83", claim.getRefundAmount());
@@ -156,10 +150,7 @@ class ReturnJobTest {
 
         // requested again, then taken to its refund by steps naming the return only
         String number = claims.perform(placed.getId(), request).getClaimNumber();
-        step(placed, ClaimProcessorType.RETURN_APPROVE, number, ReturnStatusType.APPROVED);
-        step(placed, ClaimProcessorType.RETURN_SENDBACK, number, ReturnStatusType.IN_COLLECT);
-        step(placed, ClaimProcessorType.RETURN_RECEIVE, number, ReturnStatusType.IN_INSPECT);
-        step(placed, ClaimProcessorType.RETURN_SUBMIT, number, ReturnStatusType.REFUNDED);
+        stepsToRefund(placed, number);
         // two mugs less the 3.00 return delivery, as requested
         shop.request(() -> {
             ClaimReturn claim = (ClaimReturn) claimService.findClaimByClaimNumber(number);
@@ -242,6 +233,14 @@ class ReturnJobTest {
                 ClaimProcessorType.RETURN_REQUEST, null, new ClaimItemRequestDTO(itemId, 1)));
         assertFalse(result.getError().isError(), String.valueOf(result.getError()));
         return result.getClaimNumber();
+    }
+
+    /** Approves, sends back, receives and submits the return, checking its status after each step. */
+    private void stepsToRefund(PlacedOrder placed, String number) throws Exception {
+        step(placed, ClaimProcessorType.RETURN_APPROVE, number, ReturnStatusType.APPROVED);
+        step(placed, ClaimProcessorType.RETURN_SENDBACK, number, ReturnStatusType.IN_COLLECT);
+        step(placed, ClaimProcessorType.RETURN_RECEIVE, number, ReturnStatusType.IN_INSPECT);
+        step(placed, ClaimProcessorType.RETURN_SUBMIT, number, ReturnStatusType.REFUNDED);
     }
 
     private void step(PlacedOrder placed, ClaimProcessorType type, String number, ReturnStatusType expected) throws Exception {
