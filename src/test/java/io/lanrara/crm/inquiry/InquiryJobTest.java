@@ -92,6 +92,8 @@ class InquiryJobTest {
         List<Long> itemIds = order.getOrderItems().stream().map(OrderItem::getId).collect(Collectors.toList());
         orderForm.setOrderItemIds(itemIds);
         InquiryDTO orderInquiry = inquiryFormService.createInquiry(orderForm);
+        // the created DTO (also the notification's and the event's "inquiry") is the order one
+        assertEquals(order.getOrderNumber(), ((OrderInquiryDTO) orderInquiry).getOrderNumber());
         assertTrue(product.getTicketNumber().matches("[A-Z]{4}\\d{15,17}"), product.getTicketNumber());
         assertNotEquals(product.getTicketNumber(), orderInquiry.getTicketNumber());
         assertEquals("Is it waterproof?", product.getInquiryDetails().get(0).getContent());

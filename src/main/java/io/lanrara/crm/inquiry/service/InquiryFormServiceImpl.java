@@ -356,7 +356,9 @@ public class InquiryFormServiceImpl implements InquiryFormService {
 
     @Override
     public InquiryDTO getInquiryDTO(Inquiry inquiry) throws InquiryException {
-        return getInquiryDTO(inquiry, null, true, null, null);
+        ExtensionResultHolder<InquiryDTO> resultHolder = new ExtensionResultHolder<>();
+        ((InquiryFormServiceExtensionHandler) extensionManager.getProxy()).getInquiry(inquiry, null, resultHolder);
+        return getInquiryDTO(inquiry, resultHolder.getResult(), true, null, null);
     }
 
     private List<Inquiry> getInquiries(InquirySearchForm inquirySearchForm) {
