@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import io.lanrara.LanraraApplication;
 import io.lanrara.common.jpa.PlatformEntityManager;
 import io.lanrara.common.notification.service.type.NotificationType;
+import io.lanrara.common.util.type.ModifierType;
 import io.lanrara.common.web.response.Paging;
 import io.lanrara.core.catalog.domain.ProductSegment;
 import io.lanrara.core.catalog.domain.ProductSegmentProductXref;
@@ -26,12 +27,22 @@ import io.lanrara.core.inventory.domain.Inventory;
 import io.lanrara.core.inventory.domain.dto.InventoryAlarmDTO;
 import io.lanrara.core.inventory.service.InventoryAlarmService;
 import io.lanrara.core.inventory.web.expression.InventoryAlarmVariableExpression;
+import io.lanrara.core.price.domain.DynamicPrice;
+import io.lanrara.core.price.domain.DynamicPriceModifier;
+import io.lanrara.core.price.domain.DynamicPriceRuleXref;
+import io.lanrara.core.price.service.DynamicPriceContextService;
+import io.lanrara.core.price.service.DynamicPriceService;
+import io.lanrara.core.price.service.dto.DynamicSkuPrices;
+import io.lanrara.crm.segment.domain.CustomerSegment;
+import io.lanrara.crm.segment.domain.CustomerSegmentRuleXref;
 import io.lanrara.profile.core.service.CustomerUtil;
 import io.lanrara.support.ShopFixture;
 
 import java.math.BigDecimal;
 import java.time.LocalDateTime;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
 
 import javax.annotation.Resource;
@@ -52,9 +63,11 @@ import org.dalnovan.core.catalog.domain.SkuBundleItem;
 import org.dalnovan.core.catalog.domain.SkuMediaXref;
 import org.dalnovan.core.catalog.domain.SkuProductOptionValueXref;
 import org.dalnovan.core.catalog.service.CatalogService;
+import org.dalnovan.core.catalog.service.dynamic.SkuPricingConsiderationContext;
 import org.dalnovan.core.catalog.service.type.ProductOptionType;
 import org.dalnovan.core.inventory.service.ContextualInventoryService;
 import org.dalnovan.profile.core.domain.Customer;
+import org.dalnovan.profile.core.service.CustomerService;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
@@ -86,6 +99,15 @@ class CatalogDisplayJobTest {
 
     @Resource(name = "platformEntityManager")
     private PlatformEntityManager em;
+
+    @Resource(name = "rcmDynamicPriceService")
+    private DynamicPriceService dynamicPriceService;
+
+    @Resource(name = "rcmDynamicPriceContextService")
+    private DynamicPriceContextService dynamicPriceContextService;
+
+    @Resource(name = "blCustomerService")
+    private CustomerService customerService;
 
     @Resource(name = "shopFixture")
     private ShopFixture fixture;
@@ -153,6 +175,75 @@ class CatalogDisplayJobTest {
         assertTrue(dto.getBundle());
         assertEquals(List.of(plenty.getProduct().getId(), scarce.getProduct().getId()),
                 dto.getBundleProducts().stream().map(p -> ((ProductDTO<?>) p).getId()).collect(Collectors.toList()));
+    }
+
+    /**
+     * The skus of a product come out at the prices of the request's pricing considerations: under
+     * a 15% dynamic price for the segment of customers who spent over 50.00, a customer inside it
+     * sees 24.50 / 27.25 / 19.90 at 20.82 / 23.16 / 16.91, one outside at the stored prices.
+     */
+    @Test
+    void skusShowThePricesOfTheRequestsCustomer() throws Exception {
+        String segmentCode = ShopFixture.unique("J16 spent over 50");
+        fixture.inTransaction(() -> {
+            CustomerSegment segment = em.create(CustomerSegment.class);
+            segment.setName(segmentCode);
+            segment.setCode(segmentCode);
+            CustomerSegmentRuleXref xref = em.create(CustomerSegmentRuleXref.class);
+            xref.setCustomerSegment(segment);
+            xref.setKey("CUSTOMER");
+            xref.getCustomerSegmentRule().setMatchRule("customer.accumulatedOrderTotal != null && customer.accumulatedOrderTotal > 50.00");
+            segment.getCustomerSegmentMatchRules().put("CUSTOMER", xref);
+            return em.save(segment, true);
+        });
+        DynamicPrice price = dynamicPriceService.create();
+        price.setName(segmentCode);
+        price.setActive(true);
+        DynamicPriceRuleXref rule = em.create(DynamicPriceRuleXref.class);
+        rule.setKey("CUSTOMER");
+        rule.setDynamicPrice(price);
+        rule.setMatchRule("customer.customerSegments.contains('" + segmentCode + "')");
+        price.getDynamicPriceRuleXrefs().put("CUSTOMER", rule);
+        DynamicPriceModifier modifier = em.create(DynamicPriceModifier.class);
+        modifier.setModifierType(ModifierType.PERCENTAGE_SUBTRACTION);
+        modifier.setModifierValue(new BigDecimal("15"));
+        modifier.setUseSalePrice(true);
+        modifier.setDynamicPrice(price);
+        price.getDynamicPriceModifiers().add(modifier);
+        dynamicPriceService.save(price);
+        Product lamp = fixture.inTransaction(() -> {
+            Category category = catalogService.createCategory();
+            category.setName(ShopFixture.unique("J16 lamps"));
+            Product product = em.create(Product.class);
+            product.setName(category.getName());
+            product.setCategory(catalogService.saveCategory(category));
+            product.setDefaultSku(catalogService.createSku());
+            for (String amount : List.of("24.50", "27.25", "19.90")) {
+                Sku sku = catalogService.createSku();
+                sku.setRetailPrice(new Money(new BigDecimal(amount)));
+                sku.setProduct(product);
+                product.getAdditionalSkus().add(sku);
+            }
+            return catalogService.saveProduct(product);
+        });
+
+        assertEquals(List.of(new Money("20.82"), new Money("23.16"), new Money("16.91")), skuPrices(lamp, "62.75"));
+        assertEquals(List.of(new Money("24.50"), new Money("27.25"), new Money("19.90")), skuPrices(lamp, "40.00"));
+    }
+
+    /** The sku prices of the product shown to a customer who spent the amount, as a shop request prices them. */
+    private List<Money> skuPrices(Product product, String spent) throws Exception {
+        Customer customer = fixture.customer();
+        customer.setAccumulatedOrderTotal(new BigDecimal(spent));
+        HashMap<String, Object> considerations = new HashMap<>(Map.of("customer", CustomerUtil.resolveCustomer(customerService.saveCustomer(customer))));
+        considerations.put(DynamicSkuPrices.AVAILABLE_DYNAMIC_PRICES, dynamicPriceContextService.getAdjustableDynamicPriceDTOs(considerations));
+        SkuPricingConsiderationContext.setSkuPricingConsiderationContext(considerations);
+        try {
+            ProductDTO<?> dto = fixture.request(() -> catalogDisplayService.getProductDTO(catalogService.findProductById(product.getId()), null, false));
+            return dto.getSkus().stream().map(sku -> sku.getPriceData().getPrice()).collect(Collectors.toList());
+        } finally {
+            SkuPricingConsiderationContext.clear();
+        }
     }
 
     private void bundleItem(ProductBundle bundle, Sku sku, int quantity) {

@@ -19,6 +19,7 @@ import io.lanrara.core.inventory.domain.dto.InventoryItem;
 import io.lanrara.core.inventory.domain.dto.RequestInventoryDTO;
 import io.lanrara.core.order.service.CartService;
 import io.lanrara.core.order.service.dto.cart.CartDTO;
+import io.lanrara.core.price.service.dto.DynamicSkuPrices;
 import io.lanrara.core.workflow.state.InventoryActivityState;
 import io.lanrara.profile.core.service.CustomerUtil;
 
@@ -49,6 +50,7 @@ import org.dalnovan.core.catalog.domain.SkuBundleItem;
 import org.dalnovan.core.catalog.domain.SkuMediaXref;
 import org.dalnovan.core.catalog.service.CatalogService;
 import org.dalnovan.core.catalog.service.RelatedProductsService;
+import org.dalnovan.core.catalog.service.dynamic.SkuPricingConsiderationContext;
 import org.dalnovan.core.inventory.service.ContextualInventoryService;
 import org.dalnovan.core.inventory.service.type.InventoryType;
 import org.dalnovan.core.order.service.type.FulfillmentType;
@@ -335,10 +337,12 @@ public class CatalogDisplayServiceImpl implements CatalogDisplayService {
     @Override
     public List<SkuDTO> getSellableSkusByProduct(Product product) {
         // The key joins product id and version code, e.g. "12---3", so a new version misses the
-        // cache. The same list instance is returned to every caller.
+        // cache. The same list instance is returned to every caller whose request has no dynamic
+        // price; with one, the sku prices are the request's own, so its list is built for it alone.
         String versionCode = product.getId() + SPLIT_CODE + catalogService.getProductVersionCode(product);
+        boolean cacheable = CollectionUtils.isEmpty((List<?>) SkuPricingConsiderationContext.getSkuPricingConsiderationContext().get(DynamicSkuPrices.AVAILABLE_DYNAMIC_PRICES));
 
-        if (SIMPLE_SKU_OPTIONS.containsKey(versionCode)) {
+        if (cacheable && SIMPLE_SKU_OPTIONS.containsKey(versionCode)) {
             return SIMPLE_SKU_OPTIONS.get(versionCode);
         }
 
@@ -353,7 +357,9 @@ public class CatalogDisplayServiceImpl implements CatalogDisplayService {
 
             dtoList.add(dto);
         }
-        SIMPLE_SKU_OPTIONS.put(versionCode, dtoList);
+        if (cacheable) {
+            SIMPLE_SKU_OPTIONS.put(versionCode, dtoList);
+        }
         return dtoList;
     }
 
