@@ -229,6 +229,20 @@ public class ShopFixture {
         });
     }
 
+    /** A new unlimited code of a new item offer taking the percentage off the first line it meets. */
+    public OfferCode itemOfferCode(String percentOff) {
+        Offer offer = orderOffer(percentOff);
+        offer.setType(OfferType.ORDER_ITEM);
+        offer.setDiscountType(OfferDiscountType.PERCENT_OFF);
+        offer.setMaxUsesPerOrder(1);
+        return inTransaction(() -> {
+            OfferCode code = em.create(OfferCode.class);
+            code.setOffer(offerService.save(offer));
+            code.setOfferCode(unique("CODE"));
+            return offerService.saveOfferCode(code);
+        });
+    }
+
     /** A new order offer taking the amount off, assigned to the customer through an assignable offer. */
     public CustomerOffer customerOffer(Customer customer, String amountOff) throws Exception {
         Offer offer = orderOffer(amountOff);

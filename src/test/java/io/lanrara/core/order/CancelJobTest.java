@@ -118,10 +118,10 @@ class CancelJobTest {
     }
 
     @Test
-    void aCancelUnderAnOrderOfferIsRefundedInThePaymentShares() throws Exception {
+    void aCancelUnderAnOfferIsRefundedInThePaymentShares() throws Exception {
         // 2 lamps at 24.50 and 3 mugs at 7.25 less a 5.00 code with 3.50 delivery: 69.25, paid
         // 41.55 by card and 27.70 by credit
-        PlacedOrder placed = claims.placedOrder(true, "5.00", new String[] { "24.50x2", "7.25x3" });
+        PlacedOrder placed = claims.placedOrder(true, shop.offerCode("5.00"), new String[] { "24.50x2", "7.25x3" });
         ClaimResultDTO result = claims.perform(placed.getId(), claims.request(ClaimType.CANCEL,
                 ClaimProcessorType.CANCEL_REQUEST, null, new ClaimItemRequestDTO(claims.itemId(placed.getId(), "7.25"), 1)));
         shop.request(() -> {
@@ -130,6 +130,20 @@ class CancelJobTest {
             assertMoney("7.25", claim.getRefundAmount());
             assertMoney("4.36", claim.getClaimPayments().get(0).getAmount());
             assertMoney("2.89", claim.getClaimPayments().get(1).getAmount());
+            return null;
+        });
+
+        // 10 % off each of 3 mugs at 7.25 (6.53 each) beside 2 lamps at 24.50: a mug's 6.53 comes
+        // back, and that is the refund's item part too
+        PlacedOrder underItemOffer = claims.placedOrder(true, shop.itemOfferCode("10"), new String[] { "7.25x3", "24.50x2" });
+        String mug = claims.perform(underItemOffer.getId(), claims.request(ClaimType.CANCEL, ClaimProcessorType.CANCEL_REQUEST,
+                null, new ClaimItemRequestDTO(claims.itemId(underItemOffer.getId(), "7.25"), 1))).getClaimNumber();
+        shop.request(() -> {
+            ClaimCancel claim = (ClaimCancel) claimService.findClaimByClaimNumber(mug);
+            assertMoney("6.53", claim.getRefundAmount());
+            assertMoney("6.53", claim.getRefundSubTotal());
+            assertMoney("3.92", claim.getClaimPayments().get(0).getAmount());
+            assertMoney("2.61", claim.getClaimPayments().get(1).getAmount());
             return null;
         });
     }

@@ -95,8 +95,8 @@ public class ClaimFixture {
         return placedOrder(split, null, lines);
     }
 
-    /** As above, with a code of an order offer taking the amount off added to the cart first. */
-    public PlacedOrder placedOrder(boolean split, String codeAmountOff, String[] lines) throws Exception {
+    /** As above, with the offer code added to the cart first. */
+    public PlacedOrder placedOrder(boolean split, org.dalnovan.core.offer.domain.OfferCode code, String[] lines) throws Exception {
         Customer customer = shop.customer();
         Order cart = shop.cart(customer);
         Location[] location = new Location[1];
@@ -117,8 +117,8 @@ public class ClaimFixture {
                     .withProductId(sku.getProduct().getId()).withSkuId(sku.getId())
                     .withQuantity(Integer.parseInt(priceAndQuantity[1]))));
         }
-        if (codeAmountOff != null) {
-            shop.request(() -> applyOfferService.addOfferCode(cart.getId(), shop.offerCode(codeAmountOff).getOfferCode()));
+        if (code != null) {
+            shop.request(() -> applyOfferService.addOfferCode(cart.getId(), code.getOfferCode()));
         }
         FulfillmentOption delivery = fulfillmentOption("3.50");
         Order priced = shop.request(() -> {

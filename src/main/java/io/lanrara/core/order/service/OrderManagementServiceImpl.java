@@ -470,7 +470,9 @@ public class OrderManagementServiceImpl implements OrderManagementService {
             // A zero subtotal after removal marks this cancel as the last claim, which refunds all
             // remaining payments.
             boolean lastClaim = temporary.getSubTotal().isZero();
-            Money itemSubTotal = target.getSubTotal().subtract(temporary.getSubTotal());
+            // the items' part of the refund is taken after their item offers, as a return's is
+            Money itemSubTotal = target.getSubTotal().subtract(target.getItemAdjustmentsValue())
+                    .subtract(temporary.getSubTotal().subtract(temporary.getItemAdjustmentsValue()));
             Money refundTotal;
             if (lastClaim) {
                 refundTotal = target.getOriginPlacedOrder().getRemainPaymentTotal();
