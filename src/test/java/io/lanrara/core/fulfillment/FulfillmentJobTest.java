@@ -232,11 +232,11 @@ class FulfillmentJobTest {
 
     /**
      * The tracking service moves only the groups in the given status, items along; the item detail
-     * service refuses details beyond what the item has left.
+     * service refuses details beyond what the item has left, and the group's fulfil takes the rest.
      */
     @Test
     void trackingMovesMatchingGroupsAndItemDetailsNotBeyondWhatIsLeft() throws Exception {
-        Order order = shop.placeOrder(shop.cartWith(shop.customer(), 2, shop.skuInStock("72.50", 5)), PaymentType.CREDIT_CARD).getOrder();
+        PlacedOrder order = claims.placedOrder(false, "24.50x2", "7.25x3");
         Long fgId = fulfillmentGroupOf(order);
         perform(fgId, FulfillmentWorkflowType.REQUEST);
 
@@ -259,11 +259,19 @@ class FulfillmentJobTest {
                 () -> trackingService.updateStatusAndReturnAffectedById(List.of(fgId), FulfillmentGroupStatusType.PROCESSING,
                         FulfillmentGroupStatusType.PROCESSING)).getFulfillmentTrackingErrorType());
 
-        Long itemId = shop.request(() -> fulfillmentGroupService.findFulfillmentGroupById(fgId).getFulfillmentGroupItems().get(0).getId());
+        // one of the 2 lamps and 2 of the 3 mugs fulfilled item by item
+        Long itemId = claims.itemId(order.getId(), "24.50");
         assertNull(fulfill(order, itemId, 1).getError());
+        assertNull(fulfill(order, claims.itemId(order.getId(), "7.25"), 2).getError());
         FulfillmentItemResponse beyond = fulfill(order, itemId, 2);
         assertEquals(FulfillmentManagementErrorType.OVERFLOW_AVAILABLE_QUANTITY.getType(), beyond.getError().getType());
-        assertEquals(List.of("ORDER_SUBMITTED 2 x 72.50 = 145.00", "FULFILLED 1 x 72.50 = 72.50"), details(fgId));
+        assertEquals(List.of("ORDER_SUBMITTED 2 x 24.50 = 49.00", "FULFILLED 1 x 24.50 = 24.50", "ORDER_SUBMITTED 3 x 7.25 = 21.75",
+                "FULFILLED 2 x 7.25 = 14.50"), details(fgId));
+        perform(fgId, FulfillmentWorkflowType.FULFILL);
+        assertEquals(List.of("ORDER_SUBMITTED 2 x 24.50 = 49.00", "FULFILLED 1 x 24.50 = 24.50", "FULFILLED 1 x 24.50 = 24.50",
+                "ORDER_SUBMITTED 3 x 7.25 = 21.75", "FULFILLED 2 x 7.25 = 14.50", "FULFILLED 1 x 7.25 = 7.25"), details(fgId));
+        assertEquals("8 / 0", stock(order, "24.50"));
+        assertEquals("7 / 0", stock(order, "7.25"));
     }
 
     private void perform(Long fgId, FulfillmentWorkflowType type) throws Exception {

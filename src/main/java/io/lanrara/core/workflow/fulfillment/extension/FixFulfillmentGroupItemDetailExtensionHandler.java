@@ -3,6 +3,7 @@ package io.lanrara.core.workflow.fulfillment.extension;
 import io.lanrara.common.extension.RegisterExtensionHandler;
 import io.lanrara.core.fulfillment.service.FulfillmentGroupItemDetailService;
 import io.lanrara.core.fulfillment.service.exception.FulfillmentException;
+import io.lanrara.core.order.domain.FulfillmentGroupItemDetail;
 import io.lanrara.core.order.service.dto.FulfillmentItemForm;
 import io.lanrara.core.order.service.type.FulfillmentGroupItemDetailType;
 import io.lanrara.core.workflow.fulfillment.FulfillmentSeed;
@@ -50,6 +51,12 @@ public class FixFulfillmentGroupItemDetailExtensionHandler implements Fulfillmen
                     // so details attach to the item the processed one was copied from.
                     Long id = item.getClonedId();
                     int remainQuantity = item.getRemainQuantity();
+                    // Units that hold a detail of the type already, given item by item through the
+                    // item detail service, are not asked for again: the request takes the rest.
+                    for (FulfillmentGroupItemDetail detail : fulfillmentGroupService.findFulfillmentGroupItemById(id)
+                            .getFulfillmentGroupItemDetails(workflowType.getFulfillmentGroupItemDetailType())) {
+                        remainQuantity -= detail.getQuantity();
+                    }
                     // Items with nothing left to process are left out, so an item with remain
                     // quantity 0 gets no detail form.
                     if (remainQuantity > 0) {
