@@ -65,6 +65,8 @@ public class AddOrderItemActivity extends BaseActivity<ProcessContext<OrderOpera
         int quantity = form.getQuantity() == null || form.getQuantity() <= 0 ? 1 : form.getQuantity();
 
         OrderItem item;
+        Money retailPrice;
+        Money salePrice;
         if (product instanceof ProductBundle) {
             BundleOrderItem bundleItem = new BundleOrderItemImpl();
             bundleItem.setProductBundle((ProductBundle) product);
@@ -91,6 +93,8 @@ public class AddOrderItemActivity extends BaseActivity<ProcessContext<OrderOpera
             }
             bundleItem.setBaseRetailPrice(sku.getRetailPrice());
             bundleItem.setBaseSalePrice(sku.getSalePrice());
+            retailPrice = ((ProductBundle) product).getBundleItemsRetailPrice();
+            salePrice = ((ProductBundle) product).getBundleItemsSalePrice();
             item = bundleItem;
         } else {
             DynamicPriceDiscreteOrderItem discreteItem = new DiscreteOrderItemImpl();
@@ -101,12 +105,12 @@ public class AddOrderItemActivity extends BaseActivity<ProcessContext<OrderOpera
             // the dynamic prices the item is priced at, kept on it for the order's view
             DynamicSkuPrices priceData = sku.getPriceData();
             discreteItem.setDynamicSkuPrices(priceData.isAdjusted() ? priceData : null);
+            retailPrice = priceData.getRetailPrice();
+            salePrice = priceData.getSalePrice();
             item = discreteItem;
         }
         item.setName(sku.getName() != null ? sku.getName() : product == null ? null : product.getName());
         item.setQuantity(quantity);
-        Money retailPrice = item instanceof BundleOrderItem ? ((ProductBundle) product).getBundleItemsRetailPrice() : sku.getPriceData().getRetailPrice();
-        Money salePrice = item instanceof BundleOrderItem ? ((ProductBundle) product).getBundleItemsSalePrice() : sku.getPriceData().getSalePrice();
         item.setRetailPrice(form.getOverrideRetailPrice() != null ? form.getOverrideRetailPrice() : retailPrice);
         item.setSalePrice(form.getOverrideSalePrice() != null ? form.getOverrideSalePrice() : salePrice);
         if (form.getCategoryId() != null) {
