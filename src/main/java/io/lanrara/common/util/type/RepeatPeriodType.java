@@ -47,8 +47,9 @@ public class RepeatPeriodType extends EnumType<RepeatPeriodType> {
         }
         long periods = unit.between(start, day) / step;
         LocalDate periodStart = start.plus(periods * step, unit);
-        while (periodStart.plus(step, unit).compareTo(day) <= 0) {
-            periodStart = periodStart.plus(step, unit);
+        while (start.plus((periods + 1) * step, unit).compareTo(day) <= 0) {
+            periods++;
+            periodStart = start.plus(periods * step, unit);
         }
         return periodStart;
     }
@@ -62,6 +63,11 @@ public class RepeatPeriodType extends EnumType<RepeatPeriodType> {
         LocalDateTime base = periodBaseDate != null ? periodBaseDate : lastRankingDate;
         long step = repeatPeriod == null || repeatPeriod < 1 ? 1 : repeatPeriod;
         LocalDate next = getPeriodStart(availableAt, base, periodMonthDay, repeatPeriod).plus(step, unit);
+        if (unit == ChronoUnit.MONTHS || unit == ChronoUnit.YEARS) {
+            // a start clamped to a short month is not stepped on from: the next period starts in
+            // the month that the step reaches
+            next = getPeriodStart(next.withDayOfMonth(next.lengthOfMonth()).atStartOfDay(), base != null ? base : availableAt, periodMonthDay, repeatPeriod);
+        }
         if (!next.isAfter(availableAt.toLocalDate())) {
             next = next.plus(step, unit);
         }
