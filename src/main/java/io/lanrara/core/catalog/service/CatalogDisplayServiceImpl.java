@@ -184,7 +184,7 @@ public class CatalogDisplayServiceImpl implements CatalogDisplayService {
     protected List<FeaturedProductDTO> getFeaturedProductDTOS(RelatedProductType relatedProductType, Category properCategory, Product product) {
         RelatedProductDTO relatedProductDTO = new RelatedProductDTO();
         relatedProductDTO.setProductId(product.getId());
-        relatedProductDTO.setCategoryId(properCategory.getId());
+        relatedProductDTO.setCategoryId(properCategory == null ? null : properCategory.getId());
         // Asks for cumulative results, so product and category related items are both included.
         relatedProductDTO.setCumulativeResults(true);
         relatedProductDTO.setType(relatedProductType);
@@ -309,8 +309,8 @@ public class CatalogDisplayServiceImpl implements CatalogDisplayService {
         } else {
             dto.withProductOptions(getProductOptionDTOsByProduct(product));
             if (includeInventory) {
-                // The inventory branch goes through the cached SKU list too, so inventory is set
-                // on the shared cached DTOs.
+                // The inventory branch goes through the cached SKU list too, and inventory is set
+                // on per-request copies of those DTOs.
                 dto.withSkus(getSellableSkusByProduct(product, true, null, null));
             } else {
                 dto.withSkus(getSellableSkusByProduct(product));
@@ -366,6 +366,7 @@ public class CatalogDisplayServiceImpl implements CatalogDisplayService {
     @Override
     public SkuInventoryDTO getSkusByProduct(Product product, boolean includeInventory, Long locationId, FulfillmentType fulfillmentType) {
         List<SkuDTO> dtoList = getSellableSkusByProduct(product);
+        List<SkuDTO> inventoryDtoList = new ArrayList<>();
 
         int totalQuantity = 0;
 
@@ -373,9 +374,12 @@ public class CatalogDisplayServiceImpl implements CatalogDisplayService {
             // One state, built from the given location and fulfillment type, is reused for every
             // SKU's lookup.
             InventoryActivityState<Product> state = new InventoryActivityState<Product>("retrieve", product).fulfillmentType(fulfillmentType).locationId(locationId);
-            for (SkuDTO dto : CollectionUtils.emptyIfNull(dtoList)) {
-                Long skuId = dto.getSkuId();
+            for (SkuDTO cachedDto : CollectionUtils.emptyIfNull(dtoList)) {
+                Long skuId = cachedDto.getSkuId();
                 Sku sku = catalogService.findSkuById(skuId);
+                SkuDTO dto = new SkuDTO(sku);
+                dto.setSelectedOptions(sku.getProductOptionValues().stream().map(ProductOptionValue::getId).toArray(Long[]::new));
+                inventoryDtoList.add(dto);
                 RequestInventoryDTO inventoryDTO = null;
 
                 // Inventory is fetched one SKU at a time; a null or empty result leads to an
@@ -392,7 +396,7 @@ public class CatalogDisplayServiceImpl implements CatalogDisplayService {
             }
         }
         SkuInventoryDTO result = new SkuInventoryDTO();
-        result.setSkus(dtoList);
+        result.setSkus(includeInventory ? inventoryDtoList : dtoList);
         result.setTotalQuantity(totalQuantity);
         return result;
     }
