@@ -5,6 +5,7 @@ import io.lanrara.common.jpa.domain.annotation.IdGenerator;
 import io.lanrara.common.jpa.domain.annotation.IndexField;
 
 import java.math.BigDecimal;
+import java.util.Objects;
 
 import javax.persistence.CascadeType;
 import javax.persistence.Column;
@@ -93,7 +94,7 @@ public class CreditTransactionXrefImpl implements CreditTransactionXref {
 
         // The id and amount are compared first. Related transactions are checked only when these
         // match.
-        boolean eq = p.getId().equals(id) && p.getAmount().equals(amount);
+        boolean eq = id != null && id.equals(p.getId()) && Objects.equals(amount, p.getAmount());
         if (eq) {
             // Related transactions are compared by id only, which avoids calling
             // CreditTransactionImpl.equals. That method compares xref lists, so calling it could
@@ -124,9 +125,9 @@ public class CreditTransactionXrefImpl implements CreditTransactionXref {
         // The hash uses related transaction ids, not their hashCode, which would include this xref
         // again through the xref list.
         result = prime * result
-                + ((creditTransaction == null) ? 0 : creditTransaction.getId().hashCode());
+                + ((creditTransaction == null) ? 0 : Objects.hashCode(creditTransaction.getId()));
         result = prime * result
-                + ((parentCreditTransaction == null) ? 0 : parentCreditTransaction.getId().hashCode());
+                + ((parentCreditTransaction == null) ? 0 : Objects.hashCode(parentCreditTransaction.getId()));
         return result;
     }
 
