@@ -147,14 +147,17 @@ public class CreditOperationRequest implements Serializable {
     /**
      * The stored cause field is ignored here. The result comes from the type for the current
      * process type. With ADD it reads creditAddType, and anything else, including SUBTRACT, reads
-     * creditSubtractType. A NullPointerException follows if creditProcessType is null or the
+     * creditSubtractType. It returns null if creditProcessType is null or the
      * matching type field is null.
      */
     public String getCause() {
+        if(creditProcessType == null) {
+            return null;
+        }
         if(creditProcessType.equals(CreditProcessType.ADD)) {
-            return creditAddType.getType();
+            return creditAddType == null ? null : creditAddType.getType();
         } else {
-            return creditSubtractType.getType();
+            return creditSubtractType == null ? null : creditSubtractType.getType();
         }
     }
 
