@@ -18,11 +18,10 @@ public class CreditOperationErrorType extends EnumType<CreditOperationErrorType>
     );
 
     /**
-     * The type code repeats "CREDIT_NOT_FOUND", so anything keyed on type cannot tell these two
-     * constants apart. The message key and status differ.
+     * The type code, message key and status all differ from those of CREDIT_NOT_FOUND.
      */
     public static final CreditOperationErrorType ATTEMPT_MODIFY_TRANSACTION = new CreditOperationErrorType(
-            "CREDIT_NOT_FOUND", PREFIX + "attempt.modify.transaction", "CreditTransaction 정보는 수정할 수 없습니다",  HttpStatus.METHOD_NOT_ALLOWED.value()
+            "ATTEMPT_MODIFY_TRANSACTION", PREFIX + "attempt.modify.transaction", "CreditTransaction 정보는 수정할 수 없습니다",  HttpStatus.METHOD_NOT_ALLOWED.value()
     );
 
     public static final CreditOperationErrorType CUSTOMER_REQUIRED = new CreditOperationErrorType(
