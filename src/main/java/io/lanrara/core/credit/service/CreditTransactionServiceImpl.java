@@ -97,7 +97,7 @@ public class CreditTransactionServiceImpl implements CreditTransactionService {
             if (result.isShouldSyncInternalCredit()) {
                 syncInternalCreditBalance(credit, creditDTO);
             }
-        } else {
+        } else if (includeTransactions) {
             Integer transactionTotalCount = creditService.getCreditTransactionCount(credit, availableAt, availableUntil);
             // The total must be set before init so that paging can clamp the page window to the
             // real count.
@@ -107,6 +107,8 @@ public class CreditTransactionServiceImpl implements CreditTransactionService {
             final List<CreditTransaction> transactions = creditService.getCreditTransactions(credit, availableAt, availableUntil, paging);
             creditDTO = new CreditDTO(credit, true).withPaging(paging);
             creditDTO.withCreditTransactions(transactions);
+        } else {
+            creditDTO = new CreditDTO(credit, true);
         }
 
         creditDTO.withReadBalanceDate(LocalDateTime.now());
