@@ -111,12 +111,14 @@ public class FulfillmentTrackingServiceImpl implements FulfillmentTrackingServic
     }
 
     @Override
+    @Transactional(value = "rcmTransactionManager", rollbackFor = FulfillmentTrackingException.class)
     public List<Long> updateStatusAndReturnAffected(List<FulfillmentGroup> fgs, FulfillmentGroupStatusType after) throws FulfillmentTrackingException {
         // Passes null as before.
         return updateStatusAndReturnAffected(fgs, null, after);
     }
 
     @Override
+    @Transactional(value = "rcmTransactionManager", rollbackFor = FulfillmentTrackingException.class)
     public List<Long> updateStatusAndReturnAffectedById(List<Long> fgIds, FulfillmentGroupStatusType after) throws FulfillmentTrackingException {
         return updateStatusAndReturnAffectedById(fgIds, null, after);
     }
