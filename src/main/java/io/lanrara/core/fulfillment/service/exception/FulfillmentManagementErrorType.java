@@ -24,10 +24,9 @@ public class FulfillmentManagementErrorType extends EnumType<FulfillmentManageme
             HttpStatus.BAD_REQUEST);
 
     /**
-     * This entry reuses the message key of OVERFLOW_AVAILABLE_QUANTITY, so a lookup by key shows
-     * that message, not its own description.
+     * This entry has its own message key, so a lookup by key shows its own message.
      */
-    public static final FulfillmentManagementErrorType NOT_MATCHED_FGI_STATUS = new FulfillmentManagementErrorType("NOT_MATCHED_FGI_STATUS", "Did not matched fgi status.", "FGI의 배송 상태가 현재 요청과 맞지 않습니다. FGI Detail을 만들기 위해서는 먼저 FGI 의 상태를 변경해야 합니다.", "overflow.available.quantity",
+    public static final FulfillmentManagementErrorType NOT_MATCHED_FGI_STATUS = new FulfillmentManagementErrorType("NOT_MATCHED_FGI_STATUS", "Did not matched fgi status.", "FGI의 배송 상태가 현재 요청과 맞지 않습니다. FGI Detail을 만들기 위해서는 먼저 FGI 의 상태를 변경해야 합니다.", "not.matched.fgi.status",
             HttpStatus.BAD_REQUEST);
 
     protected int status;
