@@ -65,7 +65,7 @@ public class InventoryTransferImpl implements InventoryTransfer {
      * This field has no column mapping, so it takes the default column name. It shows only on edit
      * and uses the same label key as the cause field, even though it holds the status code.
      */
-    @AdminPresentation(friendlyName = "InventoryTransferImpl_CauseType", order = 200, gridOrder = 100, prominent = true, broadleafEnumeration = "io.lanrara.core.inventory.service.type.InventoryTransferCauseType",
+    @AdminPresentation(friendlyName = "InventoryTransferImpl_CauseType", order = 200, gridOrder = 100, prominent = true, broadleafEnumeration = "io.lanrara.core.inventory.service.type.InventoryTransferStatusType",
             modifiableType = ModifiableType.MODIFY_ONLY,
             fieldType = SupportedFieldType.BROADLEAF_ENUMERATION, requiredOverride = RequiredOverride.REQUIRED)
     protected String inventoryTransferStatusType;
