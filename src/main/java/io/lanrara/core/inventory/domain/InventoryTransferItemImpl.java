@@ -54,7 +54,7 @@ public class InventoryTransferItemImpl implements InventoryTransferItem {
         order = 100,
         gridOrder = 100,
         prominent = true,
-        broadleafEnumeration = "io.lanrara.core.inventory.service.type.InventoryTransferCauseType",
+        broadleafEnumeration = "io.lanrara.core.inventory.service.type.InventoryTransferStatusType",
         modifiableType = ModifiableType.MODIFY_ONLY,
         fieldType = SupportedFieldType.BROADLEAF_ENUMERATION,
         requiredOverride = RequiredOverride.REQUIRED
