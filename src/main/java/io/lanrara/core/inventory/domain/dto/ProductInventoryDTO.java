@@ -58,12 +58,13 @@ public class ProductInventoryDTO implements Serializable {
     }
 
     /**
-     * Replacing an entry leaves totalQuantity unchanged. An unknown SKU marks the whole entry
+     * Replacing an entry adjusts totalQuantity by the change in quantity. An unknown SKU marks the whole entry
      * expired so that it is rebuilt instead of patched.
      */
     public ProductInventoryDTO updateSkuInventory(Long skuId, RequestInventoryDTO inventoryDTO){
         if(hasSkuInventory(skuId)){
-            skuInventories.put(skuId, inventoryDTO);
+            RequestInventoryDTO previous = skuInventories.put(skuId, inventoryDTO);
+            totalQuantity += inventoryDTO.getTotalQuantity() - previous.getTotalQuantity();
         }else{
             this.setExpired();
         }
