@@ -126,8 +126,10 @@ public class InventoryAlarmTargetServiceImpl implements InventoryAlarmTargetServ
         List<Long> successTargetIds = new ArrayList<>();
         for (; page * pageSize < totalCount; page++) {
             List<InventoryAlarmTarget> targets = getInventoryAlarmTargets(pageSize, lastId);
-            // Reading the last element assumes each page is non-empty; an empty page throws here,
-            // before the null-safe loop below runs.
+            // An empty page means no rows remain, so paging stops here.
+            if (CollectionUtils.isEmpty(targets)) {
+                break;
+            }
             lastId = targets.get(targets.size()-1).getId();
             for (InventoryAlarmTarget target : CollectionUtils.emptyIfNull(targets)) {
                 Sku sku = target.getSku();
@@ -147,8 +149,8 @@ public class InventoryAlarmTargetServiceImpl implements InventoryAlarmTargetServ
     }
 
     /**
-     * This method returns true even when there is no stock or some sends fail, so every active
-     * target is marked successful regardless. It only notifies when stock is above zero, using
+     * This method returns false when there is no stock, but true even when some sends fail, so a
+     * target with stock is marked successful regardless. It only notifies when stock is above zero, using
      * physical-ship fulfillment.
      */
     protected boolean notifyInventoryAlarmTarget(Sku sku) {
@@ -163,7 +165,10 @@ public class InventoryAlarmTargetServiceImpl implements InventoryAlarmTargetServ
             List<Long> failTargetIds = new ArrayList<>();
             for (; page * pageSize < totalCount; page++) {
                 List<InventoryAlarm> alarms = inventoryAlarmService.getInventoryAlarmsBySku(sku, pageSize, lastId);
-                // As above, this assumes the page of alarms is non-empty.
+                // As above, an empty page of alarms stops paging.
+                if (CollectionUtils.isEmpty(alarms)) {
+                    break;
+                }
                 lastId = alarms.get(alarms.size()-1).getId();
                 for (InventoryAlarm alarm : CollectionUtils.emptyIfNull(alarms)) {
                     MessageDTO messageDTO = new MessageDTO(alarm.getNotificationType(),
@@ -201,7 +206,7 @@ public class InventoryAlarmTargetServiceImpl implements InventoryAlarmTargetServ
                 inventoryAlarmService.updateInventoryAlarmResult(failTargetIds, false);
             }
         }
-        return true;
+        return quantity > 0;
     }
 
     protected String getInventoryAlarmMessageAlias(NotificationType notificationType){
