@@ -268,17 +268,19 @@ public class InventoryManageServiceImpl implements InventoryManageService {
         Order order = orderService.findOrderById(orderId);
 
         List<FulfillmentGroupItem> fgis = order.getFulfillmentGroupItems();
+        List<Long> assignedItemIds = new ArrayList<>();
         if(CollectionUtils.isNotEmpty(inventories)) {
             for(InventoryReserve reserve : inventories) {
                 if(reserve.getFulfillmentGroupItemId() == null) {
-                    // The loop does not stop at the first match. If several items match, each one
-                    // is assigned and saved in turn, so the last matching item is the one that
-                    // remains.
+                    // The loop stops at the first matching item not already assigned to another
+                    // reserve in this call, so identical items are spread across the reserves.
                     for(FulfillmentGroupItem fgi : fgis) {
                         boolean sameItem = checkAllocatedFulfillmentGroupItem(fgi, reserve);
-                        if(sameItem) {
+                        if(sameItem && !assignedItemIds.contains(fgi.getId())) {
                             reserve.setFulfillmentGroupItemId(fgi.getId());
                             save(reserve);
+                            assignedItemIds.add(fgi.getId());
+                            break;
                         }
                     }
                 }
