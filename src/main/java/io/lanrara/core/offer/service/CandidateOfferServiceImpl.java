@@ -174,11 +174,11 @@ public class CandidateOfferServiceImpl implements CandidateOfferService {
             boolean betterOffer = false;
             Money estimateAmount = null;
             try {
-                // If the estimate fails, estimateAmount stays null and the equals call below
-                // throws.
+                // If the estimate fails, the offer is skipped.
                 estimateAmount = offerService.estimateAdjustmentTotal(addedOfferList, order);
             } catch (PricingException e) {
-                e.printStackTrace();
+                log.error("Could not estimate adjustment total for customer offer {}", customerOffer.getId(), e);
+                continue;
             }
 
             // An estimate equal to the current total means the offer changes nothing, so it is not
