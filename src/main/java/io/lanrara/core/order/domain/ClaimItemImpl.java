@@ -212,11 +212,10 @@ public class ClaimItemImpl implements ClaimItem {
     }
 
 
-    // Compares the requested quantity with the collected quantity, not with confirmedQuantity or
-    // the confirmed flag. Both values are boxed Integers, so a null quantity throws here.
+    // Reports the stored confirmed flag. A null flag counts as not confirmed.
     @Override
     public boolean isConfirmed() {
-        return getQuantity().equals(getCollectedQuantity());
+        return Boolean.TRUE.equals(getConfirmed());
     }
 
     // True only when exactly the requested quantity was collected. For example, requested 100 and
