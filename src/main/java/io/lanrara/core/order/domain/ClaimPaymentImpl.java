@@ -166,7 +166,7 @@ public class ClaimPaymentImpl implements ClaimPayment {
 
     @Override
     public Money getChargedAmount() {
-        if (!EnumTypeUtil.equals(getClaimPaymentType(), ClaimPaymentType.REFUNDED)) {
+        if (!EnumTypeUtil.equals(getClaimPaymentType(), ClaimPaymentType.CHARGED)) {
             return Money.ZERO;
         }
         return (claimPaymentTransaction != null && claimPaymentTransaction.isActive())
