@@ -86,9 +86,9 @@ public class ClaimReasonImpl implements ClaimReason {
 
     @Override
     public ClaimType getClaimType() {
-        // A null or unmatched column value reads back as CANCEL, so a reason stored without a
-        // claim type reports itself as a cancel reason.
-        return EnumTypeUtil.getEnumType(ClaimType.class, claimType, ClaimType.CANCEL);
+        // A null column reads back as null, meaning the reason is common to cancel and return;
+        // an unmatched column value reads back as CANCEL.
+        return claimType == null ? null : EnumTypeUtil.getEnumType(ClaimType.class, claimType, ClaimType.CANCEL);
     }
 
     @Override
