@@ -133,10 +133,10 @@ public class OrderOfferInfoXrefImpl implements OrderOfferInfoXref {
             return createResponse;
         }
         OrderOfferInfoXref cloned = (OrderOfferInfoXref) createResponse.getClone();
-        // Unlike clone(), this copy keeps the source id. It sets only the id, amount, offerInfo
-        // and order, so usedOfferCode and customerOfferId stay at whatever the new instance
-        // started with.
-        cloned.setId(this.getId());
+        // Like clone(), this copy leaves out the source id, so it is saved as a new row. It sets
+        // the amount, offerInfo, order, usedOfferCode and customerOfferId.
+        cloned.setUsedOfferCode(this.getUsedOfferCode());
+        cloned.setCustomerOfferId(this.getCustomerOfferId());
         cloned.setAmount(this.getAmount());
         cloned.setOfferInfo(this.getOfferInfo());
         cloned.setOrder(this.getOrder());
