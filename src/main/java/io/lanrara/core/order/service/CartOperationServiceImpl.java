@@ -315,7 +315,7 @@ public class CartOperationServiceImpl implements CartOperationService {
                 if (cartOperation.isPickupProcess()) {
                     boolean candidate = false;
 
-                    if (fulfillmentType.equals(cartOperation.getFulfillmentType())) {
+                    if (fulfillmentType != null && fulfillmentType.equals(cartOperation.getFulfillmentType())) {
 
                         // A group with a pickup location needs the same location id. If the form
                         // has a designated date, the group must have an equal date; a group with
@@ -346,8 +346,8 @@ public class CartOperationServiceImpl implements CartOperationService {
 
                     // For non-pickup adds, a group with no type or no designated date accepts any
                     // form value for that field.
-                    if (fg.getDesignatedDate() == null || fg.getDesignatedDate()
-                            .compareTo(cartOperation.getDesignatedDate()) == 0) {
+                    if (fg.getDesignatedDate() == null || (cartOperation.getDesignatedDate() != null && fg.getDesignatedDate()
+                            .compareTo(cartOperation.getDesignatedDate()) == 0)) {
 
                         OrderItem orderItem = findMatchingItem(cartOperation,
                                 fg);
