@@ -333,7 +333,7 @@ public class CartServiceImpl implements CartService {
             cart = null;
         } //end try
         if (cart == null || cart instanceof NullOrderImpl) {
-            addCart(customer, cartOperation);
+            cart = addCart(customer, cartOperation);
         } else {
             validateCart(CartProcessType.UPDATE, customer, cart, cartOperation);
             cart = cartOperationService.updateCartItem(cart.getId(), cartOperation);
