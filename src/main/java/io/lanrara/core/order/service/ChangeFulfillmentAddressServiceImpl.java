@@ -31,6 +31,7 @@ import org.dalnovan.core.order.service.type.FulfillmentGroupStatusType;
 import org.dalnovan.profile.core.domain.Customer;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.interceptor.TransactionAspectSupport;
 
 @Service("rcmChangeFulfillmentAddressService")
 public class ChangeFulfillmentAddressServiceImpl implements ChangeFulfillmentAddressService {
@@ -86,12 +87,13 @@ public class ChangeFulfillmentAddressServiceImpl implements ChangeFulfillmentAdd
             ExtensionResultHolder erh = new ExtensionResultHolder();
             ExtensionResultStatusType status = changeFulfillmentAddressExtensionManager.getProxy()
                     .postProcessChangeFulfillmentAddress(fg, erh);
-            if (status.equals(ExtensionResultStatusType.NOT_HANDLED) && erh != null && erh.getThrowable() != null) {
+            if (!status.equals(ExtensionResultStatusType.NOT_HANDLED) && erh != null && erh.getThrowable() != null) {
                 throwChangeAddressException(erh);
             }
 
             return new ChangeFulfillmentAddressResponse(order.getId(), fg.getId(), AddressUtil.getAddressDTO(fg.getAddress()));
         } catch (Exception e) {
+            TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
             return new ChangeFulfillmentAddressResponse(new ErrorDTO(e));
         }
     }
