@@ -362,8 +362,8 @@ public class OrderManagementServiceImpl implements OrderManagementService {
             /**
              * 교환처리의 반환 시 제출의 경우엔 remain 에 이전 payment 금액을 추가로 더 해주어야 한다.
              */
-            if (claimRequest.getClaimRequestDTO().isExchangeClaim() && claimRequest
-                    .getClaimRequestDTO().getClaimProcessorType().equals(ClaimProcessorType.RETURN_SUBMIT)) {
+            if (claimRequest.getClaimRequestDTO().isExchangeClaim() && ClaimProcessorType.RETURN_SUBMIT
+                    .equals(claimRequest.getClaimRequestDTO().getClaimProcessorType())) {
                 ClaimReturn claimReturn = (ClaimReturn) claimService
                         .findClaimByClaimNumber(claimRequest.getClaimRequestDTO().getClaimNumber());
                 ExchangeOrder exchangeOrder = claimReturn.getExchangeOrder();
@@ -402,9 +402,17 @@ public class OrderManagementServiceImpl implements OrderManagementService {
             // Exchanges keep the full amount; other returns subtract imputed fees and the return
             // shipping charge.
             if (!claimRequestDTO.isExchangeClaim()) {
+                Money totalImputedFee = Money.ZERO;
+                if (fee != null) {
+                    totalImputedFee = fee.getTotalImputedFee();
+                } else if (imputedFees != null) {
+                    for (Money imputed : imputedFees.values()) {
+                        totalImputedFee = totalImputedFee.add(imputed);
+                    }
+                }
                 refundAmountTotal = MoneyUtil.safeSubtract(
                                                            refundAmountTotal,
-                                                           new Money[] { fee.getTotalImputedFee(),
+                                                           new Money[] { totalImputedFee,
                                                                          returnFulfillmentCharge });
             }
             /**
@@ -417,8 +425,8 @@ public class OrderManagementServiceImpl implements OrderManagementService {
                 }
             }
             RefundPaymentDTO refundPaymentDTO;
-            if (claimRequest.getClaimRequestDTO().isExchangeClaim() && claimRequest
-                    .getClaimRequestDTO().getClaimProcessorType().equals(ClaimProcessorType.RETURN_SUBMIT)) {
+            if (claimRequest.getClaimRequestDTO().isExchangeClaim() && ClaimProcessorType.RETURN_SUBMIT
+                    .equals(claimRequest.getClaimRequestDTO().getClaimProcessorType())) {
                 ClaimReturn claimReturn = (ClaimReturn) claimService
                         .findClaimByClaimNumber(claimRequest.getClaimRequestDTO().getClaimNumber());
                 ExchangeOrder exchangeOrder = claimReturn.getExchangeOrder();
@@ -698,7 +706,7 @@ public class OrderManagementServiceImpl implements OrderManagementService {
             if (removable) {
                 // At return submit, only returns already REFUNDED or TRANS_EXCHANGE are
                 // subtracted, so in-progress returns do not reduce the quantities.
-                if (claimProcessorType.equals(ClaimProcessorType.RETURN_SUBMIT)) {
+                if (ClaimProcessorType.RETURN_SUBMIT.equals(claimProcessorType)) {
                     removable = ((ClaimReturn) claim).getReturnStatusType().equals(ReturnStatusType.REFUNDED)
                             || ((ClaimReturn) claim).getReturnStatusType().equals(ReturnStatusType.TRANS_EXCHANGE);
                 }
@@ -1545,6 +1553,7 @@ public class OrderManagementServiceImpl implements OrderManagementService {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return (ClaimReturn) claimService.save(claimReturn);
     }
@@ -1738,7 +1747,11 @@ public class OrderManagementServiceImpl implements OrderManagementService {
          * Sku 정보와 Location 정보를 기반으로 현재 재고상태를 조회한다.
          */
         Location location = item.getFulfillmentGroup().getLocation();
-        // Inventory is checked at the original group's location with its fulfillment type.
+        if (location == null) {
+            location = locationService.findDefaultFulfillmentLocation();
+        }
+        // Inventory is checked at the original group's location, or the default fulfillment
+        // location when it has none, with its fulfillment type.
         InventoryActivityState context = new InventoryActivityState<>("exchangeReady", null).locationId(location.getId())
                 .fulfillmentType(item.getFulfillmentGroup().getType());
         Map<Sku, RequestInventoryDTO> inventories = inventoryService.retrieveQuantitiesAvailable(skus, context);
