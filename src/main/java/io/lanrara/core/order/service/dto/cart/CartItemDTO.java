@@ -11,6 +11,8 @@ import java.util.List;
 import java.util.Map;
 
 import lombok.Data;
+import lombok.EqualsAndHashCode;
+import lombok.ToString;
 import org.apache.commons.collections4.CollectionUtils;
 import org.apache.commons.lang3.BooleanUtils;
 import org.dalnovan.common.money.Money;
@@ -58,6 +60,8 @@ public class CartItemDTO implements Serializable {
      * Excluded from JSON, likely because the group refers back to its items.
      */
     @JsonIgnore
+    @ToString.Exclude
+    @EqualsAndHashCode.Exclude
     protected CartGroupDTO cartGroup;
 
     public Boolean getAbleOrder() {
