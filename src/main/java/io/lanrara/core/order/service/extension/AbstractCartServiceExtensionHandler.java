@@ -65,8 +65,8 @@ public abstract class AbstractCartServiceExtensionHandler implements CartService
             try {
                 fulfillmentGroupService.addItemToFulfillmentGroup(create(order, fg, targetItem), true);
             } catch (PricingException e) {
-                // A pricing failure here is rethrown as CartOperationException, unlike
-                // addItemToNewFulfillmentGroup, which only prints it.
+                // A pricing failure here is rethrown as CartOperationException, as in
+                // addItemToNewFulfillmentGroup.
                 e.printStackTrace();
                 throw new CartOperationException(e.getMessage(), e);
             }
@@ -106,7 +106,7 @@ public abstract class AbstractCartServiceExtensionHandler implements CartService
      * The group is requested on the item's own order, while the item request carries the cart
      * argument and no group.
      */
-    protected void addItemToNewFulfillmentGroup(Order cart, MoveCartItemForm moveCartItemForm, OrderItem targetItem) {
+    protected void addItemToNewFulfillmentGroup(Order cart, MoveCartItemForm moveCartItemForm, OrderItem targetItem) throws CartOperationException {
         FulfillmentGroupRequest req = new FulfillmentGroupRequest();
         req.setOrder(targetItem.getOrder());
         req.setFulfillmentType(moveCartItemForm.getFulfillmentType());
@@ -114,9 +114,10 @@ public abstract class AbstractCartServiceExtensionHandler implements CartService
         try {
             fulfillmentGroupService.addFulfillmentGroupToOrder(req, true);
         } catch (PricingException e) {
-            // A pricing failure is printed and not rethrown, so the caller goes on as if the group
-            // was added.
+            // A pricing failure is printed and rethrown as CartOperationException, so the caller
+            // does not go on as if the group was added.
             e.printStackTrace();
+            throw new CartOperationException(e.getMessage(), e);
         }
     }
 
