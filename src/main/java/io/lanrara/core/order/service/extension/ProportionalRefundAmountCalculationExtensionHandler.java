@@ -157,11 +157,11 @@ public class ProportionalRefundAmountCalculationExtensionHandler implements Orde
                             // 0 이면 사용하지 않음. 건너뜀
                             if(remainPaymentItem.getAmount().equals(Money.ZERO)) continue;
 
-                            remainPaymentItem.setAmount(remainPaymentItem.getAmount().subtract(subtracted));
+                            Money remainAmount = remainPaymentItem.getAmount();
+                            remainPaymentItem.setAmount(remainPaymentItem.getAmount().subtract(remainAmount));
 
                             ProratedPaymentItemDTO claimPaymentItem = claimPayment.getPayments().get(type);
-                            Money remainAmount = claimPaymentItem.getAmount();
-                            claimPaymentItem.setAmount(claimPaymentItem.getAmount().add(subtracted));
+                            claimPaymentItem.setAmount(claimPaymentItem.getAmount().add(remainAmount));
                             claimPayment.getPayments().put(type, claimPaymentItem);
 
                             subtracted = subtracted.subtract(remainAmount);
