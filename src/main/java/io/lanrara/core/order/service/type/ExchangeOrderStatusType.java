@@ -18,7 +18,7 @@ public class ExchangeOrderStatusType extends EnumType<ExchangeOrderStatusType> {
      */
     public static final ExchangeOrderStatusType RETURN_IN_PROCESS = new ExchangeOrderStatusType(10, "RETURN_IN_PROCESS", "Return in process", "반품 진행 중", "global.type.return.status.type.return.in.process", true, ItemStatusType.CANCELLABLE);
 
-    public static final ExchangeOrderStatusType PROCESSING = new ExchangeOrderStatusType(20, "PROCESSING", "Processing", "교환 상품 준비 중", "global.type.return.status.type.processing", true, ItemStatusType.FULFILL_PROCESSING);
+    public static final ExchangeOrderStatusType PROCESSING = new ExchangeOrderStatusType(20, "PROCESSING", "Processing", "교환 상품 준비 중", "global.type.return.status.type.processing", false, ItemStatusType.FULFILL_PROCESSING);
 
     public static final ExchangeOrderStatusType FULFILLED = new ExchangeOrderStatusType(30, "FULFILLED", "Fulfilled", "교환 상품 배송 완료", "global.type.return.status.type.fulfilled", false, ItemStatusType.FULFILLED);
 
