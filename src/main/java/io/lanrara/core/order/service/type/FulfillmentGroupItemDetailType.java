@@ -12,7 +12,7 @@ import org.dalnovan.core.order.service.type.FulfillmentGroupStatusType;
  */
 public class FulfillmentGroupItemDetailType extends EnumType<FulfillmentGroupItemDetailType> {
 
-    public static final FulfillmentGroupItemDetailType ORDER_SUBMITTED = new FulfillmentGroupItemDetailType(1, "ORDER_SUBMITTED", "Order Submitted", "주문 완료", "global.type.fulfillment.group.item.detail.type.fulfilled", true, false, FulfillmentGroupStatusType.REQUESTED);
+    public static final FulfillmentGroupItemDetailType ORDER_SUBMITTED = new FulfillmentGroupItemDetailType(1, "ORDER_SUBMITTED", "Order Submitted", "주문 완료", "global.type.fulfillment.group.item.detail.type.order.submitted", true, false, FulfillmentGroupStatusType.REQUESTED);
 
     public static final FulfillmentGroupItemDetailType FULFILLED = new FulfillmentGroupItemDetailType(10, "FULFILLED", "Fulfilled", "배송 완료", "global.type.fulfillment.group.item.detail.type.fulfilled", false, true, FulfillmentGroupStatusType.FULFILLED);
 
