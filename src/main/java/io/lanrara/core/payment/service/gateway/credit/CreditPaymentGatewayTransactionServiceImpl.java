@@ -105,9 +105,10 @@ public class CreditPaymentGatewayTransactionServiceImpl implements PaymentGatewa
         // IndexOutOfBoundsException.
         for (CreditDTO<PaymentRequestDTO> creditDTO : CollectionUtils.emptyIfNull(paymentRequestDTO.getAllCredits())) {
             PaymentType paymentType = PaymentType.getInstance(PaymentType.class, creditDTO.getCreditType());
-            // The amount is the whole transaction total, not the credit's own amount. With two
-            // credits, each one is charged or refunded that same total.
-            BigDecimal refundAmount = new BigDecimal(paymentRequestDTO.getTransactionTotal());
+            // The amount is the credit's own amount where it carries one, so each credit is charged
+            // or refunded only its share; a credit without one takes the transaction total.
+            BigDecimal refundAmount = new BigDecimal(creditDTO.getAmount() != null
+                    ? creditDTO.getAmount() : paymentRequestDTO.getTransactionTotal());
             CreditOperationRequest request;
             if (processType.equals(CreditProcessType.ADD))
                 request = new CreditOperationRequest(creditDTO.getAccountNumber(), CreditAddType.REFUND, refundAmount, currency);
@@ -125,11 +126,10 @@ public class CreditPaymentGatewayTransactionServiceImpl implements PaymentGatewa
                 // the balance does not use a stale cached value.
                 this.evictCachedCreditBalanceIfNeeded(result);
             } catch (CreditOperationException e) {
-                // The message reports the credit's own amount, which can differ from the
-                // transaction total that was actually requested.
+                // The message reports the amount that was requested.
                 String message = "Failed to " + processType.getFriendlyType() + " payment"
                         + "\n" + "Credit AccountNumber : " + creditDTO.getAccountNumber()
-                        + "\n" + "Amount : " + creditDTO.getAmount()
+                        + "\n" + "Amount : " + refundAmount
                         + "\n" + "CreditType : " + creditDTO.getCreditType();
                 log.warn(message);
                 throw new PaymentException(message, e);
