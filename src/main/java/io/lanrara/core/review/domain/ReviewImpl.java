@@ -489,16 +489,26 @@ public class ReviewImpl implements Review, AdminMainEntity {
 
     @Override
     public void setReviewComments(final List<ReviewComment> reviewComments) {
-        this.reviewComments = reviewComments;
+        if (this.reviewComments == null) {
+            this.reviewComments = reviewComments;
+            return;
+        }
+        List<ReviewComment> comments = new ArrayList<>(reviewComments);
+        this.reviewComments.clear();
+        this.reviewComments.addAll(comments);
     }
 
     @Override
     public void setReviewFeedbacks(final List<ReviewFeedback> reviewFeedbacks) {
-        this.reviewFeedbacks = reviewFeedbacks;
+        List<ReviewFeedback> feedbacks = new ArrayList<>(reviewFeedbacks);
+        this.reviewFeedbacks.clear();
+        this.reviewFeedbacks.addAll(feedbacks);
     }
 
     @Override
     public void setReviewInspections(final List<ReviewInspection> reviewInspections) {
-        this.reviewInspections = reviewInspections;
+        List<ReviewInspection> inspections = new ArrayList<>(reviewInspections);
+        this.reviewInspections.clear();
+        this.reviewInspections.addAll(inspections);
     }
 }
