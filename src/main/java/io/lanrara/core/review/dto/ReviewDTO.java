@@ -106,6 +106,7 @@ public class ReviewDTO implements ResponseHolder {
 
   public ReviewDTO(ErrorDTO error) {
     this.error = error;
+    this.fieldMap = new HashMap<>();
     this.initializedFieldMap = false;
   }
 
