@@ -158,8 +158,9 @@ public class ReviewCacheServiceImpl implements ReviewCacheService, ContextualCac
             return null;
         }
 
-        // If renderReviewDTO returns null, addReviewToCache dereferences it and throws.
-        return addReviewToCache(renderReviewDTO(versionCode, review));
+        // If renderReviewDTO returns null, nothing is cached and null is returned.
+        ReviewDTO dto = renderReviewDTO(versionCode, review);
+        return dto != null ? addReviewToCache(dto) : null;
     }
 
     /**
@@ -363,9 +364,10 @@ public class ReviewCacheServiceImpl implements ReviewCacheService, ContextualCac
         }
         String cacheKey = customer.getId() + "-" + productId;
         ReviewAddAuthDTO dto;
-        // A cached entry is reused for any orderItemId, so the ownership check below runs only
-        // when the entry is built.
-        if (REVIEW_ADD_AUTH_MAP.containsKey(cacheKey) && !REVIEW_ADD_AUTH_MAP.get(cacheKey).isExpired()) {
+        // A cached entry is reused only when no orderItemId is given or it matches the cached one,
+        // so the ownership check below runs for any other item.
+        if (REVIEW_ADD_AUTH_MAP.containsKey(cacheKey) && !REVIEW_ADD_AUTH_MAP.get(cacheKey).isExpired()
+                && (orderItemId == null || orderItemId.equals(REVIEW_ADD_AUTH_MAP.get(cacheKey).getOrderItemId()))) {
             dto = REVIEW_ADD_AUTH_MAP.get(cacheKey);
         } else {
             dto = new ReviewAddAuthDTO();
