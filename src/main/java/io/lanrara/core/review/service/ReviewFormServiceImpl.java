@@ -609,8 +609,9 @@ public class ReviewFormServiceImpl implements ReviewFormService {
                         if (StringUtils.isBlank(value)) {
                             if (reviewField.isRequired()) {
                                 form.addFieldError(fieldName, ReviewErrorType.REQUIRED_FIELD_IS_MISSING.getTranslatedType());
+                                throw new ReviewException(ReviewErrorType.REQUIRED_FIELD_IS_MISSING);
                             }
-                            throw new ReviewException(ReviewErrorType.REQUIRED_FIELD_IS_MISSING);
+                            continue;
                         }
 
                         if (reviewField != null) {
