@@ -59,7 +59,7 @@ import org.hibernate.annotations.SortComparator;
 		// entities in the rcmSearchElements region may go stale.
 		@NamedQuery(name = "RCM_REMOVE_POPULAR_WORDS", query="DELETE from io.lanrara.core.search.domain.PopularWord pw where pw.id in (:ID) "),
 		@NamedQuery(name = "RCM_SET_ACTIVE_POPULAR_WORDS", query="UPDATE io.lanrara.core.search.domain.PopularWord pw set pw.active = :ACTIVE where pw.id in (:ID) "),
-		@NamedQuery(name = "RCM_UPDATE_TOTAL_HITTING_POPULAR_WORDS", query="UPDATE io.lanrara.core.search.domain.PopularWord pw   set pw.totalHittingCount = ( select sum(pwc.hittingCount) from io.lanrara.core.search.domain.PopularWordCount pwc where pwc.popularWord.id = :ID ) where pw.id in (:ID) "),
+		@NamedQuery(name = "RCM_UPDATE_TOTAL_HITTING_POPULAR_WORDS", query="UPDATE io.lanrara.core.search.domain.PopularWord pw   set pw.totalHittingCount = ( select sum(pwc.hittingCount) from io.lanrara.core.search.domain.PopularWordCount pwc where pwc.popularWord.id = pw.id ) where pw.id in (:ID) "),
 
 		@NamedQuery(name = "RCM_READ_SUGGESTED_POPULAR_WORDS", query = "SELECT pw from io.lanrara.core.search.domain.PopularWord pw where pw.suggested = true and (pw.active is null or pw.active = true) order by priority asc, totalHittingCount desc"),
 		@NamedQuery(name = "RCM_READ_NON_SUGGESTED_POPULAR_WORDS", query = "SELECT pw from io.lanrara.core.search.domain.PopularWord pw where (pw.suggested is null or pw.suggested = false) and (pw.active is null or pw.active = true) order by priority asc, totalHittingCount desc"),
