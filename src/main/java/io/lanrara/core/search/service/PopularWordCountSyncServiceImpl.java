@@ -37,7 +37,7 @@ public class PopularWordCountSyncServiceImpl implements PopularWordCountSyncServ
      */
     @Async
     @Override
-    public void syncPopularWordCount(SearchHittingCacheDTO cache) {
+    public synchronized void syncPopularWordCount(SearchHittingCacheDTO cache) {
         // A null search date fails here with a NullPointerException before any entry is processed,
         // so callers must set it.
         LocalDate searchDate = cache.getSearchDate();
