@@ -274,7 +274,7 @@ public class PopularWordServiceImpl implements PopularWordService {
                 if(cache.isAvailable() && cache.getResultSize() >= resultSize) {
                     // subList returns a view over the cached list, not a copy, so callers must not
                     // change it.
-                    return cache.getPopularWords().subList(0, resultSize);
+                    return cache.getPopularWords().subList(0, Math.min(resultSize, cache.getPopularWords().size()));
                 }
             }
 
