@@ -65,7 +65,7 @@ public class SalePriceSolrIndexServiceExtensionHandler extends AbstractSolrIndex
                 for (Sku sku : skus) {
                     // Skips the default sku, whose price is already covered by the sale or retail
                     // price, and keeps any strictly lower sku price.
-                    if ((sku != product.getDefaultSku()) && sku.getPrice().lessThan(price)) {
+                    if ((sku != product.getDefaultSku()) && price != null && sku.getPrice().lessThan(price)) {
                         price = sku.getPrice();
                         // skuId is recorded for the cheapest sku but is not read afterwards.
                         skuId = sku.getId();
@@ -73,8 +73,10 @@ public class SalePriceSolrIndexServiceExtensionHandler extends AbstractSolrIndex
                 }
             }
             // Plain notation avoids exponent forms, so an amount of 1E+3 is written as "1000"; a
-            // product with neither a sale nor a retail price makes price null here.
-            values.put("", price.getAmount().toPlainString());
+            // product with neither a sale nor a retail price gets no value.
+            if (price != null) {
+                values.put("", price.getAmount().toPlainString());
+            }
 
             return ExtensionResultStatusType.HANDLED;
         }
