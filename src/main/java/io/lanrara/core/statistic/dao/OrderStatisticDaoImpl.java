@@ -745,17 +745,17 @@ public class OrderStatisticDaoImpl implements OrderStatisticDao {
             , CriteriaBuilder builder, Root<?> root) {
 
         List<Order> orderBy = new ArrayList<Order>();
-        orderBy.add(builder.asc(root.get("periodicYear")));
+        orderBy.add(builder.asc(root.get("periodicYear").as(Integer.class)));
         if (!request.getTimePeriodType().equals(TimePeriodType.YEAR)) {
             if (request.getTimePeriodType().equals(TimePeriodType.MONTH)) {
-                orderBy.add(builder.asc(root.get("periodicMonth")));
+                orderBy.add(builder.asc(root.get("periodicMonth").as(Integer.class)));
             } else if (request.getTimePeriodType().equals(TimePeriodType.DAY)) {
-                orderBy.add(builder.asc(root.get("periodicMonth")));
-                orderBy.add(builder.asc(root.get("periodicDay")));
+                orderBy.add(builder.asc(root.get("periodicMonth").as(Integer.class)));
+                orderBy.add(builder.asc(root.get("periodicDay").as(Integer.class)));
             } else {
-                orderBy.add(builder.asc(root.get("periodicMonth")));
-                orderBy.add(builder.asc(root.get("periodicDay")));
-                orderBy.add(builder.asc(root.get("periodicHour")));
+                orderBy.add(builder.asc(root.get("periodicMonth").as(Integer.class)));
+                orderBy.add(builder.asc(root.get("periodicDay").as(Integer.class)));
+                orderBy.add(builder.asc(root.get("periodicHour").as(Integer.class)));
             }
         }
         return orderBy;
@@ -764,17 +764,17 @@ public class OrderStatisticDaoImpl implements OrderStatisticDao {
             , CriteriaBuilder builder, Root<FulfilledItemSummaryImpl> root) {
 
         List<Order> orderBy = new ArrayList<Order>();
-        orderBy.add(builder.asc(root.get("periodicYear")));
+        orderBy.add(builder.asc(root.get("periodicYear").as(Integer.class)));
         if (!request.getTimePeriodType().equals(TimePeriodType.YEAR)) {
             if (request.getTimePeriodType().equals(TimePeriodType.MONTH)) {
-                orderBy.add(builder.asc(root.get("periodicMonth")));
+                orderBy.add(builder.asc(root.get("periodicMonth").as(Integer.class)));
             } else if (request.getTimePeriodType().equals(TimePeriodType.DAY)) {
-                orderBy.add(builder.asc(root.get("periodicMonth")));
-                orderBy.add(builder.asc(root.get("periodicDay")));
+                orderBy.add(builder.asc(root.get("periodicMonth").as(Integer.class)));
+                orderBy.add(builder.asc(root.get("periodicDay").as(Integer.class)));
             } else {
-                orderBy.add(builder.asc(root.get("periodicMonth")));
-                orderBy.add(builder.asc(root.get("periodicDay")));
-                orderBy.add(builder.asc(root.get("periodicHour")));
+                orderBy.add(builder.asc(root.get("periodicMonth").as(Integer.class)));
+                orderBy.add(builder.asc(root.get("periodicDay").as(Integer.class)));
+                orderBy.add(builder.asc(root.get("periodicHour").as(Integer.class)));
             }
         }
         return orderBy;
