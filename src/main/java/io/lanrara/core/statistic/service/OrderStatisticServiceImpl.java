@@ -65,6 +65,7 @@ public class OrderStatisticServiceImpl implements OrderStatisticService, Applica
                 try {
                     provider.gather(site, lock);
                 } catch (Exception e) {
+                    log.error("Failed to gather order statistics", e);
                     isSucceed = false;
                     break;
                 }
@@ -74,6 +75,7 @@ public class OrderStatisticServiceImpl implements OrderStatisticService, Applica
                 // This removes the data for every site and every provider under the lock,
                 // including sites that were gathered earlier in the loop.
                 removeAllAssociatedStatistics(lock);
+                break;
             }
         }
     }
