@@ -29,8 +29,9 @@ public class IssueCheckoutNumber extends BaseActivity<ProcessContext<CheckoutSee
 	@Override
 	public ProcessContext<CheckoutSeed> execute(ProcessContext<CheckoutSeed> context) throws Exception {
 		// Orders that are not PlacedOrder are passed through unchanged.
-		PlacedOrder po = (PlacedOrder)context.getSeedData().getOrder();
-		if (!(po instanceof PlacedOrder)) return context;	
+		Object order = context.getSeedData().getOrder();
+		if (!(order instanceof PlacedOrder)) return context;	
+		PlacedOrder po = (PlacedOrder)order;
 		// A number is issued only once; an order that already has one keeps it on repeat checkout
 		// requests.
 		if (StringUtils.isBlank(po.getCheckoutNumber())) {
