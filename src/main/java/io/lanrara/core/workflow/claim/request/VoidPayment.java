@@ -61,6 +61,11 @@ public class VoidPayment extends AbstractClaimActivity {
             }
             PaymentTransaction last = refund(claim, claimPayment, state, confirmed);
             if (last == null) {
+                for (PaymentTransaction tx : confirmed) {
+                    OrderPayment payment = tx.getOrderPayment();
+                    payment.setAmount(payment.getAmount().add(tx.getAmount()));
+                    orderPaymentService.save(payment);
+                }
                 voidTransactions(confirmed);
                 state.setFailedTransactionsToRollback(confirmed);
                 throw new WorkflowException(WorkflowErrorType.CANNOT_TRANSFER_PAYMENT,
@@ -101,7 +106,16 @@ public class VoidPayment extends AbstractClaimActivity {
                 if (tx.getType() == null || !tx.getType().isRefundable() || !tx.isActive()) {
                     continue;
                 }
-                Money amount = tx.getAmount().greaterThanOrEqual(remaining) ? remaining : tx.getAmount();
+                Money available = tx.getAmount();
+                for (PaymentTransaction other : CollectionUtils.emptyIfNull(payment.getTransactions())) {
+                    if (tx.equals(other.getParentTransaction()) && PaymentTransactionType.REFUND.equals(other.getType()) && other.isActive()) {
+                        available = available.subtract(other.getAmount());
+                    }
+                }
+                if (!available.greaterThan(Money.ZERO)) {
+                    continue;
+                }
+                Money amount = available.greaterThanOrEqual(remaining) ? remaining : available;
                 PaymentTransaction refund = orderPaymentService.createTransaction();
                 refund.setAmount(amount);
                 refund.setType(PaymentTransactionType.REFUND);
