@@ -44,8 +44,8 @@ public class CreateExchangeOrderItem extends AbstractCreateExchangeOrderActivity
 
         //Create Exchange Order Item
         ExchangeOrder exchangeOrder = context.getSeedData().getExchangeOrder();
-        // One default option for the return's fulfillment type is applied to every group after the
-        // items are added.
+        // The default option for the return's fulfillment type is applied to matching groups after the
+        // items are added; other groups get the default option for their own type.
         FulfillmentOption fulfillmentOption = fulfillmentOptionService.getDefaultFulfillmentOption(claimReturn.getFulfillmentType());
         for (ClaimItem item : claimReturn.getClaimItems()) {
             FulfillmentGroupItem fgItem = item.getFulfillmentGroupItem();
@@ -104,7 +104,8 @@ public class CreateExchangeOrderItem extends AbstractCreateExchangeOrderActivity
         }
 
         for(FulfillmentGroup fg : exchangeOrder.getFulfillmentGroups()) {
-            fg.setFulfillmentOption(fulfillmentOption);
+            fg.setFulfillmentOption(fg.getType().equals(claimReturn.getFulfillmentType()) ? fulfillmentOption
+                    : fulfillmentOptionService.getDefaultFulfillmentOption(fg.getType()));
             // Groups with a shipping override keep their address; other ship groups get a clone of
             // the exchange address so the claim's address entity is not shared.
             if(!fg.getShippingOverride() && fg.getType().equals(FulfillmentType.PHYSICAL_SHIP)) {
