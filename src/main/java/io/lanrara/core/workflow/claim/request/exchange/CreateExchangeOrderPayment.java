@@ -82,18 +82,18 @@ public class CreateExchangeOrderPayment extends AbstractCreateExchangeOrderActiv
                     }
 
                     for (PaymentTransaction tx : payment.getTransactions()) {
-                        if (!tx.getType().isRefundable()) {
+                        if (!tx.getType().isRefundable() || amount.isZero()) {
                             continue;
                         }
                         Money subtract;
                         // Takes the whole remaining amount from a large enough transaction,
                         // otherwise drains it and carries the rest. Example: amount 100,
                         // transactions of 60 and 70 give 60, then 40 from the second. The amount
-                        // is not reduced after a full take, so a further refundable transaction on
-                        // the same or another matching payment would be charged the same amount
-                        // again.
+                        // is reduced after every take, and once nothing remains further
+                        // transactions are skipped.
                         if (tx.getAmount().greaterThanOrEqual(amount)) {
                             subtract = amount;
+                            amount = amount.subtract(subtract);
                         } else {
                             subtract = tx.getAmount();
                             amount = amount.subtract(subtract);
