@@ -51,7 +51,7 @@ public class CreateSubOrdersRollbackHandler implements RollbackHandler<ClaimOper
             if(stateConfigurations.containsKey(CreateSubOrders.STAGE)){
                 ClaimActivityState<Order> state = (ClaimActivityState) stateConfigurations.get(CreateSubOrders.STAGE);
                 // The first block takes a replaced order from the stage state's attributes, where
-                // the stage stores it; the second tests the key in the state map itself.
+                // the stage stores it; the second takes an exchange order from the same attributes.
                 if(state.getAttributes().get("CREATE_REPLACED_ORDER") instanceof ReplacedOrder) {
                     Order order = (Order) state.getAttributes().get("CREATE_REPLACED_ORDER");
                     // The placed order is read before deletion so it can be reloaded once its
@@ -61,7 +61,7 @@ public class CreateSubOrdersRollbackHandler implements RollbackHandler<ClaimOper
                     orderService.reloadOrder(placedOrder);
                 }
 
-                if(stateConfigurations.containsKey("CREATE_REPLACED_ORDER")) {
+                if(state.getAttributes().get("CREATE_REPLACED_ORDER") instanceof ExchangeOrder) {
                     // The exchange order reference is cleared and saved on the return claim before
                     // the order is deleted.
                     if(context.getSeedData().getClaim() != null) {
@@ -73,8 +73,8 @@ public class CreateSubOrdersRollbackHandler implements RollbackHandler<ClaimOper
                         }
                     }
 
-                    // This cast needs the stored attribute to be an ExchangeOrder; any other Order
-                    // type throws ClassCastException here.
+                    // This cast relies on the check above that the stored attribute is an
+                    // ExchangeOrder.
                     ExchangeOrder order = (ExchangeOrder) state.getAttributes().get("CREATE_REPLACED_ORDER");
                     orderService.deleteOrder(order);
                 }
