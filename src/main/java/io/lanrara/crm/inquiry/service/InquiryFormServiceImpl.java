@@ -259,6 +259,9 @@ public class InquiryFormServiceImpl implements InquiryFormService {
     @Transactional("rcmTransactionManager")
     public void removeInquiryDetail(Long inquiryId, Long inquiryDetailId, String password, InquirySearchForm inquirySearchForm) throws InquiryException {
         Inquiry inquiry = validateAndGetInquiry(inquirySearchForm);
+        if (!inquiry.getCustomer().equals(inquirySearchForm.getCustomer())) {
+            throw new InquiryException(InquiryErrorType.WRONG_CUSTOMER);
+        }
 
         InquiryDetail inquiryDetail = inquiryService.findInquiryDetailById(inquiryDetailId);
         if (!inquiryDetail.getInquiry().equals(inquiry)) {
