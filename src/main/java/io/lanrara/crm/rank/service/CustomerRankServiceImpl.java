@@ -325,7 +325,7 @@ public class CustomerRankServiceImpl implements CustomerRankService, ContextualC
     @Override
     @Transactional("rcmTransactionManager")
     public CustomerRankHistory save(CustomerRankHistory history) {
-        return customerRankDao.saveHistory(history);
+        return saveHistory(history);
     }
 
     public CustomerRank findCustomerRankByAlias(String alias) {
