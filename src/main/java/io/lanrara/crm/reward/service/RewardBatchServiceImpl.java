@@ -42,6 +42,7 @@ public class RewardBatchServiceImpl implements RewardBatchService {
 		// A second call while a run is in progress fails instead of waiting.
 		if (idle) {
 			idle = false;
+			try {
 			List<Long> ids = rewardQueueService.getTargetRewardQueueIds(maxCount);
 			if (CollectionUtils.isNotEmpty(ids)) {
 				Integer totalCount = ids.size();
@@ -81,9 +82,10 @@ public class RewardBatchServiceImpl implements RewardBatchService {
 				// Marks every queue that succeeded in this run as rewarded in one update.
 				rewardQueueService.setRewarded(succeedList);
 			}
-			// The flag is reset only on the normal path; if an exception escapes first, it stays
-			// false and later runs are refused.
+			} finally {
+			// The flag is reset on every path, including when an exception escapes.
 			idle = true;
+			}
 		} else {
 			throw new RuntimeException("Process is not idle. Try it next time.");
 		}
