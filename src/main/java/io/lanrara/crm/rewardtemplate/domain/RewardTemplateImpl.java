@@ -449,7 +449,12 @@ public class RewardTemplateImpl implements RewardTemplate, AdminMainEntity {
     public void setRewardTemplateRuleXrefs(Map<String, RewardTemplateRuleXref> rewardTemplateRuleXrefs) {
         // Replacing the map instance on a managed entity while orphan removal is on can be
         // rejected by Hibernate. Clearing and refilling the existing map avoids that.
-        this.rewardTemplateRuleXrefs = rewardTemplateRuleXrefs;
+        if (this.rewardTemplateRuleXrefs != rewardTemplateRuleXrefs) {
+            this.rewardTemplateRuleXrefs.clear();
+            if (rewardTemplateRuleXrefs != null) {
+                this.rewardTemplateRuleXrefs.putAll(rewardTemplateRuleXrefs);
+            }
+        }
     }
     /**
      * 보상 템플릿 후보자 히스토리 목록 설정 처리
