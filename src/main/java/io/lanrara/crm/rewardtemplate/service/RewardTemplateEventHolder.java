@@ -58,8 +58,8 @@ public class RewardTemplateEventHolder implements ApplicationListener<Applicatio
     }
 
     /**
-     * Must be called while holding the CACHED_TEMPLATES lock. Fresh entries are added with putAll
-     * over the old ones, but keys that are missing from the new set keep their old lists.
+     * Must be called while holding the CACHED_TEMPLATES lock. The old entries are cleared and the
+     * fresh ones are added with putAll.
      */
     private static void refresh() {
         if(!isLatestVersion()) {
@@ -69,6 +69,7 @@ public class RewardTemplateEventHolder implements ApplicationListener<Applicatio
                 // isLatestVersion.
                 CACHED_VERSION = getRewardTemplateService().getLatestVersion();
                 Map<RewardTemplateRegisterType, List<RewardTemplateDTO>> templates =  rewardTemplateService.getAllRegisteredRewardTemplates();
+                CACHED_TEMPLATES.clear();
                 CACHED_TEMPLATES.putAll(templates);
             }
         }
