@@ -141,7 +141,16 @@ public class CustomerSegmentDaoImpl implements CustomerSegmentDao, CachedDateDao
 		LocalDateTime now = getCurrentDateAfterFactoringInDateResolution();
 
 		// A null start or end bound counts as open; the start is inclusive and the end exclusive.
+		// The segment must also not be archived or deactivated, where a null flag counts as unset.
 		return builder.and(
+				builder.or(
+						builder.isNull(root.get("archived")),
+						builder.equal(root.get("archived"), false)
+				),
+				builder.or(
+						builder.isNull(root.get("active")),
+						builder.equal(root.get("active"), true)
+				),
 				builder.or(
 						root.get("availableAt").isNull(),
 						builder.lessThanOrEqualTo(root.get("availableAt").as(LocalDateTime.class), now)
