@@ -5,6 +5,7 @@ import io.lanrara.crm.segment.domain.CustomerSegment;
 import io.lanrara.crm.segment.service.CustomerSegmentService;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -110,8 +111,8 @@ public class CustomerSegmentHolder {
     public static final Map<SegmentFetchType, List<CustomerSegmentDTO>> getCachedCustomerSegments(){
         synchronized(ALL_CUSTOMER_SEGMENTS) {
             refreshCachedCustomerSegments();
-            // The returned map is the shared cache itself, so callers read it outside the lock.
-            return ALL_CUSTOMER_SEGMENTS;
+            // A copy is returned, so callers do not read the shared cache outside the lock.
+            return new HashMap<>(ALL_CUSTOMER_SEGMENTS);
         }
     }
 
