@@ -789,7 +789,7 @@ public class OfferImpl implements Offer, AdminMainEntity {
             return createResponse;
         }
         Offer cloned = (Offer) createResponse.getClone();
-        cloned.setApplyDiscountToSalePrice(applyToSalePrice);
+        cloned.setApplyDiscountToSalePrice(isApplyDiscountToSalePrice());
         // The setter takes a primitive boolean, so the null check keeps a null value from being
         // unboxed. The copy then keeps its own initial value.
         if (automaticallyAdded != null) {
@@ -812,6 +812,7 @@ public class OfferImpl implements Offer, AdminMainEntity {
         cloned.setMaxUsesPerOrder(getMaxUsesPerOrder());
         cloned.setArchived(isArchived());
         cloned.setOfferItemQualifierRuleType(getOfferItemQualifierRuleType());
+        cloned.setOfferItemTargetRuleType(getOfferItemTargetRuleType());
         cloned.setCombinableWithOtherOffers(isCombinableWithOtherOffers());
         // The subtotal makes a round trip through Money, and a null subtotal is passed through as
         // null.
@@ -837,6 +838,13 @@ public class OfferImpl implements Offer, AdminMainEntity {
             OfferQualifyingCriteriaXref clonedEntry = entry.createOrRetrieveCopyInstance(context).getClone();
             cloned.getQualifyingItemCriteria().add(clonedEntry);
         }
+
+        Set<OfferTargetCriteriaXref> clonedTargetItemCriteria = new HashSet<OfferTargetCriteriaXref>();
+        for (OfferTargetCriteriaXref entry : targetItemCriteria) {
+            OfferTargetCriteriaXref clonedEntry = entry.createOrRetrieveCopyInstance(context).getClone();
+            clonedTargetItemCriteria.add(clonedEntry);
+        }
+        cloned.setTargetItemCriteria(clonedTargetItemCriteria);
 
         for (Map.Entry<String, OfferOfferRuleXref> entry : this.offerMatchRules.entrySet()) {
             OfferOfferRuleXref clonedEntry = entry.getValue().createOrRetrieveCopyInstance(context).getClone();
