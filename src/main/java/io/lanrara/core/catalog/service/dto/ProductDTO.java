@@ -68,9 +68,10 @@ public class ProductDTO<T> implements Serializable {
         this.availableAt = product.getAvailableAt();
         this.availableUntil = product.getAvailableUntil();
         this.model = product.getModel();
-        // The product must have a category and a default SKU, because both are dereferenced here
-        // and below. The category id can later be replaced through withCategoryId.
-        this.categoryId = product.getCategory().getId();
+        // The product must have a default SKU, because it is dereferenced below; a product without
+        // a category has no category id. The category id can later be replaced through
+        // withCategoryId.
+        this.categoryId = product.getCategory() == null ? null : product.getCategory().getId();
         this.canSellWithoutOptions = product.getCanSellWithoutOptions();
         this.defaultSku = new SkuDTO(product.getDefaultSku());
         // Marketing messages come from the default SKU, not from the product itself.
