@@ -90,8 +90,9 @@ public class ClaimDaoImpl implements ClaimDao {
 		criteria.select(root);
 
 		List<Predicate> predicates = new ArrayList<>();
-		// Matching uses the type's string code; claimType must not be null.
-		predicates.add(builder.equal(root.get("claimType"), claimType.getType()));
+		// Matching uses the type's string code; claimType must not be null. A reason without a
+		// claim type is common to cancel and return, so it matches either.
+		predicates.add(builder.or(builder.equal(root.get("claimType"), claimType.getType()), builder.isNull(root.get("claimType"))));
 
 		criteria.where(predicates.toArray(new Predicate[0]));
 
