@@ -25,6 +25,7 @@ import io.lanrara.core.setting.workflow.claim.type.ClaimProcessorType;
 import io.lanrara.support.ShopFixture;
 
 import java.math.BigDecimal;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -191,6 +192,20 @@ class CartJobTest {
         Order replaced = afterCancel.getLatestReplacedOrder();
         assertEquals(2, replaced.getOrderItems().size());
         assertEquals(new BigDecimal("65.25"), replaced.getSubTotal().getAmount());
+    }
+
+    @Test
+    void theSameSkuAddedWithAndThenWithoutADesignatedDateIsBothTimesAdded() throws Exception {
+        // a plain add of a sku whose group has a designated date still goes into the cart
+        Customer customer = shop.customer();
+        Sku sku = shop.skuInStock("10.00", 5);
+        Order cart = shop.cart(customer);
+
+        shop.request(() -> cartService.addCart(customer, add(cart, sku, 1).withDesignated(true)
+                .withDesignatedDate(LocalDate.now().plusDays(3).atStartOfDay())));
+        shop.request(() -> cartService.addCart(customer, add(cart, sku, 2)));
+        CartDTO dto = shop.request(() -> cartService.parseCart(orderService.findOrderById(cart.getId())));
+        assertEquals(3, quantityOf(dto, sku.getId()));
     }
 
     @Test
