@@ -210,8 +210,26 @@ class ReviewJobTest {
         assertEquals(1, reviewFormService.findReviewSummaryDTO(productId).getTotalReviewCount());
     }
 
+    /** A complete form that leaves an optional field blank is created. */
+    @Test
+    void aReviewWithABlankOptionalFieldIsCreated() throws Exception {
+        Customer customer = shop.customer();
+        Sku sku = reviewedSku(true);
+        Long productId = sku.getProduct().getId();
+        ReviewForm form = form(productId, deliveredItem(customer, sku)[0]).addField("field.fit", "4").addField("field.note", "");
+        Long reviewId = shop.request(() -> reviewFormService.createReview(form, customer).getId());
+
+        assertEquals(ReviewStatusType.APPROVED, reviewService.findReviewById(reviewId).getReviewStatusType());
+        assertEquals(1, reviewFormService.findReviewSummaryDTO(productId).getTotalReviewCount());
+    }
+
     /** A sku whose product asks, in its review config, a required 1-5 rate named "fit". */
     private Sku reviewedSku() {
+        return reviewedSku(false);
+    }
+
+    /** As {@link #reviewedSku()}, its config asking also, if so told, an optional text named "note". */
+    private Sku reviewedSku(boolean withNote) {
         Sku sku = shop.skuInStock("20.00", 5);
         shop.inTransaction(() -> {
             ReviewConfig config = em.create(ReviewConfig.class);
@@ -226,6 +244,17 @@ class ReviewJobTest {
             field.setSubjective(false);
             field.setReviewConfig(config);
             config.setReviewFields(new java.util.ArrayList<>(List.of(field)));
+            if (withNote) {
+                ReviewField note = em.create(ReviewField.class);
+                note.setAlias("note");
+                note.setName("Note");
+                note.setRequired(false);
+                note.setSimpleRate(false);
+                note.setPriority(2);
+                note.setSubjective(true);
+                note.setReviewConfig(config);
+                config.getReviewFields().add(note);
+            }
             config = em.save(config, true);
             Product product = catalogService.findProductById(sku.getProduct().getId());
             product.setReviewConfig(config);
