@@ -65,6 +65,9 @@ class ChangeAddressJobTest {
         assertEquals("2 New Street", claims.order(placed.getId()).getFulfillmentGroups().get(0).getAddress().getAddressLine1());
         // the order view, cached before, shows the new address
         assertEquals("2 New Street", view(placed).getCheckoutItemGroups().get(0).getAddress().getAddressLine1());
+        // the response and the order view report the address's country, not its subdivision
+        assertEquals("KR", response.getAddress().getIsoCountryAlpha2());
+        assertEquals("KR", view(placed).getCheckoutItemGroups().get(0).getAddress().getIsoCountryAlpha2());
 
         // a later partial cancel makes the replaced order, whose group ships to the new address
         ClaimResultDTO cancel = claims.perform(placed.getId(), claims.request(ClaimType.CANCEL, ClaimProcessorType.CANCEL_REQUEST,
@@ -103,6 +106,8 @@ class ChangeAddressJobTest {
         address.setFullName("New Recipient");
         address.setAddressLine1("2 New Street");
         address.setPostalCode(postalCode);
+        address.setIsoCountryAlpha2("KR");
+        address.setIsoCountrySubdivision("KR-11");
         Phone phone = new PhoneImpl();
         phone.setPhoneNumber("010-1234-5678");
         address.setPhonePrimary(phone);
