@@ -1,6 +1,7 @@
 package io.lanrara.core.inventory;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -199,6 +200,27 @@ class InventoryJobTest {
         alarmTargetService.addInventoryAlarmTarget(sku.getId(), InventoryAlarmMethodType.BATCH);
         assertEquals(1, alarmService.getInventoryAlarmsCountBySku(sku));
 
+        alarmTargetService.notifyInventoryAlarmTargetByBatch();
+        assertTrue(alarmTargetService.findInventoryAlarmTargetBySku(sku.getId()).isSent());
+        assertEquals(0, alarmService.getInventoryAlarmsCountBySku(sku));
+    }
+
+    /**
+     * J12: an alarm target of a sold-out sku stays unsent, its alarms kept, until stock comes back;
+     * the next batch then notifies it.
+     */
+    @Test
+    void alarmTargetsWaitForStockToComeBack() throws Exception {
+        Sku sku = shop.skuInStock("4.00", 0);
+        Customer customer = shop.customer();
+        alarmService.addInventoryAlarm(customer, sku, NotificationType.EMAIL, customer.getEmailAddress());
+        alarmTargetService.addInventoryAlarmTarget(sku.getId(), InventoryAlarmMethodType.BATCH);
+
+        alarmTargetService.notifyInventoryAlarmTargetByBatch();
+        assertFalse(alarmTargetService.findInventoryAlarmTargetBySku(sku.getId()).isSent());
+        assertEquals(1, alarmService.getInventoryAlarmsCountBySku(sku));
+
+        manageService.adjustInventory(request(sku, stockOf(sku).getLocation().getId(), 2, null, null));
         alarmTargetService.notifyInventoryAlarmTargetByBatch();
         assertTrue(alarmTargetService.findInventoryAlarmTargetBySku(sku.getId()).isSent());
         assertEquals(0, alarmService.getInventoryAlarmsCountBySku(sku));
