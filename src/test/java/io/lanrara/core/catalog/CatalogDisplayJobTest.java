@@ -2,6 +2,8 @@ package io.lanrara.core.catalog;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import io.lanrara.LanraraApplication;
@@ -145,6 +147,19 @@ class CatalogDisplayJobTest {
         ProductDetailDTO detail = fixture.request(() -> catalogDisplayService.getProductResult(null, catalogService.findProductById(saved.getId()), true, false));
         assertEquals(7, detail.getTotalQuantity());
         assertEquals(CatalogServiceErrorType.NO_PRODUCT.getType(), catalogDisplayService.getProductResult(null, null, true, false).getError().getType());
+    }
+
+    @Test
+    void productWithoutCategoryStillShowsItsDetail() throws Exception {
+        Product product = fixture.skuInStock("6.00", 4).getProduct();
+        product.setCategory(null);
+        Product saved = catalogService.saveProduct(product);
+
+        // A product in no category gets its detail, with its stock and no category id.
+        ProductDetailDTO detail = fixture.request(() -> catalogDisplayService.getProductResult(null, catalogService.findProductById(saved.getId()), true, false));
+        assertFalse(detail.isError(), () -> String.valueOf(detail.getError()));
+        assertEquals(4, detail.getTotalQuantity());
+        assertNull(detail.getCategoryId());
     }
 
     @Test
