@@ -74,6 +74,9 @@ class RollbackJobTest {
                 }
             }
             assertTrue(CollectionUtils.isEmpty(claims.order(placed.getId()).getClaims()));
+            // nothing was refunded, so the payments still hold the whole order total
+            PlacedOrder order = claims.order(placed.getId());
+            ClaimFixture.assertMoney(order.getTotal().getAmount(), order.getRemainPaymentTotal());
             return null;
         });
     }
