@@ -160,6 +160,20 @@ class CreditJobTest {
         assertBalance("500", account, customer);
         assertThrows(UnsupportedOperationException.class, () -> creditGateway.authorize(payment(order, account, currency, total)));
 
+        // one request with two credits moves only each credit's own amount on its account
+        Customer other = shop.customer();
+        String otherAccount = creditService.issueCredit(CreditType.CUSTOMER_CREDIT, null, other).getAccountNumber();
+        deposit(otherAccount, "100");
+        PaymentRequestDTO split = new PaymentRequestDTO().orderId(String.valueOf(order.getId())).orderCurrencyCode(currency).transactionTotal("19.75")
+                .credit().accountNumber(account).creditType(CreditType.CUSTOMER_CREDIT.getType()).amount("12.35").done()
+                .credit().accountNumber(otherAccount).creditType(CreditType.CUSTOMER_CREDIT.getType()).amount("7.40").done();
+        creditGateway.authorizeAndCapture(split);
+        assertBalance("487.65", account, customer);
+        assertBalance("92.60", otherAccount, other);
+        creditGateway.refund(split);
+        assertBalance("500", account, customer);
+        assertBalance("100", otherAccount, other);
+
         // a purchase reversed is back in the balance read again in the same request
         shop.request(() -> {
             PaymentResponseDTO spent = creditGateway.authorizeAndCapture(payment(order, account, currency, new BigDecimal("12.35")));
