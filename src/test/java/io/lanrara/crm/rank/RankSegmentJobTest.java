@@ -1,6 +1,7 @@
 package io.lanrara.crm.rank;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -128,6 +129,26 @@ class RankSegmentJobTest {
         });
         customerStatisticService.calculateCustomerRank(customer.getId(), null);
         assertEquals(0, new BigDecimal("205.99").compareTo(customerService.readCustomerById(customer.getId()).getAccumulatedOrderTotal()));
+    }
+
+    /**
+     * An archived segment no longer matches, so its reward rate is no longer given; the customer's
+     * other segment still gives its rate.
+     */
+    @Test
+    void archivedSegmentGivesNoRewardRate() throws Exception {
+        Customer customer = shop.customer();
+        segment(customer, 3);
+        CustomerSegment archived = segment(customer, 9);
+        assertTrue(customerSegmentService.getRewardRate(customer, null).contains(9));
+
+        shop.inTransaction(() -> {
+            archived.setArchived(true);
+            return em.save(archived, true);
+        });
+        List<Integer> rates = customerSegmentService.getRewardRate(customer, null);
+        assertTrue(rates.contains(3));
+        assertFalse(rates.contains(9));
     }
 
     private void fulfill(Order order) throws Exception {
