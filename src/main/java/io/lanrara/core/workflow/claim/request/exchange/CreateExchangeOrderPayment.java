@@ -18,6 +18,7 @@ import java.util.List;
 import javax.annotation.Resource;
 
 import org.apache.commons.collections4.CollectionUtils;
+import org.apache.commons.collections4.ListUtils;
 import org.dalnovan.common.money.Money;
 import org.dalnovan.common.payment.PaymentTransactionType;
 import org.dalnovan.common.payment.PaymentType;
@@ -85,17 +86,29 @@ public class CreateExchangeOrderPayment extends AbstractCreateExchangeOrderActiv
                         if (!tx.getType().isRefundable() || amount.isZero()) {
                             continue;
                         }
+                        // What earlier refunds and transfers, this run's included, took from the
+                        // transaction is not drawn again.
+                        Money available = tx.getAmount();
+                        for (PaymentTransaction other : ListUtils.union(payment.getTransactions(), confirmedTransactions)) {
+                            if (tx.equals(other.getParentTransaction()) && other.isActive()
+                                    && (PaymentTransactionType.REFUND.equals(other.getType()) || PaymentTransactionType.TRANSFERRED.equals(other.getType()))) {
+                                available = available.subtract(other.getAmount());
+                            }
+                        }
+                        if (!available.greaterThan(Money.ZERO)) {
+                            continue;
+                        }
                         Money subtract;
                         // Takes the whole remaining amount from a large enough transaction,
                         // otherwise drains it and carries the rest. Example: amount 100,
                         // transactions of 60 and 70 give 60, then 40 from the second. The amount
                         // is reduced after every take, and once nothing remains further
                         // transactions are skipped.
-                        if (tx.getAmount().greaterThanOrEqual(amount)) {
+                        if (available.greaterThanOrEqual(amount)) {
                             subtract = amount;
                             amount = amount.subtract(subtract);
                         } else {
-                            subtract = tx.getAmount();
+                            subtract = available;
                             amount = amount.subtract(subtract);
                         }
                         PaymentTransaction transaction = createPaymentTransaction(payment, tx, PaymentTransactionType.TRANSFERRED, subtract, "Due to ExchangeOrder. Order Id is " + exchangeOrder.getId());
