@@ -8,7 +8,7 @@ import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.context.ApplicationContext;
 
 /**
- * J1: the application boots on H2 with every bean wired.
+ * The application boots on H2 with every bean wired.
  */
 @SpringBootTest(classes = LanraraApplication.class)
 class LanraraApplicationTest {

@@ -76,7 +76,7 @@ import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.mock.web.MockHttpServletRequest;
 
 /**
- * J16: a product with options, skus and media comes out of rcmCatalogDisplayService as its DTO,
+ * A product with options, skus and media comes out of rcmCatalogDisplayService as its DTO,
  * product segments list their products through rcmProductSegmentService, and the template
  * variable expressions (product, product_options, product_option_value, inventory_alarm) answer
  * from the data.
@@ -119,7 +119,7 @@ class CatalogDisplayJobTest {
 
     @Test
     void productComesOutAsItsDtoWithOptionsSkusAndMedia() throws Exception {
-        Product saved = optionProduct(ShopFixture.unique("J16 shirt"));
+        Product saved = optionProduct(ShopFixture.unique("shirt"));
         ProductDTO<?> dto = fixture.request(() -> catalogDisplayService.getProductDTO(catalogService.findProductById(saved.getId()), null, false));
 
         assertEquals(saved.getCategory().getId(), dto.getCategoryId());
@@ -168,7 +168,7 @@ class CatalogDisplayJobTest {
         Sku scarce = fixture.skuInStock("4.00", 5);
         Product saved = fixture.inTransaction(() -> {
             ProductBundle bundle = em.create(ProductBundle.class);
-            bundle.setName(ShopFixture.unique("J16 bundle"));
+            bundle.setName(ShopFixture.unique("bundle"));
             bundle.setCategory(plenty.getProduct().getCategory());
             Sku sku = catalogService.createSku();
             sku.setRetailPrice(new Money(30));
@@ -199,7 +199,7 @@ class CatalogDisplayJobTest {
      */
     @Test
     void skusShowThePricesOfTheRequestsCustomer() throws Exception {
-        String segmentCode = ShopFixture.unique("J16 spent over 50");
+        String segmentCode = ShopFixture.unique("spent over 50");
         fixture.inTransaction(() -> {
             CustomerSegment segment = em.create(CustomerSegment.class);
             segment.setName(segmentCode);
@@ -228,7 +228,7 @@ class CatalogDisplayJobTest {
         dynamicPriceService.save(price);
         Product lamp = fixture.inTransaction(() -> {
             Category category = catalogService.createCategory();
-            category.setName(ShopFixture.unique("J16 lamps"));
+            category.setName(ShopFixture.unique("lamps"));
             Product product = em.create(Product.class);
             product.setName(category.getName());
             product.setCategory(catalogService.saveCategory(category));
@@ -320,7 +320,7 @@ class CatalogDisplayJobTest {
 
     @Test
     void templateExpressionsAnswerFromTheData() throws Exception {
-        Product product = optionProduct(ShopFixture.unique("J16 cap"));
+        Product product = optionProduct(ShopFixture.unique("cap"));
         Long productId = product.getId();
 
         ProductOptionsVariableExpression productOptions = expression("product_options", ProductOptionsVariableExpression.class);

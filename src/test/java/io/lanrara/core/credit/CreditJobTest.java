@@ -42,7 +42,7 @@ import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.mock.web.MockHttpServletRequest;
 
 /**
- * J14: credit issued, deposited, subtracted, redeemed, locked and unlocked; the credit payment
+ * Credit issued, deposited, subtracted, redeemed, locked and unlocked; the credit payment
  * gateway; the credit template expression; the error paths these rest on.
  */
 @SpringBootTest(classes = LanraraApplication.class)
@@ -69,7 +69,7 @@ class CreditJobTest {
     }
 
     /**
-     * J14: issue (once per customer and type), deposit, subtract, redeem a gift card, lock and
+     * Issue (once per customer and type), deposit, subtract, redeem a gift card, lock and
      * unlock; the balance and the transaction list follow each step.
      */
     @Test
@@ -106,7 +106,7 @@ class CreditJobTest {
     }
 
     /**
-     * J14 error paths: subtracting more than the balance (credit not yet available does not count)
+     * Error paths: subtracting more than the balance (credit not yet available does not count)
      * is refused with LOW_BALANCE and leaves the balance; another customer's credit is not read; an
      * unknown account is not found; a customer credit needs a customer.
      */
@@ -130,7 +130,7 @@ class CreditJobTest {
     }
 
     /**
-     * J14: the credit payment gateway takes a placed order's payment from the credit, refunds and
+     * The credit payment gateway takes a placed order's payment from the credit, refunds and
      * voids it back; a payment above the balance fails; authorize and capture alone are not offered;
      * a payment reversed is given back.
      */
@@ -184,7 +184,7 @@ class CreditJobTest {
     }
 
     /**
-     * J14: the "credit" template expression reads the request customer's credit and its balance;
+     * The "credit" template expression reads the request customer's credit and its balance;
      * without a customer it answers with the error instead of throwing.
      */
     @Test

@@ -62,7 +62,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.boot.test.context.SpringBootTest;
 
 /**
- * J11: a placed order's fulfillment group goes through the fulfillment processors, its items,
+ * A placed order's fulfillment group goes through the fulfillment processors, its items,
  * item details and status tracking following.
  */
 @SpringBootTest(classes = LanraraApplication.class)
@@ -108,7 +108,7 @@ class FulfillmentJobTest {
     private CustomerService customerService;
 
     /**
-     * J11: request, approve, fulfill, delivery and complete; stock, items and tracking follow, and
+     * Request, approve, fulfill, delivery and complete; stock, items and tracking follow, and
      * each line's details carry its total, confirmed with the reward of the customer's rank.
      */
     @Test
@@ -159,7 +159,7 @@ class FulfillmentJobTest {
     }
 
     /**
-     * J11 after a partial cancel: the order's latest version is fulfilled through complete; the
+     * After a partial cancel: the order's latest version is fulfilled through complete; the
      * details and stock reserves of the placed order's items follow, the placed group is synced,
      * and the customer's accumulated total takes in what is left.
      */

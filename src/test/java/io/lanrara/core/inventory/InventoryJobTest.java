@@ -49,7 +49,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.boot.test.context.SpringBootTest;
 
 /**
- * J12: stock reserved at checkout, cancelled, reverted, fulfilled and delivered; reserves
+ * Stock reserved at checkout, cancelled, reverted, fulfilled and delivered; reserves
  * arranged onto the order's items; stock adjusted and transferred; alarm targets notified.
  */
 @SpringBootTest(classes = LanraraApplication.class)
@@ -86,7 +86,7 @@ class InventoryJobTest {
     private ShopFixture shop;
 
     /**
-     * J12: checkout reserves the ordered quantity on the order's item; a cancel releases it, a
+     * Checkout reserves the ordered quantity on the order's item; a cancel releases it, a
      * revert takes it back, fulfilling consumes it from the stock and delivering marks the
      * fulfillment delivered.
      */
@@ -114,7 +114,7 @@ class InventoryJobTest {
     }
 
     /**
-     * J12: a reserve made for an order without its item is arranged onto the matching item by
+     * A reserve made for an order without its item is arranged onto the matching item by
      * InventoryReserveRefresher; more than the orderable stock is not reserved; adjusting sets the
      * stock, and needs an inventory at the location; cancelling the order's reserves, or emptying
      * the cart that holds them, frees them.
@@ -158,7 +158,7 @@ class InventoryJobTest {
     }
 
     /**
-     * J12: a transfer to an associated location is requested, dispatched, accepted and completed,
+     * A transfer to an associated location is requested, dispatched, accepted and completed,
      * moving the stock; one is rejected without moving it; a transfer above the stock or to a
      * location not associated or unknown is refused.
      */
@@ -189,7 +189,7 @@ class InventoryJobTest {
     }
 
     /**
-     * J12: an alarm target of a sku in stock is notified by the batch: its customers' alarms are
+     * An alarm target of a sku in stock is notified by the batch: its customers' alarms are
      * sent and the target is marked sent.
      */
     @Test
@@ -206,7 +206,7 @@ class InventoryJobTest {
     }
 
     /**
-     * J12: an alarm target of a sold-out sku stays unsent, its alarms kept, until stock comes back;
+     * An alarm target of a sold-out sku stays unsent, its alarms kept, until stock comes back;
      * the next batch then notifies it.
      */
     @Test

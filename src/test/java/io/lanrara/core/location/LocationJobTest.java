@@ -31,7 +31,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.boot.test.context.SpringBootTest;
 
 /**
- * J13: locations saved, found and archived; the default fulfillment location, the capable
+ * Locations saved, found and archived; the default fulfillment location, the capable
  * fulfillment options and the location groups come from them.
  */
 @SpringBootTest(classes = LanraraApplication.class)
@@ -56,7 +56,7 @@ class LocationJobTest {
     private ShopFixture shop;
 
     /**
-     * J13: a shipping location of first priority, with a delivery option, is found by id and
+     * A shipping location of first priority, with a delivery option, is found by id and
      * external id, is the default fulfillment location (before an inactive one of the same priority
      * and one without priority) and offers its option; archived, it is neither any more. Archiving
      * a location archives its stock.
@@ -97,7 +97,7 @@ class LocationJobTest {
     }
 
     /**
-     * J13: the locations of a group assigned to a site are that site's location groups.
+     * The locations of a group assigned to a site are that site's location groups.
      */
     @Test
     void locationGroupsOfASite() {

@@ -40,7 +40,7 @@ import org.junit.jupiter.api.function.Executable;
 import org.springframework.boot.test.context.SpringBootTest;
 
 /**
- * J22: assignable offers handed to customers through rcmAssignableOfferService, the customer
+ * Assignable offers handed to customers through rcmAssignableOfferService, the customer
  * offers kept by rcmCustomerOfferService and read by blOfferService, the product mappings and the
  * unique code; the refusals these rest on.
  */
@@ -66,7 +66,7 @@ class AssignableOfferJobTest {
     private ShopFixture shop;
 
     /**
-     * J22: one offer is assigned by code, a forced one by id; both are available, only the forced
+     * One offer is assigned by code, a forced one by id; both are available, only the forced
      * one is forced and only the other is chooseable; both are found by their alias group; the
      * first is counted, invalidated (no longer chooseable), restored and removed; product mappings
      * replace the old version; the code is made unique.

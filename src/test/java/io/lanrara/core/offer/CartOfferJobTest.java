@@ -36,7 +36,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.boot.test.context.SpringBootTest;
 
 /**
- * J3: an offer code and a customer offer apply to a cart through the offer step of pricing and
+ * An offer code and a customer offer apply to a cart through the offer step of pricing and
  * come off again; the candidate offers and the optimum price come out of the order's items; a chosen
  * customer offer stays listed as chosen and the order placed with it uses it up.
  */

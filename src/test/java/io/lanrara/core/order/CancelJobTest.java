@@ -38,7 +38,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.boot.test.context.SpringBootTest;
 
 /**
- * J6: orders placed through checkout are cancelled, entirely or in part, through the cancel
+ * Orders placed through checkout are cancelled, entirely or in part, through the cancel
  * request processor: a claim, a replaced order with what is left, the refund drawn from the
  * payment, and the stock given back.
  */

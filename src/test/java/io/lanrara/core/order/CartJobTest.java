@@ -50,7 +50,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.boot.test.context.SpringBootTest;
 
 /**
- * J2: items go into a cart, change and leave it through the cart processors, and the cart DTO
+ * Items go into a cart, change and leave it through the cart processors, and the cart DTO
  * shows its groups, items and totals.
  */
 @SpringBootTest(classes = LanraraApplication.class)

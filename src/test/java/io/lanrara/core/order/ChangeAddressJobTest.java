@@ -30,7 +30,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.boot.test.context.SpringBootTest;
 
 /**
- * J10: the buyer changes the delivery address of a placed order while nothing is fulfilled; a
+ * The buyer changes the delivery address of a placed order while nothing is fulfilled; a
  * stranger, an incomplete address and a fulfilled order are refused.
  */
 @SpringBootTest(classes = LanraraApplication.class)

@@ -37,7 +37,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.boot.test.context.SpringBootTest;
 
 /**
- * J4: the checkout request steps and the checkout processor turn a cart into a submitted order
+ * The checkout request steps and the checkout processor turn a cart into a submitted order
  * with its numbers, item details and payment; a failing step rolls the order back and releases
  * the stock it reserved.
  */

@@ -36,7 +36,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.boot.test.context.SpringBootTest;
 
 /**
- * J8: the exchange form of a delivered item lists its sellable skus with their stock; an exchange
+ * The exchange form of a delivered item lists its sellable skus with their stock; an exchange
  * return makes an exchange order through exchangeOrderCreate, paid by the returned amount, and
  * cancelling the return archives it, frees its stock and gives the money back through
  * exchangeOrderCancel.

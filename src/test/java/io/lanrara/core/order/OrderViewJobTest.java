@@ -37,7 +37,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.boot.test.context.SpringBootTest;
 
 /**
- * J5: a placed order and its claims translate to the order view: totals, payments, item groups
+ * A placed order and its claims translate to the order view: totals, payments, item groups
  * with what each item may still undergo, and the claims of the customer.
  */
 @SpringBootTest(classes = LanraraApplication.class)

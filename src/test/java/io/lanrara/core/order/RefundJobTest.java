@@ -34,7 +34,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.boot.test.context.SpringBootTest;
 
 /**
- * J9: refund estimates of a placed order and the payments prorated over its items add up to what
+ * Refund estimates of a placed order and the payments prorated over its items add up to what
  * was paid; a partial claim is split over the item's prorated payments by the proportional
  * refund handler.
  */

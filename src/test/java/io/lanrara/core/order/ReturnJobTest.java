@@ -30,7 +30,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.boot.test.context.SpringBootTest;
 
 /**
- * J7: a return of a delivered order goes request, approve, sendback, receive and submit through
+ * A return of a delivered order goes request, approve, sendback, receive and submit through
  * the return processors and ends refunded; others are cancelled, rejected or terminated.
  */
 @SpringBootTest(classes = LanraraApplication.class)

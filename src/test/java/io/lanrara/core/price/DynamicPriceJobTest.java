@@ -50,7 +50,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.boot.test.context.SpringBootTest;
 
 /**
- * J15: a dynamic price with a rule and modifiers changes the prices of the skus it matches through
+ * A dynamic price with a rule and modifiers changes the prices of the skus it matches through
  * rcmDynamicPriceContextService and rcmDynamicSkuPricingService, and leaves the others.
  */
 @SpringBootTest(classes = LanraraApplication.class)
@@ -86,10 +86,10 @@ class DynamicPriceJobTest {
     @Test
     void dynamicPriceChangesOnlyTheSkusItMatches() {
         String tag = UUID.randomUUID().toString();
-        Sku matched = sku("J15 matched " + tag, 30000, true);
-        Sku other = sku("J15 other " + tag, 30000, true);
+        Sku matched = sku("matched " + tag, 30000, true);
+        Sku other = sku("other " + tag, 30000, true);
         DynamicPrice price = price(tag, null, 1,
-                modifier(ModifierType.PERCENTAGE_SUBTRACTION, "10", false, 1, "product.name == 'J15 matched " + tag + "'"));
+                modifier(ModifierType.PERCENTAGE_SUBTRACTION, "10", false, 1, "product.name == 'matched " + tag + "'"));
 
         HashMap<String, Object> considerations = considerations(tag);
         assertTrue(ids(considerations).contains(price.getId()));
@@ -116,7 +116,7 @@ class DynamicPriceJobTest {
     @Test
     void priceRulesWindowAndModifierOrderDecide() {
         String tag = UUID.randomUUID().toString();
-        Sku sku = sku("J15 rules " + tag, 45000, true);
+        Sku sku = sku("rules " + tag, 45000, true);
         // Saved out of order, the modifiers apply in priority order: -1500, then 20% off, then -7,
         // which does not combine, so the fixed price after it is not applied.
         DynamicPrice price = price(tag, "j15-" + tag, 1,
@@ -145,7 +145,7 @@ class DynamicPriceJobTest {
         // A context the price rule does not match, and a sku that is not discountable, keep the
         // stored prices.
         assertFalse(ids(considerations("other " + tag)).contains(price.getId()));
-        Sku fixed = sku("J15 fixed " + tag, 45000, false);
+        Sku fixed = sku("fixed " + tag, 45000, false);
         assertFalse(dynamicSkuPricingService.getSkuPrices(fixed, considerations).isAdjusted());
 
         // A change to its modifiers gives the price a new version code; outside its window or
@@ -224,7 +224,7 @@ class DynamicPriceJobTest {
 
     private DynamicPrice price(String channel, String alias, int priority, DynamicPriceModifier... modifiers) {
         DynamicPrice price = dynamicPriceService.create();
-        price.setName("J15 " + channel);
+        price.setName(channel);
         price.setAlias(alias);
         price.setPriority(priority);
         price.setActive(true);

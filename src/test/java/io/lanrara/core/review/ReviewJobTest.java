@@ -61,7 +61,7 @@ import org.springframework.test.context.event.RecordApplicationEvents;
 import org.springframework.validation.BeanPropertyBindingResult;
 
 /**
- * J18: a review written on a delivered order item is validated, created, approved, modified,
+ * A review written on a delivered order item is validated, created, approved, modified,
  * listed, summed up, commented and given feedback.
  */
 @SpringBootTest(classes = LanraraApplication.class)
@@ -102,7 +102,7 @@ class ReviewJobTest {
     private PlatformEntityManager em;
 
     /**
-     * J18: the review of a delivered item through its whole life: edits add three images and remove
+     * The review of a delivered item through its whole life: edits add three images and remove
      * one, the photo review is approved and shown with the two kept; its reward, held while the
      * item is not completed, is released once it is, the reward held by an earlier approval having
      * been removed.

@@ -49,7 +49,7 @@ import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.test.util.ReflectionTestUtils;
 
 /**
- * J17: searched words are hit, counted, synced and listed through rcmPopularWordService and
+ * Searched words are hit, counted, synced and listed through rcmPopularWordService and
  * rcmPopularWordCountSyncService; PopularWordListener tokenizes them; saving a product registers
  * its name; the solr index handlers fill a product's document and the string-like handler rewrites
  * a query.

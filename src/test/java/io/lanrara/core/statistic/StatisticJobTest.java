@@ -48,7 +48,7 @@ import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.context.ApplicationListener;
 
 /**
- * J23: gathering writes the order, device, payment, popular-item and fulfilled-item summaries of a
+ * Gathering writes the order, device, payment, popular-item and fulfilled-item summaries of a
  * period for a placed and fulfilled order, and the statistic view reads them back.
  */
 @SpringBootTest(classes = LanraraApplication.class)
@@ -85,7 +85,7 @@ class StatisticJobTest {
     private ShopFixture shop;
 
     /**
-     * J23: two orders of a front site's customers, placed and fulfilled in one hour, appear in every
+     * Two orders of a front site's customers, placed and fulfilled in one hour, appear in every
      * summary gathered for the hour and in each statistic view, each order, unit and amount once:
      * 2 x 15.00 + 40.00 less a 5.00 code in two groups by card on a phone and 3 x 5.00 + 15.00 cash on
      * delivery in the app.

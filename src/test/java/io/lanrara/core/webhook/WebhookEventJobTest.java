@@ -50,7 +50,7 @@ import org.springframework.test.context.event.ApplicationEvents;
 import org.springframework.test.context.event.RecordApplicationEvents;
 
 /**
- * J24: placing, cancelling and returning an order, writing a review, depositing credit and
+ * Placing, cancelling and returning an order, writing a review, depositing credit and
  * opening an inquiry each publish
  * their WebhookCoreEvent with its endpoint type; the order's notification reaches the message
  * gateway through rcmNotifyService.
@@ -92,7 +92,7 @@ class WebhookEventJobTest {
     }
 
     /**
-     * J24: each step publishes its event about its own entity, and the submitted order's message
+     * Each step publishes its event about its own entity, and the submitted order's message
      * goes to the buyer.
      */
     @Test

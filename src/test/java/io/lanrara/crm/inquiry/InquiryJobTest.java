@@ -45,7 +45,7 @@ import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.mock.web.MockHttpServletRequest;
 
 /**
- * J19: product and order inquiries through rcmInquiryFormService and its product and order
+ * Product and order inquiries through rcmInquiryFormService and its product and order
  * handlers, with their ticket numbers, answers, confirmation, closing, list and DTO; the
  * refusals these rest on.
  */
@@ -67,7 +67,7 @@ class InquiryJobTest {
     }
 
     /**
-     * J19: a product inquiry and an order inquiry are created with ticket numbers; the order one
+     * A product inquiry and an order inquiry are created with ticket numbers; the order one
      * is modified; the product one is answered by an admin, confirmed by the customer, given a
      * further question that is removed again, and closed with a rating; the customer's list, the
      * product list and the DTO show them.

@@ -46,7 +46,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.boot.test.context.SpringBootTest;
 
 /**
- * J21: a customer's accumulated orders give a rank with its reward and history; segments match
+ * A customer's accumulated orders give a rank with its reward and history; segments match
  * and give the reward rate; resolving the customer fills rank and segment through the handlers.
  */
 @SpringBootTest(classes = LanraraApplication.class)
@@ -77,7 +77,7 @@ class RankSegmentJobTest {
     private FulfillmentService fulfillmentService;
 
     /**
-     * J21: a fulfilled order of several lines is accumulated at the sum of its lines (rows stored per
+     * A fulfilled order of several lines is accumulated at the sum of its lines (rows stored per
      * period), the rank whose rule that sum meets is granted with a history and its reward queued;
      * the segment matches with its reward rate, and resolving the customer adds both; a second
      * order is added to the total once the hour of the last calculation is over.

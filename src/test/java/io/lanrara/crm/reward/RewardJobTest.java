@@ -52,7 +52,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.boot.test.context.SpringBootTest;
 
 /**
- * J20: rewards requested, queued, processed through the credit and assign-offer handlers and
+ * Rewards requested, queued, processed through the credit and assign-offer handlers and
  * written to history; the reward batch; reward templates answering their events.
  */
 @SpringBootTest(classes = LanraraApplication.class)
@@ -86,7 +86,7 @@ class RewardJobTest {
     private ShopFixture shop;
 
     /**
-     * J20: a credit reward and an offer reward requested for immediate delivery give the credit and
+     * A credit reward and an offer reward requested for immediate delivery give the credit and
      * the customer offer, each written to history as succeeded.
      */
     @Test
@@ -111,7 +111,7 @@ class RewardJobTest {
     }
 
     /**
-     * J20: deferred rewards wait unrewarded in the queue until the reward batch gives them; one
+     * Deferred rewards wait unrewarded in the queue until the reward batch gives them; one
      * whose reward fails (an offer reward without its offer) stays unrewarded for a later run.
      */
     @Test
@@ -169,7 +169,7 @@ class RewardJobTest {
     }
 
     /**
-     * J20: a custom reward template answers its event: the template history with its result is
+     * A custom reward template answers its event: the template history with its result is
      * recorded and the reward queued; a once-only template does not answer twice.
      */
     @Test
