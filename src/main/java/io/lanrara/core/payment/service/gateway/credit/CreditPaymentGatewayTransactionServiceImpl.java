@@ -107,13 +107,13 @@ public class CreditPaymentGatewayTransactionServiceImpl implements PaymentGatewa
             PaymentType paymentType = PaymentType.getInstance(PaymentType.class, creditDTO.getCreditType());
             // The amount is the credit's own amount where it carries one, so each credit is charged
             // or refunded only its share; a credit without one takes the transaction total.
-            BigDecimal refundAmount = new BigDecimal(creditDTO.getAmount() != null
+            BigDecimal amount = new BigDecimal(creditDTO.getAmount() != null
                     ? creditDTO.getAmount() : paymentRequestDTO.getTransactionTotal());
             CreditOperationRequest request;
             if (processType.equals(CreditProcessType.ADD))
-                request = new CreditOperationRequest(creditDTO.getAccountNumber(), CreditAddType.REFUND, refundAmount, currency);
+                request = new CreditOperationRequest(creditDTO.getAccountNumber(), CreditAddType.REFUND, amount, currency);
             else
-                request = new CreditOperationRequest(creditDTO.getAccountNumber(), CreditSubtractType.PURCHASE, refundAmount, currency);
+                request = new CreditOperationRequest(creditDTO.getAccountNumber(), CreditSubtractType.PURCHASE, amount, currency);
             request.addAttribute("orderId", paymentRequestDTO.getOrderId());
             CreditOperationResult result;
             try {
@@ -129,7 +129,7 @@ public class CreditPaymentGatewayTransactionServiceImpl implements PaymentGatewa
                 // The message reports the amount that was requested.
                 String message = "Failed to " + processType.getFriendlyType() + " payment"
                         + "\n" + "Credit AccountNumber : " + creditDTO.getAccountNumber()
-                        + "\n" + "Amount : " + refundAmount
+                        + "\n" + "Amount : " + amount
                         + "\n" + "CreditType : " + creditDTO.getCreditType();
                 log.warn(message);
                 throw new PaymentException(message, e);
