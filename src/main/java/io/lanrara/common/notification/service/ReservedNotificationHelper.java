@@ -19,7 +19,8 @@ import org.springframework.util.concurrent.ListenableFuture;
 
 /**
  * Sends the reserved notification templates: to a customer (by e-mail and by SMS, for each address
- * the customer has) or to one given target. The template alias is the template type in lower case
+ * the customer has) or to one given target. The template alias is the channel in lower case, an
+ * underscore and the template type in lower case (as the inventory alarm's "email_inventoryAlarm"),
  * and the endpoint type is the template type. reservedAt (null for now) is when the gateway sends.
  */
 @Component("rcmReservedNotificationHelper")
