@@ -402,14 +402,9 @@ public class OrderManagementServiceImpl implements OrderManagementService {
             // Exchanges keep the full amount; other returns subtract imputed fees and the return
             // shipping charge.
             if (!claimRequestDTO.isExchangeClaim()) {
-                Money totalImputedFee = Money.ZERO;
-                if (fee != null) {
-                    totalImputedFee = fee.getTotalImputedFee();
-                } else if (imputedFees != null) {
-                    for (Money imputed : imputedFees.values()) {
-                        totalImputedFee = totalImputedFee.add(imputed);
-                    }
-                }
+                // Without an offer result, the imputed fees are totalled as such a result totals
+                // them.
+                Money totalImputedFee = (fee != null ? fee : new ClaimOfferCalculateResultDTO().withImputedFees(imputedFees)).getTotalImputedFee();
                 refundAmountTotal = MoneyUtil.safeSubtract(
                                                            refundAmountTotal,
                                                            new Money[] { totalImputedFee,
