@@ -106,11 +106,10 @@ public class CreateExchangeOrderPayment extends AbstractCreateExchangeOrderActiv
                         // transactions are skipped.
                         if (available.greaterThanOrEqual(amount)) {
                             subtract = amount;
-                            amount = amount.subtract(subtract);
                         } else {
                             subtract = available;
-                            amount = amount.subtract(subtract);
                         }
+                        amount = amount.subtract(subtract);
                         PaymentTransaction transaction = createPaymentTransaction(payment, tx, PaymentTransactionType.TRANSFERRED, subtract, "Due to ExchangeOrder. Order Id is " + exchangeOrder.getId());
                         try {
                             transaction = orderPaymentService.save(transaction);
