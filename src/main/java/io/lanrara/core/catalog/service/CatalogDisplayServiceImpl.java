@@ -349,18 +349,21 @@ public class CatalogDisplayServiceImpl implements CatalogDisplayService {
         List<SkuDTO> dtoList = new ArrayList<>();
         List<Sku> skus = product.getAllSellableSkus();
         for (Sku sku : CollectionUtils.emptyIfNull(skus)) {
-            // Selected options follow the order the SKU returns its option values in.
-            List<Long> productOptionValueIds = sku.getProductOptionValues().stream().map(ProductOptionValue::getId).collect(Collectors.toList());
-            SkuDTO dto = new SkuDTO(sku);
-            Long[] selectedOptions = new Long[productOptionValueIds.size()];
-            dto.setSelectedOptions(productOptionValueIds.toArray(selectedOptions));
-
-            dtoList.add(dto);
+            dtoList.add(createSkuDTO(sku));
         }
         if (cacheable) {
             SIMPLE_SKU_OPTIONS.put(versionCode, dtoList);
         }
         return dtoList;
+    }
+
+    private SkuDTO createSkuDTO(Sku sku) {
+        // Selected options follow the order the SKU returns its option values in.
+        List<Long> productOptionValueIds = sku.getProductOptionValues().stream().map(ProductOptionValue::getId).collect(Collectors.toList());
+        SkuDTO dto = new SkuDTO(sku);
+        Long[] selectedOptions = new Long[productOptionValueIds.size()];
+        dto.setSelectedOptions(productOptionValueIds.toArray(selectedOptions));
+        return dto;
     }
 
     @Override
@@ -377,8 +380,7 @@ public class CatalogDisplayServiceImpl implements CatalogDisplayService {
             for (SkuDTO cachedDto : CollectionUtils.emptyIfNull(dtoList)) {
                 Long skuId = cachedDto.getSkuId();
                 Sku sku = catalogService.findSkuById(skuId);
-                SkuDTO dto = new SkuDTO(sku);
-                dto.setSelectedOptions(sku.getProductOptionValues().stream().map(ProductOptionValue::getId).toArray(Long[]::new));
+                SkuDTO dto = createSkuDTO(sku);
                 inventoryDtoList.add(dto);
                 RequestInventoryDTO inventoryDTO = null;
 
