@@ -140,6 +140,7 @@ class AssignableOfferJobTest {
         AssignableOffer none = assignable(false, 0);
         none.setActiveCustomerOnly(false);
         AssignableOffer open = shop.inTransaction(() -> em.save(none, true));
+        assertFalse(assignableOfferService.isAssignableOffer(customer, open));
         assertEquals(CustomerOfferErrorType.EXCEED_MAX_DOWNLOAD_COUNT, assertThrows(CustomerOfferException.class,
                 () -> customerOfferService.assignOfferToCustomer(customer.getId(), open, null, null, null, null)).getErrorType());
         assertRefused(AssignableOfferErrorType.NOT_ASSIGNABLE, () -> assignableOfferService.assignOfferToCustomer(customer, open.getCode()));

@@ -171,23 +171,23 @@ public class AssignableOfferServiceImpl implements AssignableOfferService {
         if (assignableOffer == null) {
             return false;
         }
-        // Only active-customer-only offers are limited; all others are assignable to anyone, even
-        // a null customer.
+        // Active-customer-only offers need an active customer; all others are assignable to anyone,
+        // even a null customer. A customer's download cap holds for both.
         if (assignableOffer.isActiveCustomerOnly()) {
             if (customer == null || !customer.isActiveUser()) {
                 return false;
             }
-            if (assignableOffer.getMaxDownloadCount() != null) {
-                Integer maxDownloadCount = assignableOffer.getMaxDownloadCount();
-                Integer downloadedCount = customerOfferService.getCountDownloadedCustomerOffer(customer.getId(), assignableOffer.getId());
-                // Reaching the cap blocks further downloads; with max 3 and 3 downloaded it
-                // returns false.
-                if (maxDownloadCount <= downloadedCount) {
-                    return false;
-                }
-            }
         } else if (customer == null) {
             return true;
+        }
+        if (assignableOffer.getMaxDownloadCount() != null) {
+            Integer maxDownloadCount = assignableOffer.getMaxDownloadCount();
+            Integer downloadedCount = customerOfferService.getCountDownloadedCustomerOffer(customer.getId(), assignableOffer.getId());
+            // Reaching the cap blocks further downloads; with max 3 and 3 downloaded it
+            // returns false.
+            if (maxDownloadCount <= downloadedCount) {
+                return false;
+            }
         }
         return true;
     }
