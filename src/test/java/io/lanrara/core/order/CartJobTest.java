@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import io.lanrara.LanraraApplication;
 import io.lanrara.common.jpa.PlatformEntityManager;
 import io.lanrara.core.inventory.domain.Inventory;
+import io.lanrara.core.offer.service.ApplyOfferService;
 import io.lanrara.core.order.domain.PlacedOrder;
 import io.lanrara.core.order.service.CartOperationService;
 import io.lanrara.core.order.service.CartService;
@@ -40,6 +41,9 @@ import org.dalnovan.core.catalog.domain.Sku;
 import org.dalnovan.core.catalog.domain.SkuBundleItem;
 import org.dalnovan.core.catalog.service.CatalogService;
 import org.dalnovan.core.inventory.service.ContextualInventoryService;
+import org.dalnovan.core.offer.domain.Offer;
+import org.dalnovan.core.offer.domain.OfferCode;
+import org.dalnovan.core.offer.service.OfferService;
 import org.dalnovan.core.order.domain.FulfillmentOption;
 import org.dalnovan.core.order.domain.Order;
 import org.dalnovan.core.order.domain.OrderItem;
@@ -79,6 +83,12 @@ class CartJobTest {
 
     @Resource(name = "platformEntityManager")
     private PlatformEntityManager em;
+
+    @Resource(name = "rcmApplyOfferService")
+    private ApplyOfferService applyOfferService;
+
+    @Resource(name = "blOfferService")
+    private OfferService offerService;
 
     @Test
     void addUpdateAndRemoveItemsShowInTheCartDto() throws Exception {
@@ -120,6 +130,31 @@ class CartJobTest {
         Order priced = shop.request(() -> cartOperationService.removeItem(cart.getId(), shirtItem, true));
         assertEquals(1, priced.getOrderItems().size());
         assertEquals(new BigDecimal("21.03"), priced.getSubTotal().getAmount());
+    }
+
+    /**
+     * An item offer of 10 % on two lines of 3: each row shows its own line's discount, and the
+     * cart's offers the two together.
+     */
+    @Test
+    void anItemOfferOnTwoLinesShowsEachLinesOwnDiscount() throws Exception {
+        Customer customer = shop.customer();
+        Sku shirt = shop.skuInStock("13.33", 5);
+        Order cart = shop.cartWith(customer, 3, shirt, shop.skuInStock("7.01", 5));
+        OfferCode code = shop.itemOfferCode("10");
+        shop.inTransaction(() -> {
+            Offer offer = code.getOffer();
+            offer.setMaxUsesPerOrder(0); // every line, not only the first
+            return offerService.save(offer);
+        });
+        shop.request(() -> applyOfferService.addOfferCode(cart.getId(), code.getOfferCode()));
+
+        CartDTO dto = shop.request(() -> cartService.parseCart(orderService.findOrderById(cart.getId())));
+        for (CartItemDTO item : items(dto)) {
+            Money own = item.getSkuId().equals(shirt.getId()) ? new Money(new BigDecimal("3.99")) : new Money(new BigDecimal("2.10"));
+            assertEquals(own, item.getItemCartOffers().get(0).getDiscountTotal());
+        }
+        assertEquals(new Money(new BigDecimal("6.09")), dto.getOffers().get("ORDER_ITEM").get(0).getDiscountTotal());
     }
 
     @Test

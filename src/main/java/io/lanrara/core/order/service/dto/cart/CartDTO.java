@@ -17,6 +17,7 @@ import lombok.Getter;
 import lombok.ToString;
 
 import org.apache.commons.collections4.CollectionUtils;
+import org.apache.commons.lang3.SerializationUtils;
 import org.apache.commons.lang3.StringUtils;
 
 /**
@@ -122,12 +123,13 @@ public class CartDTO implements ResponseHolder {
                         }
                     }
                     if (add) {
-                        offerList.add(offer);
+                        offerList.add(SerializationUtils.clone(offer));
                         this.offers.put(offer.getOfferType().getType(), offerList);
                     }
                 } else {
-                    // The first offer of a type starts a new single-element list.
-                    this.offers.put(offer.getOfferType().getType(), CollectionUtil.list(offer));
+                    // The first offer of a type starts a new single-element list. Offers are kept as
+                    // copies, so adding onto one leaves the item's own offer as it was.
+                    this.offers.put(offer.getOfferType().getType(), CollectionUtil.list(SerializationUtils.clone(offer)));
                 }
             }
         }
