@@ -112,21 +112,7 @@ class StatisticJobTest {
         // both orders are fulfilled and dated to an hour ahead, which no other test's orders share
         LocalDateTime hour = LocalDateTime.now().truncatedTo(ChronoUnit.HOURS).plusHours(2);
         for (Order order : List.of(card, cash)) {
-            List<Long> groups = shop.request(() -> orderService.findOrderById(order.getId()).getFulfillmentGroups()
-                    .stream().map(FulfillmentGroup::getId).collect(Collectors.toList()));
-            for (Long group : groups) {
-                for (FulfillmentWorkflowType step : List.of(FulfillmentWorkflowType.REQUEST,
-                        FulfillmentWorkflowType.APPROVE, FulfillmentWorkflowType.FULFILL)) {
-                    shop.request(() -> fulfillmentService.performFulfillmentProcess(group, step));
-                }
-            }
-            shop.inTransaction(() -> {
-                CheckoutOrder placed = (CheckoutOrder) orderService.findOrderById(order.getId());
-                placed.setCheckoutDate(hour.plusMinutes(10));
-                placed.setSubmitDate(hour.plusMinutes(10));
-                placed.getFulfillmentGroups().forEach(fg -> fg.setStatusChangedDate(hour.plusMinutes(20)));
-                return placed;
-            });
+            fulfilAt(order, hour);
         }
         assertEquals(2, shop.request(() -> orderService.findOrderById(card.getId()).getFulfillmentGroups().size()));
 
@@ -155,6 +141,32 @@ class StatisticJobTest {
         assertEquals(3, popular.stream().filter(p -> five.getId().equals(p.getSkuId())).findFirst().get().getQuantity());
         List<FulfilledItemDTO> fulfilled = view(SummaryViewType.FULFILLED_ITEM, hour, marker);
         assertEquals(7, fulfilled.get(0).getQuantity());
+
+        // a unit more on the next day: by day over both days, the item is one row of 4
+        fulfilAt(shop.placeOrder(shop.cartWith(buyer, 1, fifteen), PaymentType.CREDIT_CARD).getOrder(), hour.plusDays(1));
+        orderStatisticService.performGathering(List.of(site), lock(hour.plusDays(1).plusHours(1)));
+        List<PopularOrderItemDTO> twoDays = view(SummaryViewType.POPULAR_ORDER_ITEM, TimePeriodType.DAY, hour, hour.plusDays(1), marker);
+        assertEquals(List.of(4), twoDays.stream().filter(p -> fifteen.getId().equals(p.getSkuId()))
+                .map(PopularOrderItemDTO::getQuantity).collect(Collectors.toList()));
+    }
+
+    /** The order's groups go through request, approve and fulfill, and it is dated into the hour. */
+    private void fulfilAt(Order order, LocalDateTime hour) throws Exception {
+        List<Long> groups = shop.request(() -> orderService.findOrderById(order.getId()).getFulfillmentGroups()
+                .stream().map(FulfillmentGroup::getId).collect(Collectors.toList()));
+        for (Long group : groups) {
+            for (FulfillmentWorkflowType step : List.of(FulfillmentWorkflowType.REQUEST,
+                    FulfillmentWorkflowType.APPROVE, FulfillmentWorkflowType.FULFILL)) {
+                shop.request(() -> fulfillmentService.performFulfillmentProcess(group, step));
+            }
+        }
+        shop.inTransaction(() -> {
+            CheckoutOrder placed = (CheckoutOrder) orderService.findOrderById(order.getId());
+            placed.setCheckoutDate(hour.plusMinutes(10));
+            placed.setSubmitDate(hour.plusMinutes(10));
+            placed.getFulfillmentGroups().forEach(fg -> fg.setStatusChangedDate(hour.plusMinutes(20)));
+            return placed;
+        });
     }
 
     /**
@@ -210,9 +222,13 @@ class StatisticJobTest {
         return lock;
     }
 
-    @SuppressWarnings("unchecked")
     private <T> List<T> view(SummaryViewType type, LocalDateTime hour, Site marker) {
-        StatisticRequestDTO request = new StatisticRequestDTO(type, TimePeriodType.HOUR, hour, hour.plusHours(1).minusNanos(1))
+        return view(type, TimePeriodType.HOUR, hour, hour, marker);
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T> List<T> view(SummaryViewType type, TimePeriodType period, LocalDateTime from, LocalDateTime hour, Site marker) {
+        StatisticRequestDTO request = new StatisticRequestDTO(type, period, from, hour.plusHours(1).minusNanos(1))
                 .withSiteMarkerId(marker.getId()).withAccumulated(true);
         return (List<T>) orderStatisticService.getStatisticView(request).getResults();
     }

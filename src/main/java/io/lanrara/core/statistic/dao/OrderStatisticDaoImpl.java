@@ -434,8 +434,7 @@ public class OrderStatisticDaoImpl implements OrderStatisticDao {
         }
         criteria.where(predicates.toArray(new Predicate[]{}));
 
-        // The grouping depends on the period type. It is never finer than day here, so an hourly
-        // request is grouped by day.
+        // One row per item over the whole requested window, as the view selects no period.
         List<Expression> groupBy = getPopularOrderItemGroupByFields(request, root);
         criteria.groupBy(groupBy.toArray(new Expression[groupBy.size()]));
 
@@ -881,15 +880,6 @@ public class OrderStatisticDaoImpl implements OrderStatisticDao {
         groupBy.add(root.get("name"));
         groupBy.add(root.get("manufacturer"));
         groupBy.add(root.get("model"));
-        groupBy.add(root.get("periodicYear"));
-        if (!request.getTimePeriodType().equals(TimePeriodType.YEAR)) {
-            if (request.getTimePeriodType().equals(TimePeriodType.MONTH)) {
-                groupBy.add(root.get("periodicMonth"));
-            } else {
-                groupBy.add(root.get("periodicMonth"));
-                groupBy.add(root.get("periodicDay"));
-            }
-        }
 
         return groupBy;
     }
