@@ -24,7 +24,14 @@ import io.lanrara.support.ShopFixture;
 
 import java.math.BigDecimal;
 import java.time.LocalDateTime;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import javax.annotation.Resource;
 
@@ -103,6 +110,29 @@ class CreditJobTest {
         assertSame(CreditOperationErrorType.EXCEED_MAX_RETRIES_LOCK, held.getErrorType());
         creditService.unlockCredit(account, nodeKey);
         creditService.unlockCredit(account, creditService.lockCredit(account));
+
+        // four nodes locking the account at once: one holds it, the others are refused
+        ExecutorService nodes = Executors.newFixedThreadPool(4);
+        CountDownLatch start = new CountDownLatch(1);
+        List<Future<String>> locks = new ArrayList<>();
+        for (int node = 0; node < 4; node++) {
+            locks.add(nodes.submit(() -> {
+                start.await();
+                return creditService.lockCredit(account);
+            }));
+        }
+        start.countDown();
+        List<String> heldKeys = new ArrayList<>();
+        for (Future<String> lock : locks) {
+            try {
+                heldKeys.add(lock.get());
+            } catch (ExecutionException refused) {
+                assertSame(CreditOperationErrorType.EXCEED_MAX_RETRIES_LOCK, ((CreditOperationException) refused.getCause()).getErrorType());
+            }
+        }
+        nodes.shutdown();
+        assertEquals(1, heldKeys.size());
+        creditService.unlockCredit(account, heldKeys.get(0));
     }
 
     /**

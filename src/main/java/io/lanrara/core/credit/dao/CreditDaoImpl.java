@@ -20,11 +20,14 @@ import java.util.List;
 import java.util.UUID;
 
 import javax.annotation.Resource;
+import javax.persistence.LockModeType;
 import javax.persistence.TypedQuery;
 
 import org.dalnovan.common.currency.domain.BroadleafCurrency;
 import org.dalnovan.profile.core.domain.Customer;
 import org.springframework.stereotype.Repository;
+import org.springframework.transaction.annotation.Propagation;
+import org.springframework.transaction.annotation.Transactional;
 
 @Repository("rcmCreditDao")
 public class CreditDaoImpl implements CreditDao {
@@ -236,8 +239,15 @@ public class CreditDaoImpl implements CreditDao {
         }
     }
 
+    /**
+     * Counts and inserts in a transaction of its own, holding the credit's row, so two nodes
+     * locking one account at once take turns and the second sees the first's lock.
+     */
     @Override
+    @Transactional(value = "rcmTransactionManager", propagation = Propagation.REQUIRES_NEW)
     public CreditLock lockCredit(String accountNumber) {
+        em.createQuery("SELECT c FROM " + CREDIT + " c WHERE c.accountNumber = :accountNumber", Credit.class)
+                .setParameter("accountNumber", accountNumber).setLockMode(LockModeType.PESSIMISTIC_WRITE).getResultList();
         TypedQuery<Long> query = em.createQuery(
                 "SELECT count(l) FROM " + LOCK + " l WHERE l.creditLockPk.accountNumber = :accountNumber AND l.locked = true", Long.class);
         query.setParameter("accountNumber", accountNumber);
