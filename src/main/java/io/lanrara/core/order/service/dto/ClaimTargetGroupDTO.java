@@ -46,7 +46,8 @@ public class ClaimTargetGroupDTO implements ResponseHolder {
 
     /**
      * With no targets, a new target is made for the group's location; otherwise the group is added
-     * to every target with a matching location, and a group with no matching location is dropped.
+     * to every target with a matching location, and a group with no matching location gets a new
+     * target of its own.
      */
     public ClaimTargetGroupDTO addItemGroup(ItemGroupDTO group) {
         if (CollectionUtils.isEmpty(targets)) {
@@ -57,11 +58,16 @@ public class ClaimTargetGroupDTO implements ResponseHolder {
             // re-creates the list here.
             this.targets.add(dto);
         } else {
+            boolean added = false;
             for (ClaimTargetItemDTO item : targets) {
                 // Throws if an existing target has a null location id.
                 if (item.getLocationId().equals(group.getLocationId())) {
                     item.getItemGroups().add(group);
+                    added = true;
                 }
+            }
+            if (!added) {
+                this.targets.add(new ClaimTargetItemDTO(group.getLocationId()).addItemGroup(group));
             }
         }
 
