@@ -435,7 +435,7 @@ public class OrderStatisticDaoImpl implements OrderStatisticDao {
         criteria.where(predicates.toArray(new Predicate[]{}));
 
         // One row per item over the whole requested window, as the view selects no period.
-        List<Expression> groupBy = getPopularOrderItemGroupByFields(request, root);
+        List<Expression> groupBy = getPopularOrderItemGroupByFields(root);
         criteria.groupBy(groupBy.toArray(new Expression[groupBy.size()]));
 
         criteria.orderBy(builder.desc(builder.sum(root.get("quantity"))));
@@ -871,7 +871,7 @@ public class OrderStatisticDaoImpl implements OrderStatisticDao {
         return groupBy;
     }
 
-    private List<Expression> getPopularOrderItemGroupByFields(StatisticRequestDTO request, Root<?> root) {
+    private List<Expression> getPopularOrderItemGroupByFields(Root<?> root) {
         List<Expression> groupBy = new ArrayList<Expression>();
 
         groupBy.add(root.get("productId"));
